@@ -1,0 +1,7 @@
+package ws;
+
+/**
+ * Has no fields, so a getUserLevel request carries no parameters.
+ */
+public class LicenseServerIF_getUserLevel_RequestStruct {
+}

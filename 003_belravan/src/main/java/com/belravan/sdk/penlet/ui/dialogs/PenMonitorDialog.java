@@ -1,0 +1,43 @@
+package com.belravan.sdk.penlet.ui.dialogs;
+
+import com.belravan.sdk.common.logging.Logger;
+
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+public class PenMonitorDialog extends ProgressMonitorDialog
+{
+	private static final Logger log = Logger.getLogger(PenMonitorDialog.class);
+	
+	Shell shell;
+	
+	public PenMonitorDialog (Shell parent) 
+	{
+		super (parent);
+		log.method(parent);
+		shell = parent;
+		// Progress runs without a cancel button, so the user cannot stop the operation from this
+		// dialog.
+		enableCancelButton = false;
+	}
+
+	@Override
+	protected Image getImage () 
+	{
+		// The icon is loaded from sheet.gif next to this class, on the display of the parent
+		// shell.
+		int method = log.methodEntry();
+		return (Image) log.methodExit(method, 
+			new Image (shell.getDisplay(), PenMonitorDialog.class.getResourceAsStream("sheet.gif")));
+	}
+
+	@Override
+	protected Control createButtonBar (Composite parent)
+	{
+		log.method();
+		return null;
+	}
+}

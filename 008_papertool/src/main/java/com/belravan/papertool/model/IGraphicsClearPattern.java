@@ -1,0 +1,10 @@
+package com.belravan.papertool.model;
+
+/**
+ * Interface for ClearPattern objects
+ * 
+ *  
+ */
+public interface IGraphicsClearPattern extends IGraphicsElement {
+
+}

@@ -1,0 +1,7 @@
+package com.belravan.papertool.model;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class PageTemplateStrideSet {
+}
