@@ -38,7 +38,6 @@ public class QueueActor extends Actor implements IScheduler {
 		send((Object) runnable);
 	}
 
-	@Override
 	public String getName() {
 		return name;
 	}

@@ -84,7 +84,7 @@ public class MoveVertexTracker extends SimpleDragTracker {
 		if(!getCurrentInput().isAltKeyDown() && snapToHelper != null) {
 			Point center = owner.getFigure().getBounds().getCenter();
 			PrecisionPoint ppDelta = new PrecisionPoint(center.x, center.y);
-			snapToHelper.snapPoint(request, PositionConstants.ALL_SIDES, new PrecisionPoint(center), ppDelta);
+			snapToHelper.snapPoint(request, PositionConstants.HORIZONTAL | PositionConstants.VERTICAL, new PrecisionPoint(center), ppDelta);
 		}
 	}
 

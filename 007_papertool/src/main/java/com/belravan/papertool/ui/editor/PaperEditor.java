@@ -635,7 +635,7 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
     {
         // Clipboard changes alter whether paste and related actions apply, so their enablement is
         // refreshed.
-        Clipboard.getDefault_2().addPropertyChangeListener(new PropertyChangeListener()
+        Clipboard.getDefault().addPropertyChangeListener(new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent event)
             {

@@ -249,7 +249,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 			
 			// $nl$ lets FileLocator pick a locale-specific copy of the file.
 			IPath filePath = new Path("$nl$/errormessages.xml");
-			Map<?,?> overrides = new HashMap<Object, Object>();
+			Map<String,String> overrides = new HashMap<String, String>();
 			
 			URL url = FileLocator.find(bundle, filePath, overrides);
 			if(url == null) {

@@ -5,7 +5,7 @@ import com.belravan.papertool.model.CurrentPageTemplate;
 import com.belravan.papertool.model.IAnotoDocument;
 import com.belravan.papertool.model.IPageSet;
 import com.belravan.papertool.model.IPageTemplate;
-import com.belravan.papertool.model.PageStride;
+import com.belravan.papertool.model.IPageStride;
 import com.belravan.papertool.ui.actions.AnotoDocumentAction;
 
 import java.util.List;
@@ -24,12 +24,12 @@ public class RemovePagesAction extends Action {
 
 	private CurrentPageTemplate document;
 
-	private List<PageStride> selectedPages;
+	private List<IPageStride> selectedPages;
 
 	private CommandStack commandStack;
 
 	public RemovePagesAction(CommandStack commandStack,
-			CurrentPageTemplate document, List<PageStride> selectedPages) {
+			CurrentPageTemplate document, List<IPageStride> selectedPages) {
 		setText("Remove page");
 		setImageDescriptor(PlatformUI.getWorkbench().getSharedImages()
 				.getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
@@ -48,7 +48,7 @@ public class RemovePagesAction extends Action {
 			// compound set.
 			IPageSet[] sets = new IPageSet[selectedPages.size()];
 			int i = 0;
-			for(PageStride stride : selectedPages) {
+			for(IPageStride stride : selectedPages) {
 				sets[i++] = stride.getPageSet();
 			}
 

@@ -57,7 +57,6 @@ public class DocumentInfo extends AfpObject implements IDocumentInfo {
 	/**
 	 * Document Info is always disposed by Document
 	 */
-	@Override
 	public boolean isDisposedByParent() {
 		return true;
 	}

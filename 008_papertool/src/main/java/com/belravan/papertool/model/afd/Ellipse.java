@@ -45,7 +45,6 @@ public class Ellipse extends Shape {
 				(short)(getY() + height - 1));
 	}
 
-	@Override
 	public Shape getCopy() {
 		Ellipse copy = new Ellipse();
 		copy.setSize(this.getSize());
@@ -65,7 +64,6 @@ public class Ellipse extends Shape {
 				- topLeft.y + 1);
 	}
 
-	@Override
 	public String getTypeName() {
 		return "ELLIPSE";
 	}

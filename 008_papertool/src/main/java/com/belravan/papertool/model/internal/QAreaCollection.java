@@ -139,7 +139,6 @@ public class QAreaCollection extends QBaseCollection<IShape> implements IAreaCol
         shape2.setId(shape2.getAreaID().setZOrder(zOrder1).getValue());
     }
     
-    @Override
     public IShape getShape(long id) {
         return super.getChild(id);
     }    

@@ -239,7 +239,6 @@ public class QPolylineShape extends QShape implements IPolylineShape {
         updateBounds();
     }
 
-    @Override
     public void setVertices(final int[] vertices) {
         Point[] p = toPoints(vertices);
         setVertices(p);

@@ -124,7 +124,7 @@ public class Logger extends org.apache.log4j.Logger {
 	 * @param clazz Is the Class that will be the name of the logger.
      * @return The log4j logger for the given class.
 	 */
-    static public Logger getLogger (Class<?> clazz) {
+    static public Logger getLogger (Class clazz) {
     	// The logger is named by the fully qualified class name; clazz must not be null.
     	return getLogger(clazz.getName());
     }
@@ -203,7 +203,7 @@ public class Logger extends org.apache.log4j.Logger {
             if (returnVal != null) {
                 // Depth only limits the chain of public fields dumped through objectToString. Map,
                 // collection and array elements are formatted at the default depth of 99.
-                appendParams(msg, (isTraceEnabled()) ? 4 : 0, returnVal);
+                appendParams(msg, (isTraceEnabled()) ? 4 : 0, new Object[] {returnVal});
             } else {
                 msg.append(NULL);
             }
@@ -211,22 +211,6 @@ public class Logger extends org.apache.log4j.Logger {
         }
         return returnVal;
     }
-    /**
-     * Reached with two or more values or with an explicit array, since zero values resolve to
-     * methodExit(int). A null or empty array prints no " returns:" part.
-     */
-    public void methodExit (int uid, Object... returnVal) {
-        if (isTraceEnabled()) {
-            StringBuilder msg = getMessagePrefix(uid, Action.Exit);
-            msg.append(getCallerMethodName()).append("()");
-            if (returnVal != null && returnVal.length > 0) {
-                msg.append(" returns: ");
-                appendParams(msg, (isTraceEnabled()) ? 4 : 0, returnVal);
-            }
-            trace(msg);
-        }
-    }
-
     /**
      * Gated on DEBUG, not TRACE, so it still logs for an id returned while trace was off, just
      * without the id tag.

@@ -43,7 +43,6 @@ public class PrintManager implements IPrintManager {
 		log.methodExit(me);
 	}
 	
-	@Override
 	public void dispose(){
 		printerList.dispose();
 	}
