@@ -33,8 +33,7 @@ public class Group
 	 String name, String folder, String category, String ver, String locale, String penTypes,
 	 String system, String locked, String isPrivate)
 	{
-		// The flag strings must not be null, because toBool calls a method on them. desc is left
-		// unset here.
+		// desc is left unset here.
 		super();
 		this.name = name;
 		this.category = category;
@@ -156,11 +155,11 @@ public class Group
 	}
 
 	/**
-	 * Matches "true" in any case; every other value gives false.
+	 * Matches "true" in any case; every other value, and none, gives false.
 	 */
 	private boolean toBool(String s)
 	{
-		if (s.equalsIgnoreCase("true"))
+		if (s != null && s.equalsIgnoreCase("true"))
 		{
 			return true;
 		}

@@ -81,8 +81,8 @@ public class DfuUtils {
             dfuInfo.setSwRev(swRev);
 
             SearchValue = ".elf".getBytes();
-            // ".elf" is searched only in the last 10,000 bytes of the buffer.
-            pos.value = (seekBufSize - 10000);
+            // ".elf" is searched only in the last 10,000 bytes of the buffer (all of a smaller one).
+            pos.value = Math.max(0, seekBufSize - 10000);
             scanPattern(rawDfuData, SearchValue, pos);
             if (pos.value == seekBufSize) { //failed
                 return null;
