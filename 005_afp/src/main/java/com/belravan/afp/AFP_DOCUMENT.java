@@ -43,33 +43,34 @@ public interface AFP_DOCUMENT extends Library {
     static final int VT_XYFD = 3;
     
     // handle (pointers to native objects)
+    @Structure.FieldOrder({"_1"})
     public static class HANDLE extends Structure implements Structure.ByReference { public byte _1; }
 
     // Helper classes to keep handles individual types
-    public static class ANOTO_DOCUMENT extends HANDLE { public byte _1; }
+    public static class ANOTO_DOCUMENT extends HANDLE { }
     /**
      * Subclasses of HANDLE give each kind of native object its own Java type for return values.
      * Most calls take a plain Pointer, so pass handle.getPointer(). A NULL native return arrives
      * as null rather than as an empty handle, so check before calling getPointer().
      */
-    public static class AFD_CORE_DOC extends HANDLE { public byte _1; }
-    public static class AREA_COLLECTION extends HANDLE { public byte _1; }
+    public static class AFD_CORE_DOC extends HANDLE { }
+    public static class AREA_COLLECTION extends HANDLE { }
     public static class AF_FILE_CONTEXT extends HANDLE { byte _1; }
     public static class INPUT_STREAM extends HANDLE { byte _1; }
     public static class OUTPUT_STREAM extends HANDLE { byte _1; }
-    public static class AREA extends HANDLE { public byte _1; }
-    public static class SHAPE extends HANDLE { public byte _1; }
-    public static class SHAPE_ITERATOR extends HANDLE { public byte _1; }
-    public static class DOCUMENT_INFO extends HANDLE { public byte _1; }
-    public static class PAGE_TEMPLATE extends HANDLE { public byte _1; }
-    public static class GRAPHICS_COLLECTION extends HANDLE { public byte _1; }
-    public static class GFX_ELEMENT_ITERATOR extends HANDLE { public byte _1; }
+    public static class AREA extends HANDLE { }
+    public static class SHAPE extends HANDLE { }
+    public static class SHAPE_ITERATOR extends HANDLE { }
+    public static class DOCUMENT_INFO extends HANDLE { }
+    public static class PAGE_TEMPLATE extends HANDLE { }
+    public static class GRAPHICS_COLLECTION extends HANDLE { }
+    public static class GFX_ELEMENT_ITERATOR extends HANDLE { }
     public static class PROPERTY_COLLECTION extends HANDLE { byte _1; }
     public static class BYTE_ARRAY extends HANDLE { byte _1; }
     public static class PROPERTY_ITERATOR extends HANDLE { byte _1; }
-    public static class GFX_ELEMENT extends HANDLE { public byte _1; }
-    public static class FILE_ITERATOR extends HANDLE { public byte _1; }
-    public static class ANOTO_FILE extends HANDLE { public byte _1; }
+    public static class GFX_ELEMENT extends HANDLE { }
+    public static class FILE_ITERATOR extends HANDLE { }
+    public static class ANOTO_FILE extends HANDLE { }
 
     // ShapeType enumeration mapping
     static final int SHP_POINT = 0;

@@ -335,8 +335,10 @@ public class CoreActivator extends Plugin {
 	 * Determine if we are running as an RCP plugin-suite
 	 */
 	public static boolean runningAsRCP() {
-		// True only when the product's application id carries the papertool prefix.
-		return Platform.getProduct().getApplication().startsWith("com.belravan.papertool.");
+		// True only when the product's application id carries the papertool prefix; the IDE
+		// started without a product is no RCP.
+		return Platform.getProduct() != null
+				&& Platform.getProduct().getApplication().startsWith("com.belravan.papertool.");
 	}
 
 	public ILayoutStrategy createLayoutStrategy(String layoutType) {
