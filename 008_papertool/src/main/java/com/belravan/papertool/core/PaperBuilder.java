@@ -164,9 +164,8 @@ public class PaperBuilder extends IncrementalProjectBuilder {
 							nature.writePenAFD(segments[1]);
 							break;
 						case IResourceDelta.REMOVED:
-							// We need to find the file and delete it, if it exists
-							IFolder folder = nature.getOutputFolder(null, PaperNature.FileType.PEN_AFD);
-							IFile copy = folder.getFile(segments[1]);
+							// We need to find the pen AFD written for it and delete it, if it exists
+							IFile copy = nature.getOutputFile(new File(segments[1]), PaperNature.FileType.PEN_AFD);
 							if (copy.exists()) {
 								copy.delete(true, monitor);
 							}

@@ -78,6 +78,7 @@ public class PaperNature implements IProjectNature {
 				System.arraycopy(commands, 0, newCommands, 0, i);
 				System.arraycopy(commands, i + 1, newCommands, i, commands.length - i - 1);
 				description.setBuildSpec(newCommands);
+				getProject().setDescription(description, null);
 				return;
 			}
 		}

@@ -67,6 +67,7 @@ public class AnotoDocumentFactory implements IListener<PropertyChangeEvent> {
 					return cachedDoc;
 				}
 			}
+			if (PlatformUI.isWorkbenchRunning())
 			PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
 				public boolean preShutdown(IWorkbench workbench, boolean forced) {
 					return true;
