@@ -5,7 +5,8 @@
  * every file of the document is a plain file: main.info (document info as key=value lines),
  * templates (one line per page template), pages/<n>/areas and pages/<n>/graphics (a page's area
  * and graphics collections, one line per shape or element), pages/resources/ (layout
- * resources), userdata/, licenses/ and META-INF/MANIFEST.MF. docSave packs the folder into the
+ * resources), userdata/ (property collections such as appmap.xml as XML), licenses/ and
+ * META-INF/MANIFEST.MF. docSave packs the folder into the
  * zip again. Only the functions that the paper tool's jobs reach are here; argument meanings
  * follow the Java callers.
  */
@@ -835,31 +836,74 @@ const char *pcGetReferencetoProperty(pcoll *pc, int64_t id)
 	return NULL;
 }
 
-/* One line a property: "id<TAB>value". */
+/* A property collection is saved as XML: <properties><property id="N">value</property>...</properties>. */
+static void put_xml(FILE *f, const char *s)
+{
+	for (; s && *s; s++) {
+		if (*s == '<') fputs("&lt;", f);
+		else if (*s == '>') fputs("&gt;", f);
+		else if (*s == '&') fputs("&amp;", f);
+		else if (*s == '"') fputs("&quot;", f);
+		else fputc(*s, f);
+	}
+}
+
+static char *from_xml(const char *s, size_t len)
+{
+	static const char *names[] = { "&lt;", "&gt;", "&amp;", "&quot;", "&apos;" };
+	static const char chars[] = "<>&\"'";
+	char *out = malloc(len + 1), *o = out;
+	for (size_t i = 0; i < len;) {
+		int done = 0;
+		for (int k = 0; k < 5 && s[i] == '&'; k++) {
+			size_t n = strlen(names[k]);
+			if (i + n <= len && !strncmp(s + i, names[k], n)) {
+				*o++ = chars[k];
+				i += n;
+				done = 1;
+				break;
+			}
+		}
+		if (!done)
+			*o++ = s[i++];
+	}
+	*o = 0;
+	return out;
+}
+
 pcoll *pcLoad(stream *s)
 {
 	pcoll *pc = pcCreate();
-	char *line = NULL;
-	size_t cap = 0;
-	while (getline(&line, &cap, s->f) > 0) {
-		char *fields[2];
-		int n = afp_split_fields(line, fields, 2);
-		if (n == 2)
-			pcAddProperty(pc, fields[1], strtoll(fields[0], NULL, 10));
-		for (int i = 0; i < n; i++)
-			free(fields[i]);
+	fseek(s->f, 0, SEEK_END);
+	long size = ftell(s->f);
+	fseek(s->f, 0, SEEK_SET);
+	char *text = malloc(size + 1);
+	text[fread(text, 1, size, s->f)] = 0;
+	for (char *p = text; (p = strstr(p, "<property id=\"")); ) {
+		p += strlen("<property id=\"");
+		int64_t id = strtoll(p, &p, 10);
+		char *start = strchr(p, '>');
+		char *end = start ? strstr(start, "</property>") : NULL;
+		if (!end)
+			break;
+		char *value = from_xml(start + 1, end - start - 1);
+		pcAddProperty(pc, value, id);
+		free(value);
+		p = end;
 	}
-	free(line);
+	free(text);
 	return pc;
 }
 
 int pcSave(pcoll *pc, stream *s)
 {
+	fputs("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<properties>\n", s->f);
 	for (int i = 0; i < pc->count; i++) {
-		fprintf(s->f, "%lld\t", (long long) pc->items[i]->id);
-		afp_put_escaped(s->f, pc->items[i]->value);
-		fputc('\n', s->f);
+		fprintf(s->f, "  <property id=\"%lld\">", (long long) pc->items[i]->id);
+		put_xml(s->f, pc->items[i]->value);
+		fputs("</property>\n", s->f);
 	}
+	fputs("</properties>\n", s->f);
 	return ferror(s->f) ? ANOTO_ERROR : ANOTO_OK;
 }
 

@@ -64,8 +64,10 @@ public class LibPlugin extends Plugin {
 	        InitializeAfpFiles();
 			
 			// JNA's protected mode tries to turn native memory faults into Java errors; it is
-			// switched on only after every library has loaded.
-			Native.setProtected(true);
+			// switched on only after every library has loaded. Elsewhere than on Windows it takes
+			// over the signals the VM itself relies on, and the VM crashes.
+			if (OS.isWindows())
+				Native.setProtected(true);
 		} catch (Throwable e) {
 			getLog().log(
 					new Status(IStatus.ERROR, PLUGIN_ID, e.getMessage(), e));

@@ -533,10 +533,12 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
 
     public void dispose()
     {
+        ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
         if(doc != null)
         {
             doc.dispose(null);
         }
+        super.dispose();
     }
 
     @SuppressWarnings("deprecation")

@@ -42,6 +42,9 @@ class AnotoDocumentTest {
 		AnotoFile source = AnotoFile.stdCreateFile(manifest.toString());
 		AnotoFile target = doc.getAFDCoreDoc().createFile("META-INF/MANIFEST.MF");
 		doc.copy(source, target);
+		PropertyCollection appIds = new PropertyCollection();
+		appIds.addProperty("Hello <pen> & co", 5);
+		appIds.save(doc, "userdata/appmap.xml");
 		doc.save();
 		doc.dispose();
 
@@ -68,6 +71,7 @@ class AnotoDocumentTest {
 		AnotoFile out = AnotoFile.stdCreateFile(copied.toString());
 		again.copy(again.getAFDCoreDoc().createFile("META-INF/MANIFEST.MF"), out);
 		assertTrue(Files.readString(copied).contains("Penlet-Group: Book"));
+		assertEquals("Hello <pen> & co", PropertyCollection.load(again, "userdata/appmap.xml").getProperty(5));
 		again.dispose();
 	}
 
