@@ -256,29 +256,43 @@ static void iter_free(citer **it)
 	}
 }
 
-coll *acCreate(void) { return calloc(1, sizeof(coll)); }
-
-void acDestroy(coll **c)
+/* Frees a collection and, through free_item, the items it holds. */
+static void coll_destroy(coll **c, void (*free_item)(void *))
 {
 	if (!c || !*c)
 		return;
-	for (int i = 0; i < (*c)->count; i++) {
-		shape *s = (*c)->items[i].item;
-		shpDestroy(&s);
-	}
+	for (int i = 0; i < (*c)->count; i++)
+		free_item((*c)->items[i].item);
 	free((*c)->items);
 	free(*c);
 	*c = NULL;
 }
 
-/* The collection takes the shape over; the caller's handle stays valid as a reference. */
-int acAddShape(coll *c, shape **s, int64_t id)
+/* The collection takes the item over; the caller's handle stays valid as a reference. */
+static int coll_take(coll *c, void **item, int64_t id)
 {
-	if (!s || !*s)
+	if (!item || !*item)
 		return 0;
-	coll_add(c, id, *s);
+	coll_add(c, id, *item);
 	return 1;
 }
+
+static void *iter_next(citer *it, int64_t *id)
+{
+	if (it->next >= it->c->count)
+		return NULL;
+	entry *e = &it->c->items[it->next++];
+	if (id)
+		*id = e->id;
+	return e->item;
+}
+
+static void free_shape(void *s) { shpDestroy((shape **) &s); }
+
+coll *acCreate(void) { return calloc(1, sizeof(coll)); }
+
+void acDestroy(coll **c) { coll_destroy(c, free_shape); }
+int acAddShape(coll *c, shape **s, int64_t id) { return coll_take(c, (void **) s, id); }
 
 shape *acRemoveShape(coll *c, int64_t id) { return coll_remove(c, id); }
 shape *acGetReferenceToShape(coll *c, int64_t id) { return coll_get(c, id); }
@@ -288,15 +302,7 @@ void acIteratorDestroy(citer **it) { iter_free(it); }
 void acIteratorStart(citer *it) { it->next = 0; }
 int acIteratorEnd(citer *it) { return it->next >= it->c->count; }
 
-shape *acIteratorGetNext(citer *it, int64_t *id)
-{
-	if (it->next >= it->c->count)
-		return NULL;
-	entry *e = &it->c->items[it->next++];
-	if (id)
-		*id = e->id;
-	return e->item;
-}
+shape *acIteratorGetNext(citer *it, int64_t *id) { return iter_next(it, id); }
 
 /* ------------------------------------------------------------------ graphics elements */
 
@@ -457,27 +463,12 @@ void gfxeGetScale(gfx *e, char *b, int l) { afp_give(b, l, e->scale); }
 
 coll *gfxcCreate(void) { return calloc(1, sizeof(coll)); }
 
-void gfxcDestroy(coll **c)
-{
-	if (!c || !*c)
-		return;
-	for (int i = 0; i < (*c)->count; i++) {
-		gfx *e = (*c)->items[i].item;
-		gfxeDestroy(&e);
-	}
-	free((*c)->items);
-	free(*c);
-	*c = NULL;
-}
+static void free_gfx(void *e) { gfxeDestroy((gfx **) &e); }
+
+void gfxcDestroy(coll **c) { coll_destroy(c, free_gfx); }
 
 /* The last argument is the element's id in the collection. */
-int gfxcAddElement(coll *c, gfx **e, int64_t id)
-{
-	if (!e || !*e)
-		return 0;
-	coll_add(c, id, *e);
-	return 1;
-}
+int gfxcAddElement(coll *c, gfx **e, int64_t id) { return coll_take(c, (void **) e, id); }
 
 gfx *gfxcRemoveElement(coll *c, int64_t id) { return coll_remove(c, id); }
 citer *gfxcElementIteratorCreate(coll *c) { return iter_new(c); }
@@ -485,15 +476,7 @@ void gfxcElementIteratorDestroy(citer **it) { iter_free(it); }
 void gfxcIteratorStart(citer *it) { it->next = 0; }
 int gfxcIteratorEnd(citer *it) { return it->next >= it->c->count; }
 
-gfx *gfxcIteratorGetNextElement(citer *it, int64_t *id)
-{
-	if (it->next >= it->c->count)
-		return NULL;
-	entry *e = &it->c->items[it->next++];
-	if (id)
-		*id = e->id;
-	return e->item;
-}
+gfx *gfxcIteratorGetNextElement(citer *it, int64_t *id) { return iter_next(it, id); }
 
 /* ------------------------------------------------------------------ page templates */
 
