@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
@@ -12,21 +13,24 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * A paper project in a workspace: the framework is started headless with the bundle set that
- * start.py writes for the workbench, and PaperProjectJob runs inside it.
+ * Paper projects and the page editor's commands: the framework is started headless with the
+ * bundle set that start.py writes for the workbench, and the jobs of PaperProjectJob and
+ * PaperEditorJob run inside it. The editor's commands need a display (Xvfb in CI).
  */
 class PaperProjectTest {
-	@TempDir
-	Path dir;
+	private static Path dir;
+	private static Bundle tests;
 
-	@Test
-	void aPaperProjectsDocumentOpensAgainWithItsChangeAndBuildsItsPenCopy() throws Exception {
+	@BeforeAll
+	static void startFramework() throws Exception {
+		dir = Files.createTempDirectory("paper");
 		File workbench = new File(System.getProperty("user.dir"));
 		File config = dir.resolve("configuration").toFile();
 		Process python = new ProcessBuilder("python3", "-c",
@@ -49,18 +53,53 @@ class PaperProjectTest {
 		properties.put("osgi.noShutdown", "true");
 		EclipseStarter.setInitialProperties(properties);
 		BundleContext context = EclipseStarter.startup(new String[0], null);
-		try {
-			Bundle tests = null;
-			for (Bundle bundle : context.getBundles())
-				if ("com.belravan.workbench.tests".equals(bundle.getSymbolicName()))
-					tests = bundle;
-			Object found = tests.loadClass(PaperProjectJob.class.getName()).getMethod("run", String.class)
-					.invoke(null, "book");
-			assertEquals(List.of("dist/pen/book_pen.afd exists", "book", "book",
-					"Drawing Area Point(0, 0) Dimension(800, 500)", "Crop Region Point(10, 10) Dimension(4200, 5600)",
-					"Rectangle Point(100, 200) Dimension(300, 400)", "dist/pen/book_pen.afd missing"), found);
-		} finally {
-			EclipseStarter.shutdown();
-		}
+		for (Bundle bundle : context.getBundles())
+			if ("com.belravan.workbench.tests".equals(bundle.getSymbolicName()))
+				tests = bundle;
+	}
+
+	@AfterAll
+	static void stopFramework() throws Exception {
+		EclipseStarter.shutdown();
+	}
+
+	private static Object run(Class<?> job, String method, String argument) throws Exception {
+		return tests.loadClass(job.getName()).getMethod(method, String.class).invoke(null, argument);
+	}
+
+	@Test
+	void aPaperProjectsDocumentOpensAgainWithItsChangeAndBuildsItsPenCopy() throws Exception {
+		assertEquals(List.of("dist/pen/book_pen.afd exists", "book", "book",
+				"Drawing Area Point(0, 0) Dimension(800, 500)", "Crop Region Point(10, 10) Dimension(4200, 5600)",
+				"Rectangle Point(100, 200) Dimension(300, 400)", "dist/pen/book_pen.afd missing"),
+				run(PaperProjectJob.class, "run", "book"));
+	}
+
+	@Test
+	void paletteElementsAreCreatedMovedAndResizedUndoably() throws Exception {
+		assertEquals(List.of("Rectangle 20,30 100x50", "Rectangle 60,70 100x50", "Rectangle 60,70 140x90",
+				"Rectangle 20,30 100x50", "", "Rectangle 20,30 100x50"),
+				run(PaperEditorJob.class, "createMoveResize", dir.toString()));
+	}
+
+	@Test
+	void polygonVerticesAreMovedAddedAndDeletedUndoably() throws Exception {
+		assertEquals(List.of("0,0 100,0 60,99", "0,0 50,-30 100,0 60,99", "0,0 100,0 60,99",
+				"0,0 100,0 50,80"),
+				run(PaperEditorJob.class, "vertices", dir.toString()));
+	}
+
+	@Test
+	void aGuideCarriesItsAttachedElementsOnceAndTellsTheRuler() throws Exception {
+		assertEquals(List.of("attachment changed", "guide moved", "75: Ellipse 75,40 30x20",
+				"guide moved", "50: Ellipse 50,40 30x20"),
+				run(PaperEditorJob.class, "guides", dir.toString()));
+	}
+
+	@Test
+	void zOrderCommandsRestackRegions() throws Exception {
+		assertEquals(List.of("region 1, region 0, region 2", "region 1, region 2, region 0",
+				"region 0, region 1, region 2"),
+				run(PaperEditorJob.class, "zOrder", dir.toString()));
 	}
 }

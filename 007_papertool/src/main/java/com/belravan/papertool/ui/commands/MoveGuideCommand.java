@@ -1,11 +1,7 @@
 package com.belravan.papertool.ui.commands;
 
-import com.belravan.papertool.model.IPaperElement;
 import com.belravan.papertool.model.ruler.Guide;
-import com.belravan.papertool.units.PixelConverter;
 
-import org.eclipse.draw2d.geometry.Point;
-import org.eclipse.draw2d.geometry.PrecisionPoint;
 import org.eclipse.gef.commands.Command;
 
 /**
@@ -33,13 +29,7 @@ public class MoveGuideCommand extends Command {
 	}
 
 	private void move(int delta) {
+		// Guide.setPosition moves the attached parts with the guide.
 		guide.setPosition(guide.getPosition() + delta);
-		// A horizontal guide lies across the vertical ruler, so its parts move up or down.
-		PrecisionPoint auDelta = PixelConverter.pixelsToAU(
-				guide.isHorizontal() ? new Point(0, delta) : new Point(delta, 0));
-		for (IPaperElement part : guide.getParts()) {
-			PrecisionPoint location = part.getLocation();
-			part.setLocation(location.preciseX + auDelta.preciseX, location.preciseY + auDelta.preciseY);
-		}
 	}
 }

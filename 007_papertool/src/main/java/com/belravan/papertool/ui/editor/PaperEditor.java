@@ -341,8 +341,10 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
             @SuppressWarnings({ "unchecked", "deprecation" })
             protected CreationFactory getFactory(Object template)
             {
-                // Palette templates must be Class objects. SimpleFactory creates new elements from
-                // them through their no-argument constructor.
+                // A palette template is the entry's own factory, or a class whose no-argument
+                // constructor SimpleFactory uses.
+                if (template instanceof CreationFactory)
+                    return (CreationFactory)template;
                 return new SimpleFactory((Class)template);
             }
         };
@@ -386,6 +388,7 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
                 doc.saveAs(new NullProgressMonitor(), new File(newPath));
                 // The same document is passed back in, so only the input and part name change.
                 setInput(new PathEditorInput(new Path(newPath)), doc);
+                getCommandStack().markSaveLocation();
             } catch(Exception e)
             {
                 ActionUtil.popupErrorMessage(e);

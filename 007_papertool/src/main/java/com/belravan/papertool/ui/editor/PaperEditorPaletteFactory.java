@@ -109,7 +109,7 @@ final class PaperEditorPaletteFactory {
 		creationEntry = new CombinedTemplateCreationEntry(
 				"Point", 
 				"Adds a point to the page (cannot generally trigger events but can be used for other purposes)", 
-				QPolylineShape.class, 
+				pointFactory, 
 				pointFactory,
 				ImageDescriptor.createFromFile(PaperEditorPaletteFactory.class, "/icons/point.png"), 
 				ImageDescriptor.createFromFile(PaperEditorPaletteFactory.class, "/icons/point.png")); 
@@ -142,7 +142,7 @@ final class PaperEditorPaletteFactory {
 		creationEntry = new CombinedTemplateCreationEntry(
 				"Clear Pattern Area", 
 				"Clear parts of a pattern (drawing) area", 
-				QGraphicsDrawingArea.class, 
+				QGraphicsClearPattern.class, 
 				new SimpleFactory(QGraphicsClearPattern.class),
 				ImageDescriptor.createFromFile(PaperEditorPaletteFactory.class, "/icons/clear_pattern.png"),
 				ImageDescriptor.createFromFile(PaperEditorPaletteFactory.class, "/icons/clear_pattern.png")); 

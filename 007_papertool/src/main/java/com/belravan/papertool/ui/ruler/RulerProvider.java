@@ -79,12 +79,12 @@ public class RulerProvider extends org.eclipse.gef.rulers.RulerProvider implemen
 	}
 	
 	/**
-	 * For a guide, child events mean a part was attached or detached (new value is the part,
+	 * For a guide, a children event means a part was attached or detached (new value is the part,
 	 * source is the guide). Every other property is reported as a move.
 	 */
 	private IListener<PropertyChangeEvent> guideListener = new IListener<PropertyChangeEvent>() {
 		public void handleEvent(PropertyChangeEvent evt) {
-			if(evt.getPropertyName().equals("child.added") || evt.getPropertyName().equals("child.removed")){
+			if(evt.getPropertyName().equals(Guide.PROPERTY_CHILDREN)){
 				for(int i = 0; i < listeners.size(); i++){
 					((RulerChangeListener)listeners.get(i)).notifyPartAttachmentChanged(evt.getNewValue(), evt.getSource());
 				}

@@ -230,7 +230,7 @@ public class PolygonTool extends TargetingTool {
 		if (getCurrentInput().isAltKeyDown() || snapToHelper == null)
 			return location;
 		PrecisionPoint dest = new PrecisionPoint();
-		snapToHelper.snapPoint(getTargetRequest(), SnapToHelper.NSEW, location, dest);
+		snapToHelper.snapPoint(getTargetRequest(), SnapToHelper.HORIZONTAL | SnapToHelper.VERTICAL, location, dest);
 		return dest;
 	}
 }
