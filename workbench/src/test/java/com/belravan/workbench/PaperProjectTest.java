@@ -102,4 +102,26 @@ class PaperProjectTest {
 				"region 0, region 1, region 2"),
 				run(PaperEditorJob.class, "zOrder", dir.toString()));
 	}
+
+	@Test
+	void editPageAllocationReassignsPagesUndoably() throws Exception {
+		assertEquals(List.of("1 | 2", "1 | 2-4", "1 | 2"), run(PaperViewsJob.class, "pageAllocation", dir.toString()));
+	}
+
+	@Test
+	void theProjectExplorerShowsUserdataAndPagesOfAnOpenDocument() throws Exception {
+		assertEquals(List.of("src/.userdata/explored_afd/userdata", "QPageTemplate", "0: Crop Region", "1: Ellipse"),
+				run(PaperViewsJob.class, "explorerContent", "explored"));
+	}
+
+	@Test
+	void theDefaultUnitIsTheStoredUnitOrCentimetres() throws Exception {
+		assertEquals(List.of("in", "cm"), run(PaperViewsJob.class, "defaultUnit", ""));
+	}
+
+	@Test
+	void errorMessagesFallBackToTheirParentFillInArgumentsAndCarryActions() throws Exception {
+		assertEquals(List.of("Printing failed", "<form><p>The command com.example.x is not known.</p></form>",
+				"edit expand"), run(PaperViewsJob.class, "errorMessages", ""));
+	}
 }

@@ -11,7 +11,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		IPreferenceStore prefs = Activator.getDefault().getPreferenceStore();
 
 		// The OS X default is an absolute path; elsewhere only the executable name is given.
-		String exeName = OS.isOSX() ? "/usr/local/bin/gs" : "gswin32c.exe";
+		String exeName = OS.isOSX() ? "/usr/local/bin/gs" : OS.isWindows() ? "gswin32c.exe" : "gs";
 		String commandLine =
 			"%executable%" +
 			" " + "-dUseCIEColor" +
@@ -31,9 +31,9 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 			" " + "-q" +
 			" " + "-sOutputFile=";
 			
-		// Output must come right after -sOutputFile=, before input; paths are quoted only off OS
-		// X.
-		commandLine += OS.isOSX() ? "%output% %input%" : "\"%output%\" \"%input%\"";
+		// Output must come right after -sOutputFile=, before input; paths are quoted only on
+		// Windows (Runtime.exec splits the line at spaces and keeps quotes elsewhere).
+		commandLine += OS.isWindows() ? "\"%output%\" \"%input%\"" : "%output% %input%";
 		
 		prefs.setDefault(PreferencePage.GS_EXE, exeName);
 		// Stored as text; getDpi parses it and keeps 125 dpi if parsing fails.
