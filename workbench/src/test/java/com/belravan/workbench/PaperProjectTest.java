@@ -124,4 +124,26 @@ class PaperProjectTest {
 		assertEquals(List.of("Printing failed", "<form><p>The command com.example.x is not known.</p></form>",
 				"edit expand"), run(PaperViewsJob.class, "errorMessages", ""));
 	}
+
+	@Test
+	void boundsSectionMovesTheElementUndoably() throws Exception {
+		assertEquals(List.of("3.75", "7.5", "1.5", "1.125", "1333.0", "1000.0"), run(PaperPropertiesJob.class, "bounds", dir.toString()));
+	}
+
+	@Test
+	void identifierSectionRenamesTheRegionUndoably() throws Exception {
+		assertEquals(List.of("Area1", "Start", "Area1"), run(PaperPropertiesJob.class, "identifier", dir.toString()));
+	}
+
+	@Test
+	void areaIdSectionChangesTheAreaIdUndoably() throws Exception {
+		assertEquals(List.of("1", "31999", "0x7cff000001000100", "9006917779781060864", "9006917779781058816"),
+				run(PaperPropertiesJob.class, "areaId", dir.toString()));
+	}
+
+	@Test
+	void gfxIdSectionChangesTheGraphicsIdUndoably() throws Exception {
+		assertEquals(List.of("1", "32766", "0x7ffe000000000001", "9222809086901354502", "9222809086901354497"),
+				run(PaperPropertiesJob.class, "gfxId", dir.toString()));
+	}
 }

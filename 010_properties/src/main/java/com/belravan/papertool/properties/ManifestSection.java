@@ -6,12 +6,14 @@ import com.belravan.papertool.ui.TextWithLabel;
 import com.belravan.papertool.ui.commands.ChangeManifestCommand;
 import com.belravan.sdk.common.Util;
 import com.belravan.sdk.common.logging.Logger;
+import com.belravan.sdk.error.core.ErrorHandlerActivator;
 
 import java.io.IOException;
 import java.util.Date;
 import java.util.jar.Manifest;
 
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -180,6 +182,22 @@ public class ManifestSection extends PropertySourceSection
         log.methodExit(mID);
     }
  
+    /**
+     * On a property page the document opened here is saved, as the document page saves its own;
+     * otherwise the change would stay in a document nobody saves.
+     */
+    public boolean apply() {
+        if (getStyle() == SHEET)
+            return super.apply();
+        try {
+            doc.save(new NullProgressMonitor());
+        } catch (IOException e) {
+            ErrorHandlerActivator.getDefault().getErrorHandler().handleError(
+                    "com.belravan.papertool.ui:cannotModifyDocument/1", e, new Object[] { doc.getPath() });
+        }
+        return false;
+    }
+
     /**
      * Validate the section based on contents of the group name control.
      * Set the error message based on this validation.
