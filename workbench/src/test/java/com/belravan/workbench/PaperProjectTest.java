@@ -146,4 +146,21 @@ class PaperProjectTest {
 		assertEquals(List.of("1", "32766", "0x7ffe000000000001", "9222809086901354502", "9222809086901354497"),
 				run(PaperPropertiesJob.class, "gfxId", dir.toString()));
 	}
+
+	@Test
+	void printManagerListsPrintersAndWritesEachPagesShapesAsPostScript() throws Exception {
+		assertEquals(List.of("0 printers", "%%Pages: 2", "%%Page: 1 1", "100 200 300 400 R", "%%Page: 2 2",
+				"1300 1100 300 100 E"), run(PaperPrintJob.class, "postscript", dir.toString()));
+	}
+
+	@Test
+	void theExpandedVariantHasAnImageOnEveryPage() throws Exception {
+		assertEquals(List.of("page.eps", "page.eps", "true"), run(PaperPrintJob.class, "expanded", dir.toString()));
+	}
+
+	@Test
+	void printingStopsAtTheLicenceGate() throws Exception {
+		assertEquals(List.of("false", "print type 2", "License file not found, error code = 8"),
+				run(PaperPrintJob.class, "licenceGate", dir.toString()));
+	}
 }

@@ -209,7 +209,9 @@ public class CoreActivator extends Plugin {
 	 * @return the test license file
 	 */
 	public File getTestLicense() {
-		return testLicensePath.toFile();
+		// Where initTestLicense copies the bundled file; without one, the licence import refuses
+		// it as not found.
+		return testLicensePath != null ? testLicensePath.toFile() : getStateLocation().append("testlicense.xml").toFile();
 	}
 
 	/**

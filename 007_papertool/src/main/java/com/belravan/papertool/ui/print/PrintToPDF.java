@@ -27,7 +27,7 @@ import org.eclipse.ui.IWorkbenchWindowActionDelegate;
  */
 public class PrintToPDF extends PrintAction
                         implements IWorkbenchWindowActionDelegate {
-	public static final String ID = "com.belravan.papertool.ui.print.GenerateExpandedDocument";
+	public static final String ID = "com.belravan.papertool.ui.print.PrintToPDF";
 	public static final String LABEL = "Print to PDF...";
 	private static final String PDF_EXTENSION = "pdf";
 	/**
