@@ -1,6 +1,8 @@
 package com.belravan.workbench;
 
+import com.belravan.papertool.api.IImageConverterDelegate;
 import com.belravan.papertool.core.CoreActivator;
+import com.belravan.papertool.imageformat.ps.PostscriptImageConverter;
 import com.belravan.papertool.model.AnotoDocumentFactory;
 import com.belravan.papertool.model.CopyRange;
 import com.belravan.papertool.model.IAnotoDocument;
@@ -11,16 +13,20 @@ import com.belravan.papertool.model.PageDimensions;
 import com.belravan.papertool.model.PageMargins;
 import com.belravan.papertool.model.PrintableVariantFactory;
 import com.belravan.papertool.model.internal.QEllipseShape;
+import com.belravan.papertool.model.internal.QGraphicsImage;
 import com.belravan.papertool.model.internal.QRectangleShape;
 import com.belravan.papertool.ui.print.PrintAction;
 import com.belravan.papertool.ui.print.PrintToPostScript;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -93,5 +99,17 @@ public final class PaperPrintJob {
 		}
 		doc.dispose(null);
 		return found;
+	}
+
+	/** An EPS file made here, as the Insert Image dialog hands it to 009's converter (Ghostscript). */
+	public static List<String> postscriptImage(String folder) throws Exception {
+		File eps = new File(folder, "square.eps");
+		Files.writeString(eps.toPath(), "%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 72 36\n"
+				+ "0 0 moveto 72 0 lineto 72 36 lineto 0 36 lineto closepath fill\nshowpage\n");
+		QGraphicsImage image = new QGraphicsImage();
+		image.setDpi(100);
+		IImageConverterDelegate.ConversionResult result = new PostscriptImageConverter().importImageFile(eps, image);
+		BufferedImage png = ImageIO.read(result.convertedFile);
+		return List.of(png.getWidth() + "x" + png.getHeight(), Math.round(result.widthInAu) + " x " + Math.round(result.heightInAu) + " AU");
 	}
 }

@@ -163,4 +163,9 @@ class PaperProjectTest {
 		assertEquals(List.of("false", "print type 2", "License file not found, error code = 8"),
 				run(PaperPrintJob.class, "licenceGate", dir.toString()));
 	}
+
+	@Test
+	void anEpsFileBecomesThePngImageTheEditorImports() throws Exception {
+		assertEquals(List.of("100x50", "677 x 339 AU"), run(PaperPrintJob.class, "postscriptImage", dir.toString()));
+	}
 }
