@@ -168,4 +168,15 @@ class PaperProjectTest {
 	void anEpsFileBecomesThePngImageTheEditorImports() throws Exception {
 		assertEquals(List.of("100x50", "677 x 339 AU"), run(PaperPrintJob.class, "postscriptImage", dir.toString()));
 	}
+
+	@Test
+	void aLicenceServerIsStoredAndReadBackByItsRegisteredType() throws Exception {
+		assertEquals(List.of("Office http://localhost:8080/lps ann com.belravan.papertool.lps.type", "0 after removal"),
+				run(PaperLicenceJob.class, "serverRegistry", ""));
+	}
+
+	@Test
+	void aLicenceFileWithoutAValidLicenceIsRefused() throws Exception {
+		assertEquals(List.of("Invalid license file format, error code = 7", "0 licences"), run(PaperLicenceJob.class, "licenceFile", dir.toString()));
+	}
 }

@@ -97,12 +97,12 @@ public class LocalServerLicenseRetriever implements ILicenseRetriever {
 
   @Override
   public String getEditorId() {
-    return null;
+    return "com.belravan.papertool.local.editor";
   }
 
   @Override
   public String getType() {
-    return "";
+    return "com.belravan.papertool.local.retriever-type";
   }
 
   public String getRootpath() {
