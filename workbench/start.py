@@ -184,7 +184,10 @@ def main():
         xvfb = subprocess.Popen(["Xvfb", ":99", "-screen", "0", "1280x900x24"],
                                 stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
         env["DISPLAY"] = ":99"
-    command = ["java", "-Dosgi.framework=file:" + framework, "-jar", launcher,
+    # the licence-server client's SAAJ builds on the JDK's internal DOM classes
+    exports = ["--add-exports=java.xml/com.sun.org.apache.%s=ALL-UNNAMED" % p
+               for p in ("xerces.internal.dom", "xerces.internal.jaxp", "xml.internal.serialize")]
+    command = ["java"] + exports + ["-Dosgi.framework=file:" + framework, "-jar", launcher,
                "-install", TARGET, "-configuration", config, "-data", os.path.abspath(args.data),
                "-application", "org.eclipse.ui.ide.workbench", "-consoleLog", "-clean"] + args.eclipse_args
     try:

@@ -11,8 +11,13 @@ import com.belravan.papertool.model.PageMargins;
 import com.belravan.papertool.model.license.FileLicenseRetriever;
 import com.belravan.papertool.model.license.ILicenseRetriever;
 import com.belravan.papertool.model.license.ILicenseRetrieverType;
+import com.belravan.papertool.model.license.ILicenseSpec;
+import com.belravan.papertool.model.license.LPSUserProperties;
+import com.belravan.papertool.model.license.LicenseRetrievalException;
+import com.belravan.sdk.common.Password;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +63,42 @@ public final class PaperLicenceJob {
 		}
 		found.add(doc.getLicenseManager().getLicenses().size() + " licences");
 		doc.dispose(null);
+		return found;
+	}
+
+	/**
+	 * The licence-server stand-in asked through 002's SOAP client: message of the day and account
+	 * properties, then a licence request, which it refuses, and a login with a wrong password.
+	 */
+	public static List<String> licenceServer(String endpoint) throws Exception {
+		BelravanLicenseServerRetriever server = new BelravanLicenseServerRetriever("Office");
+		server.setEndpoint(endpoint);
+		server.setUser("developer");
+		server.setPassword(new Password("secret"));
+		NullProgressMonitor monitor = new NullProgressMonitor();
+		List<String> found = new ArrayList<String>();
+		found.add(server.getmotd(monitor));
+		LPSUserProperties properties = new LPSUserProperties();
+		server.properties(properties, monitor);
+		found.add(properties.username + " " + properties.email + " " + properties.credits + " " + properties.userlevel);
+		// the wizard's licence request; the stand-in refuses before looking at it
+		ILicenseSpec spec = (ILicenseSpec) Proxy.newProxyInstance(ILicenseSpec.class.getClassLoader(),
+				new Class<?>[] { ILicenseSpec.class }, (proxy, method, args) -> method.getReturnType() == int.class
+						? (Object) Integer.valueOf(1) : method.getReturnType() == long.class ? (Object) Long.valueOf(1) : null);
+		try {
+			found.add("licence " + server.fetch(spec, monitor));
+		} catch (LicenseRetrievalException e) {
+			found.add(e.getMessage());
+		}
+		BelravanLicenseServerRetriever stranger = new BelravanLicenseServerRetriever("Other");
+		stranger.setEndpoint(endpoint);
+		stranger.setUser("developer");
+		stranger.setPassword(new Password("wrong"));
+		try {
+			found.add("motd " + stranger.getmotd(monitor));
+		} catch (LicenseRetrievalException e) {
+			found.add(e.getMessage());
+		}
 		return found;
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -178,5 +179,23 @@ class PaperProjectTest {
 	@Test
 	void aLicenceFileWithoutAValidLicenceIsRefused() throws Exception {
 		assertEquals(List.of("Invalid license file format, error code = 7", "0 licences"), run(PaperLicenceJob.class, "licenceFile", dir.toString()));
+	}
+
+	@Test
+	void theLicenceServerStandInAnswersTheAccountAndRefusesALicence() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		File script = new File(System.getProperty("user.dir"), "../stubs/licence-server/server.py");
+		Process server = new ProcessBuilder("python3", script.getPath(), "--port", String.valueOf(port)).start();
+		try {
+			Thread.sleep(1000);
+			assertEquals(List.of("This licence server hands out no licences.", "developer developer@localhost 0 consumer",
+					"No licence is available for this account", "request requires HTTP authentication: Unauthorized"),
+					run(PaperLicenceJob.class, "licenceServer", "http://localhost:" + port + "/lps"));
+		} finally {
+			server.destroy();
+		}
 	}
 }
