@@ -129,11 +129,11 @@ public class EventListenerDesc {
 			"CoordinateListener",	
 			new String[] {"com.belravan.geom.Coordinate", "com.belravan.event.CoordinateListener"},
 			new MethodDesc[] {
-					new MethodDesc("coordinate", "public void", new String[] {"long time", "Coordinate coord"}, ""),
-					new MethodDesc("coordinateFailed", "public void", new String[] {"long time"}, ""),
-					new MethodDesc("hover", "public void", new String[] {"long time", "Coordinate coord"}, ""),
-					new MethodDesc("hoverAway", "public void", new String[] {"long time"}, ""),
-					new MethodDesc("whitePaper", "public void", new String[] {"long time"}, "")
+					new MethodDesc("coordinate", "public boolean", new String[] {"long time", "Coordinate coord"}, "\treturn true;"),
+					new MethodDesc("coordinateFailed", "public boolean", new String[] {"long time"}, "\treturn true;"),
+					new MethodDesc("hover", "public boolean", new String[] {"long time", "Coordinate coord"}, "\treturn true;"),
+					new MethodDesc("hoverAway", "public boolean", new String[] {"long time"}, "\treturn true;"),
+					new MethodDesc("whitePaper", "public boolean", new String[] {"long time"}, "\treturn true;")
 			}
 			);	
 }
