@@ -489,8 +489,8 @@ public class BrowseList extends Displayable
 		if (scroller == null) return;
 		// A new sub-graphics is created for the scroller's clip region on every call.
 		scrollerGraphics = this.graphics.create(x, y, w, h);
-		if (scroller.graphics != null) {
-			scroller.graphics.setClip(scrollerGraphics);
+		if (((Displayable) scroller).graphics != null) {
+			((Displayable) scroller).graphics.setClip(scrollerGraphics);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class DisplayNative
             int height, int lParam);
 
     public static native int DrawLine(Image image, int startX, int startY,
-            int endX, int endY, int lParam, int dash);
+            int endX, int endY, int lParam, int dash, int offset);
 
     public static native void PutPixel(Image image, int x, int y, int lParam);
 
