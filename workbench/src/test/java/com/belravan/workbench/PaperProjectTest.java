@@ -198,4 +198,10 @@ class PaperProjectTest {
 			server.destroy();
 		}
 	}
+
+	@Test
+	void aNewPenletProjectCompilesAgainstTheSdkAndTakesAnAreaHandler() throws Exception {
+		assertEquals(List.of("none", "MENU COORDINATE", "none", "[5]", "none", "[]", "true true"),
+				run(PenletProjectJob.class, "run", "pen"));
+	}
 }

@@ -1,0 +1,1 @@
+helloWorld.text=Hello world
