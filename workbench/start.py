@@ -33,6 +33,9 @@ BATIK_BUNDLE = "org.apache.batik.css"
 BATIK_JARS = ("batik-css-", "batik-util-", "batik-constants-", "batik-i18n-", "batik-shared-resources-",
               "xmlgraphics-commons-", "commons-io-", "commons-logging-", "xml-apis-ext-")
 JXPATH_JAR = "commons-jxpath-"
+# Ant's jars carry no OSGi manifest; org.eclipse.ant.core runs Ant from a bundle of this name.
+ANT_BUNDLE = "org.apache.ant"
+ANT_JARS = ("ant-1.", "ant-launcher-1.")
 
 
 def manifest(path):
@@ -98,29 +101,34 @@ def jxpath_wrapper(jar, wrappers):
     return folder
 
 
-def batik_wrapper(jars, wrappers):
-    """One bundle that carries Batik's CSS engine and the jars it needs, exporting their packages."""
-    folder = os.path.join(wrappers, BATIK_BUNDLE)
+def library_wrapper(bsn, name, jars, wrappers):
+    """One bundle that carries the jars on its class path, exporting their packages."""
+    folder = os.path.join(wrappers, bsn)
     os.makedirs(folder)
     packages = set()
     for jar in jars:
         with zipfile.ZipFile(jar) as z:
-            for name in z.namelist():
-                if name.endswith(".class") and "/" in name and not name.startswith("META-INF"):
-                    packages.add(os.path.dirname(name).replace("/", "."))
+            for entry in z.namelist():
+                if entry.endswith(".class") and "/" in entry and not entry.startswith("META-INF"):
+                    packages.add(os.path.dirname(entry).replace("/", "."))
         shutil.copy(jar, folder)
-    version = re.search(r"batik-css-([0-9.]+)\.jar", " ".join(os.path.basename(j) for j in jars)).group(1)
+    version = re.search(r"-([0-9.]+)\.jar", os.path.basename(jars[0])).group(1)
     write_manifest(folder, {
         "Manifest-Version": "1.0",
         "Bundle-ManifestVersion": "2",
-        "Bundle-SymbolicName": BATIK_BUNDLE,
+        "Bundle-SymbolicName": bsn,
         "Bundle-Version": version,
-        "Bundle-Name": "Apache Batik CSS",
+        "Bundle-Name": name,
         "Bundle-ClassPath": ",".join(os.path.basename(j) for j in jars),
         "Export-Package": ",".join(sorted(packages)),
         "DynamicImport-Package": "*",
     })
     return folder
+
+
+def batik_wrapper(jars, wrappers):
+    """One bundle that carries Batik's CSS engine and the jars it needs (all Batik jars share one version)."""
+    return library_wrapper(BATIK_BUNDLE, "Apache Batik CSS", jars, wrappers)
 
 
 def reference(path, start=""):
@@ -134,9 +142,12 @@ def write_configuration(config):
     wrappers = os.path.join(TARGET, "wrappers")
     shutil.rmtree(wrappers, ignore_errors=True)
     os.makedirs(wrappers)
-    entries, framework, launcher, batik = [], None, None, []
+    entries, framework, launcher, batik, ant = [], None, None, [], []
     for name in sorted(os.listdir(PLUGINS)):
         jar = os.path.join(PLUGINS, name)
+        if name.startswith(ANT_JARS):
+            ant.append(jar)
+            continue
         if name.startswith(BATIK_JARS):
             batik.append(jar)
             continue
@@ -153,6 +164,7 @@ def write_configuration(config):
         else:
             entries.append(reference(jar, START.get(bsn, "")))
     entries.append(reference(batik_wrapper(batik, wrappers)))
+    entries.append(reference(library_wrapper(ANT_BUNDLE, "Apache Ant", ant, wrappers)))
     for module in OWN_BUNDLES:
         entries.append(reference(os.path.join(ROOT, module, "target", "classes")))
     shutil.rmtree(config, ignore_errors=True)

@@ -6,3 +6,4 @@ app.category=
 app.group=%P(appName)
 app.group.version=%P(appVersion)
 app.penlet.locked=false
+PENLETSDK_HOME=%P(sdkLibDir)penletsdk

@@ -200,8 +200,9 @@ class PaperProjectTest {
 	}
 
 	@Test
-	void aNewPenletProjectCompilesAgainstTheSdkAndTakesAnAreaHandler() throws Exception {
-		assertEquals(List.of("none", "MENU COORDINATE", "none", "[5]", "none", "[]", "true true"),
+	void aNewPenletProjectCompilesAgainstTheSdkTakesAnAreaHandlerSettingsAndAnImage() throws Exception {
+		assertEquals(List.of("none", "MENU COORDINATE", "none", "[5]", "none", "[]", "true true",
+				"pen com.example.pen.Pen", "app.penlet.description=Draws a box", "415257011002ffff00ff"),
 				run(PenletProjectJob.class, "run", "pen"));
 	}
 }

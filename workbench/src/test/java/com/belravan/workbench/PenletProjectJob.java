@@ -4,10 +4,13 @@ import com.belravan.sdk.penlet.AreaEventType;
 import com.belravan.sdk.penlet.EventListenerType;
 import com.belravan.sdk.penlet.core.Activator;
 import com.belravan.sdk.penlet.core.PenletProject;
+import com.belravan.sdk.penlet.localization.LocaleSetting;
+import com.belravan.sdk.penlet.util.ResourceConverter;
 import com.belravan.sdk.penlet.ui.wizard.ProjectWizard;
 import com.belravan.template.reflection.MapHelper;
 
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -25,6 +28,11 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 
 /**
  * The steps of the new penlet project wizard's finish, in its order, without its pages: natures,
@@ -45,6 +53,7 @@ public final class PenletProjectJob {
 		PenletProject penlet = PenletProject.create(project);
 		penlet.getSourceFolder().create(false, true, monitor);
 		penlet.getResourceFolder().create(true, true, monitor);
+		penlet.getImageFolder().create(true, true, monitor);
 
 		MapHelper<String> vars = new MapHelper<String>();
 		vars.put("packageName", "com.example.pen");
@@ -83,6 +92,32 @@ public final class PenletProjectJob {
 		found.add(String.join(" ", errors(project, monitor)));
 		found.add(String.valueOf(penlet.getAreas().keySet()));
 		found.add(project.getFile("bin/com/example/pen/Pen.class").exists() + " " + pen.exists());
+
+		// the configuration editor's settings: read from build.properties, changed, saved back
+		LocaleSetting settings = LocaleSetting.loadAllLocale(penlet);
+		found.add(settings.getProperty(LocaleSetting.PROPERTY_PENLET_NAME).getValue() + " "
+				+ settings.getProperty(LocaleSetting.PROPERTY_CLASSNAME).getValue());
+		settings.getProperty(LocaleSetting.PROPERTY_PENLET_DESC).setValue("Draws a box");
+		settings.save();
+		for (String line : Files.readAllLines(project.getFile("build.properties").getLocation().toFile().toPath()))
+			if (line.startsWith("app.penlet.description"))
+				found.add(line);
+
+		// an image added to the penlet: 16 x 2, the second row's left half black
+		ImageData image = new ImageData(16, 2, 1, new PaletteData(new RGB[] { new RGB(0, 0, 0), new RGB(255, 255, 255) }));
+		for (int x = 0; x < 16; x++) {
+			image.setPixel(x, 0, 1);
+			image.setPixel(x, 1, x < 8 ? 0 : 1);
+		}
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { image };
+		String png = project.getLocation().append("box.png").toOSString();
+		loader.save(png, SWT.IMAGE_PNG);
+		ResourceConverter.convertImageToARW(penlet.getImageFolder().getLocation().append("box").toOSString(), png);
+		StringBuilder arw = new StringBuilder();
+		for (byte b : Files.readAllBytes(penlet.getImageFolder().getLocation().append("box.arw").toFile().toPath()))
+			arw.append(String.format("%02x", b));
+		found.add(arw.toString());
 		return found;
 	}
 

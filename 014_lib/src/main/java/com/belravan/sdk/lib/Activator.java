@@ -145,6 +145,8 @@ public class Activator extends Plugin {
     } else if (OS.isWindows()) {
       exeDir += "/win32/";
       suffix = ".exe";
+    } else {
+      exeDir += "/";
     }
 
     // On Windows, PREVERIFY gives exeDir + "/win32/preverify.exe". On other systems no platform

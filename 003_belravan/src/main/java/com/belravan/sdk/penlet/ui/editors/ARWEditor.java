@@ -134,7 +134,7 @@ public class ARWEditor extends EditorPart {
 		comp.setBackground(medium);
 		comp.setLayout(new GridLayout());
 
-		canvas = new Canvas(comp, 553648128);
+		canvas = new Canvas(comp, SWT.DOUBLE_BUFFERED);
 		GridData data = new GridData();
 		// The canvas is sized to show every cell at PIX_SIZE. For the default 96 x 18 image, that
 		// is 1152 x 216 pixels.
