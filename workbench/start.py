@@ -182,6 +182,7 @@ def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     parser.add_argument("--no-build", action="store_true", help="use the last build as it is")
     parser.add_argument("--data", default=os.path.join(TARGET, "workspace"), help="workspace folder")
+    parser.add_argument("--pens", help="folder of the stand-in pens (stubs/pen/pen.py) that count as attached")
     parser.add_argument("eclipse_args", nargs="*", help="further arguments for the workbench (after --)")
     args = parser.parse_args()
 
@@ -199,7 +200,8 @@ def main():
     # the licence-server client's SAAJ builds on the JDK's internal DOM classes
     exports = ["--add-exports=java.xml/com.sun.org.apache.%s=ALL-UNNAMED" % p
                for p in ("xerces.internal.dom", "xerces.internal.jaxp", "xml.internal.serialize")]
-    command = ["java"] + exports + ["-Dosgi.framework=file:" + framework, "-jar", launcher,
+    pens = ["-Dcom.belravan.sdk.lib.pens=" + os.path.abspath(args.pens)] if args.pens else []
+    command = ["java"] + exports + pens + ["-Dosgi.framework=file:" + framework, "-jar", launcher,
                "-install", TARGET, "-configuration", config, "-data", os.path.abspath(args.data),
                "-application", "org.eclipse.ui.ide.workbench", "-consoleLog", "-clean"] + args.eclipse_args
     try:

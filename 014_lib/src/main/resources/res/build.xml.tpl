@@ -20,6 +20,16 @@
   <target name="dist" depends="build">
     <mkdir dir="dist/lib"/>
     <jar destfile="dist/lib/%P(appName).jar">
+      <manifest>
+        <attribute name="Penlet-Name" value="${app.name}"/>
+        <attribute name="Penlet-Class" value="${app.penlet.class}"/>
+        <attribute name="Penlet-Version" value="${app.version}"/>
+        <attribute name="Penlet-Description" value="${app.penlet.description}"/>
+        <attribute name="Penlet-Category" value="${app.category}"/>
+        <attribute name="Penlet-Group" value="${app.group}"/>
+        <attribute name="Penlet-Group-Version" value="${app.group.version}"/>
+        <attribute name="Penlet-Locked" value="${app.penlet.locked}"/>
+      </manifest>
       <fileset dir="dist/classes"/>
       <fileset dir="res"/>
       <fileset file="build.properties"/>

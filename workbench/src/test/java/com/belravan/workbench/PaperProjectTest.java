@@ -205,4 +205,21 @@ class PaperProjectTest {
 				"pen com.example.pen.Pen", "app.penlet.description=Draws a box", "415257011002ffff00ff"),
 				run(PenletProjectJob.class, "run", "pen"));
 	}
+
+	@Test
+	void aStandInPenTakesListsAndGivesBackAPenlet() throws Exception {
+		File pens = dir.resolve("pens").toFile();
+		File script = new File(System.getProperty("user.dir"), "../stubs/pen/pen.py");
+		Process attach = new ProcessBuilder("python3", script.getPath(), "attach", pens.getPath(), "1a2b3c",
+				"--firmware", "PEN-REL-20500").inheritIO().start();
+		assertEquals(0, attach.waitFor());
+		assertEquals(List.of("1a2b3c Connected 1 PEN-REL-20500", "[demo com.example.Demo]", "[]"),
+				run(PenJob.class, "installListUninstall", pens.getPath()));
+	}
+
+	@Test
+	void theEleventhDistinctPenIsRefusedDeploys() throws Exception {
+		assertEquals(List.of("1 true", "2 true", "3 true", "4 true", "5 true", "6 true", "7 true", "8 true", "9 true",
+				"10 true", "11 false", "known true, 10 of 10"), run(PenJob.class, "penLimit", ""));
+	}
 }

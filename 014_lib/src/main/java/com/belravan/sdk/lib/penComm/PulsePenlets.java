@@ -20,7 +20,8 @@ import com.belravan.sdk.lib.penComm.interop.type.PenletItem;
 
 /**
  * The penlets (jar files) and paper products (afd files) installed on a pen. A penlet is known
- * by its manifest's Penlet-Class, a paper product by its file name without the extension.
+ * by its manifest's Penlet-Class, a paper product by its document GUID (its file name without the
+ * extension when the document names none).
  */
 public class PulsePenlets {
 	private final File folder;
@@ -105,6 +106,7 @@ public class PulsePenlets {
 		}
 		if (name.toLowerCase().endsWith(".afd")) {
 			String title = name.substring(0, name.length() - 4);
+			String guid = title;
 			long[] range = { 0, 0 };
 			try (ZipFile zip = new ZipFile(file)) {
 				ZipEntry entry = zip.getEntry("main.info");
@@ -114,11 +116,12 @@ public class PulsePenlets {
 						info.load(in);
 					}
 					title = info.getProperty("title", title);
+					guid = info.getProperty("guid", guid);
 					range[0] = Long.parseLong(info.getProperty("pagestart", "0").trim());
 					range[1] = Long.parseLong(info.getProperty("pagestop", "0").trim());
 				}
 			}
-			return new PenletItem(title, name.substring(0, name.length() - 4), "", file.length(),
+			return new PenletItem(title, guid, "", file.length(),
 					range[0], range[1], 1, 0);
 		}
 		return null;
