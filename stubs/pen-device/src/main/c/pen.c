@@ -1,0 +1,1630 @@
+/*
+ * Stand-in pen device for the pen runtime (001_com): the natives of com.belravan.hardware that
+ * booting, the display, the penlet registry, events and system settings reach, on a desktop JVM.
+ *
+ * - Storage is the folder $PEN_HOME (default "."): system parameters in sysparams/<name>, resource
+ *   jars under it as the runtime names them (e.g. penlets/LS_System_Resources.jar), the installed
+ *   penlets in penlets.txt ("id class name classpath" a line).
+ * - The display is a 96x18 one-bit buffer; every redraw writes it to $PEN_HOME/display.txt ('#' lit,
+ *   '.' dark) and, with $PEN_SHOW set, to standard output.
+ * - Events come from standard input, one a line: "<class> <id> [param...]" with class 0 paper,
+ *   1 system, 2 sync, 3 handwriting, 4 hardware, 5 coordinate; "wait <ms>" pauses the pen.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <errno.h>
+#include <sys/stat.h>
+#include <sys/time.h>
+#include <time.h>
+#include <unistd.h>
+#include <zip.h>
+#include "font.h"
+
+#define DISPLAY_W 96
+#define DISPLAY_H 18
+#define ROW_BYTES(w) (((w) + 7) / 8)
+#define MAX_EVENT 16
+#define MAX_PENLETS 64
+
+static const char *home(void)
+{
+	const char *h = getenv("PEN_HOME");
+	return h && *h ? h : ".";
+}
+
+static void path_of(char *out, size_t size, const char *a, const char *b)
+{
+	snprintf(out, size, "%s/%s%s%s", home(), a, b ? "/" : "", b ? b : "");
+}
+
+static char *utf(JNIEnv *env, jstring s)
+{
+	if (!s)
+		return strdup("");
+	const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+	char *copy = strdup(c);
+	(*env)->ReleaseStringUTFChars(env, s, c);
+	return copy;
+}
+
+/* ---------------------------------------------------------------- display */
+
+static jobject display_buffer; /* global ref to the byte[] the runtime draws into */
+static jshort tray_width;
+
+typedef struct {
+	jbyteArray array;
+	jbyte *bits;
+	int width, height;
+} image;
+
+static int image_open(JNIEnv *env, jobject obj, image *img)
+{
+	jclass c = (*env)->GetObjectClass(env, obj);
+	img->width = (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, c, "width", "I"));
+	img->height = (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, c, "height", "I"));
+	img->array = (*env)->GetObjectField(env, obj, (*env)->GetFieldID(env, c, "buffer", "[B"));
+	img->bits = img->array ? (*env)->GetByteArrayElements(env, img->array, NULL) : NULL;
+	return img->bits != NULL;
+}
+
+static void image_close(JNIEnv *env, image *img)
+{
+	if (img->bits)
+		(*env)->ReleaseByteArrayElements(env, img->array, img->bits, 0);
+}
+
+static int pixel(const image *img, int x, int y)
+{
+	if (x < 0 || y < 0 || x >= img->width || y >= img->height)
+		return 0;
+	return (img->bits[y * ROW_BYTES(img->width) + x / 8] >> (7 - x % 8)) & 1;
+}
+
+static void put(image *img, int x, int y, int on)
+{
+	if (x < 0 || y < 0 || x >= img->width || y >= img->height)
+		return;
+	jbyte *b = &img->bits[y * ROW_BYTES(img->width) + x / 8];
+	if (on)
+		*b |= (jbyte) (0x80 >> (x % 8));
+	else
+		*b &= (jbyte) ~(0x80 >> (x % 8));
+}
+
+static int upside_down;
+
+static void show_display(JNIEnv *env)
+{
+	if (!display_buffer)
+		return;
+	jbyte *bits = (*env)->GetByteArrayElements(env, display_buffer, NULL);
+	char path[4096];
+	path_of(path, sizeof path, "display.txt", NULL);
+	FILE *f = fopen(path, "w");
+	int show = getenv("PEN_SHOW") != NULL;
+	for (int row = 0; row < DISPLAY_H; row++) {
+		char line[DISPLAY_W + 2];
+		int y = upside_down ? DISPLAY_H - 1 - row : row;
+		for (int col = 0; col < DISPLAY_W; col++) {
+			int x = upside_down ? DISPLAY_W - 1 - col : col;
+			line[col] = (bits[y * ROW_BYTES(DISPLAY_W) + x / 8] >> (7 - x % 8)) & 1 ? '#' : '.';
+		}
+		line[DISPLAY_W] = '\n';
+		line[DISPLAY_W + 1] = 0;
+		if (f)
+			fputs(line, f);
+		if (show)
+			fputs(line, stdout);
+	}
+	if (show) {
+		fputs("\n", stdout);
+		fflush(stdout);
+	}
+	if (f)
+		fclose(f);
+	(*env)->ReleaseByteArrayElements(env, display_buffer, bits, JNI_ABORT);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_DisplayNative_getDisplayWidth(JNIEnv *env, jclass c)
+{
+	return DISPLAY_W;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_DisplayNative_getDisplayHeight(JNIEnv *env, jclass c)
+{
+	return DISPLAY_H;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_DisplayNative_calculateByteSize(JNIEnv *env, jclass c,
+	jint width, jint height)
+{
+	return ROW_BYTES(width) * height;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_belravan_hardware_DisplayNative_getDisplayBuffer(JNIEnv *env, jclass c)
+{
+	if (!display_buffer)
+		display_buffer = (*env)->NewGlobalRef(env,
+			(*env)->NewByteArray(env, ROW_BYTES(DISPLAY_W) * DISPLAY_H));
+	return display_buffer;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_belravan_hardware_DisplayNative_getCopyOfScreenBuffer(JNIEnv *env,
+	jclass c)
+{
+	jbyteArray screen = Java_com_belravan_hardware_DisplayNative_getDisplayBuffer(env, c);
+	jsize n = (*env)->GetArrayLength(env, screen);
+	jbyteArray copy = (*env)->NewByteArray(env, n);
+	jbyte *bits = (*env)->GetByteArrayElements(env, screen, NULL);
+	(*env)->SetByteArrayRegion(env, copy, 0, n, bits);
+	(*env)->ReleaseByteArrayElements(env, screen, bits, JNI_ABORT);
+	return copy;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_redraw(JNIEnv *env, jclass c,
+	jint left, jint top, jint right, jint bottom)
+{
+	show_display(env);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_refreshDisplayBitmap(JNIEnv *env, jclass c)
+{
+	show_display(env);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_decodeImageFileContent(JNIEnv *env, jclass c,
+	jobject obj, jbyteArray data, jint length)
+{
+	/* ARW: "ARW", 1, width, height, then rows of (width + 7) / 8 bytes, leftmost pixel high */
+	image img;
+	if (!image_open(env, obj, &img))
+		return;
+	jsize n = ROW_BYTES(img.width) * img.height;
+	if (length - 6 < n)
+		n = length - 6;
+	if (n > 0)
+		(*env)->GetByteArrayRegion(env, data, 6, n, img.bits);
+	image_close(env, &img);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_FillRect(JNIEnv *env, jclass c, jobject obj,
+	jint x, jint y, jint width, jint height, jint color)
+{
+	image img;
+	if (!image_open(env, obj, &img))
+		return;
+	for (int j = y; j < y + height; j++)
+		for (int i = x; i < x + width; i++)
+			put(&img, i, j, color & 0xff);
+	image_close(env, &img);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_PutPixel(JNIEnv *env, jclass c, jobject obj,
+	jint x, jint y, jint color)
+{
+	image img;
+	if (!image_open(env, obj, &img))
+		return;
+	put(&img, x, y, color & 0xff);
+	image_close(env, &img);
+}
+
+/* dash: the number of bits of the style pattern (0: solid); offset: where in the pattern to start */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_DisplayNative_DrawLine(JNIEnv *env, jclass c, jobject obj,
+	jint x0, jint y0, jint x1, jint y1, jint color, jint dash, jint offset)
+{
+	image img;
+	if (!image_open(env, obj, &img))
+		return 0;
+	int dx = abs(x1 - x0), sx = x0 < x1 ? 1 : -1, dy = -abs(y1 - y0), sy = y0 < y1 ? 1 : -1;
+	int err = dx + dy, step = offset;
+	for (;;) {
+		if (dash <= 0 || (step / dash) % 2 == 0)
+			put(&img, x0, y0, color & 0xff);
+		step++;
+		if (x0 == x1 && y0 == y1)
+			break;
+		int e2 = 2 * err;
+		if (e2 >= dy) {
+			err += dy;
+			x0 += sx;
+		}
+		if (e2 <= dx) {
+			err += dx;
+			y0 += sy;
+		}
+	}
+	image_close(env, &img);
+	return step;
+}
+
+static void blit(JNIEnv *env, jobject srcobj, jint sx, jint sy, jint w, jint h, jobject dstobj, jint dx,
+	jint dy, int or)
+{
+	image src, dst;
+	if (!image_open(env, srcobj, &src))
+		return;
+	if ((*env)->IsSameObject(env, srcobj, dstobj)) {
+		dst = src;
+	} else if (!image_open(env, dstobj, &dst)) {
+		image_close(env, &src);
+		return;
+	}
+	for (int j = 0; j < h; j++)
+		for (int i = 0; i < w; i++) {
+			int on = pixel(&src, sx + i, sy + j);
+			if (on || !or)
+				put(&dst, dx + i, dy + j, on);
+		}
+	if (!(*env)->IsSameObject(env, srcobj, dstobj))
+		image_close(env, &dst);
+	image_close(env, &src);
+}
+
+/* the callers pass the source image and position first, then the destination */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_BltBitMap(JNIEnv *env, jclass c, jobject src,
+	jint sx, jint sy, jint w, jint h, jobject dst, jint dx, jint dy)
+{
+	blit(env, src, sx, sy, w, h, dst, dx, dy, 0);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_BltOrBitMap(JNIEnv *env, jclass c, jobject dst,
+	jint dx, jint dy, jint w, jint h, jobject src, jint sx, jint sy)
+{
+	blit(env, src, sx, sy, w, h, dst, dx, dy, 1);
+}
+
+/* ------------------------------------------------------------------- text */
+
+static int glyph_index(jchar ch)
+{
+	return ch >= 32 && ch < 127 ? ch - 32 : '?' - 32;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_DisplayNative_nativeCharWidth(JNIEnv *env, jclass c,
+	jint font, jchar ch)
+{
+	return FONT_W;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_DisplayNative_nativeStringWidth(JNIEnv *env, jclass c,
+	jint font, jstring s)
+{
+	return s ? FONT_W * (*env)->GetStringLength(env, s) : 0;
+}
+
+/* the callers (FontImpl.render) pass font, graphics, text, offset, length, x, y and the brush colour;
+   y is the top of the text */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_bltTxt(JNIEnv *env, jclass c, jint font,
+	jobject graphics, jstring text, jint offset, jint length, jint x, jint y, jbyte color)
+{
+	jclass gc = (*env)->GetObjectClass(env, graphics);
+	jobject target = (*env)->GetObjectField(env, graphics,
+		(*env)->GetFieldID(env, gc, "destinationImage", "Lcom/belravan/display/Image;"));
+	image img;
+	if (!target || !image_open(env, target, &img))
+		return;
+	const jchar *chars = (*env)->GetStringChars(env, text, NULL);
+	jsize n = (*env)->GetStringLength(env, text);
+	for (int k = offset; k < offset + length && k < n; k++) {
+		const unsigned char *g = font_glyphs[glyph_index(chars[k])];
+		int left = x + (k - offset) * FONT_W;
+		for (int j = 0; j < FONT_H; j++)
+			for (int i = 0; i < FONT_W; i++)
+				if (g[j] & (0x80 >> i))
+					put(&img, left + i, y + j, color & 0xff);
+	}
+	(*env)->ReleaseStringChars(env, text, chars);
+	image_close(env, &img);
+}
+
+JNIEXPORT jshort JNICALL Java_com_belravan_hardware_DisplayNative_nativeGetSystemReservedTrayWidth(JNIEnv *env,
+	jclass c)
+{
+	return tray_width;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_nativeSetSystemReservedTrayWidth(JNIEnv *env,
+	jclass c, jshort pixels)
+{
+	tray_width = pixels;
+}
+
+/* ----------------------------------------------------------------- events */
+
+static jint event[MAX_EVENT];
+static int event_ints;
+static int hardware_events;
+
+static jlong now_ms(void)
+{
+	struct timeval tv;
+	gettimeofday(&tv, NULL);
+	return (jlong) tv.tv_sec * 1000 + tv.tv_usec / 1000;
+}
+
+/* Blocks until the next event line; returns its size in bytes. */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv *env, jclass c)
+{
+	char line[1024];
+	for (;;) {
+		if (!fgets(line, sizeof line, stdin)) {
+			/* no more input: the pen stays idle */
+			pause();
+			continue;
+		}
+		char *p = line;
+		while (*p == ' ' || *p == '\t')
+			p++;
+		if (*p == '#' || *p == '\n' || !*p)
+			continue;
+		if (!strncmp(p, "wait", 4)) {
+			usleep(atoi(p + 4) * 1000);
+			continue;
+		}
+		long v[MAX_EVENT];
+		int n = 0;
+		char *end;
+		while (n < MAX_EVENT - 2) {
+			long x = strtol(p, &end, 0);
+			if (end == p)
+				break;
+			v[n++] = x;
+			p = end;
+		}
+		if (n < 2)
+			continue;
+		jlong t = now_ms();
+		event[0] = (jint) ((v[0] << 8) | (v[1] & 0xff));
+		event[2] = (jint) (t & 0xffffffff);
+		event[3] = (jint) (t >> 32);
+		for (int i = 2; i < n; i++)
+			event[2 + i] = (jint) v[i];
+		event_ints = n + 2;
+		event[1] = (event_ints - 4) * 4;
+		return event_ints * 4;
+	}
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_getEventSize0(JNIEnv *env, jclass c)
+{
+	return event_ints * 4;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_EventNative_getEvent0(JNIEnv *env, jclass c, jintArray out)
+{
+	jsize n = (*env)->GetArrayLength(env, out);
+	(*env)->SetIntArrayRegion(env, out, 0, n < event_ints ? n : event_ints, event);
+}
+
+/* ---------------------------------------------------------------- runtime */
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_initalizeNative(JNIEnv *env, jclass c)
+{
+	char path[4096];
+	path_of(path, sizeof path, "sysparams", NULL);
+	mkdir(home(), 0755);
+	mkdir(path, 0755);
+}
+
+/* the host JVM compiles as it likes: there is no compiler to switch */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_nativeEnableCompiler(JNIEnv *env, jclass c)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_nativeDisableCompiler(JNIEnv *env, jclass c)
+{
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_jvmReady(JNIEnv *env, jclass c)
+{
+	fprintf(stderr, "pen: runtime ready\n");
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_enableHardwareEvents(JNIEnv *env, jclass c)
+{
+	hardware_events = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_disableHardwareEvents(JNIEnv *env, jclass c)
+{
+	hardware_events = 0;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_write(JNIEnv *env, jclass c, jint b)
+{
+	fputc(b, stderr);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_writeString(JNIEnv *env, jclass c, jstring s,
+	jint offset, jint length)
+{
+	char *text = utf(env, s);
+	fprintf(stderr, "%s", text);
+	free(text);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_logTextOnDisplay(JNIEnv *env, jclass c,
+	jstring s)
+{
+	char *text = utf(env, s);
+	fprintf(stderr, "pen display log: %s\n", text);
+	free(text);
+}
+
+/* A resource inside a jar of the pen's storage, as a com.sun.cldc.io.ResourceInputStream over its
+   bytes; null when the jar or the entry is missing. */
+JNIEXPORT jobject JNICALL Java_com_belravan_hardware_RuntimeNative_getResource(JNIEnv *env, jclass c,
+	jstring jar, jstring entry)
+{
+	char *jarname = utf(env, jar), *name = utf(env, entry);
+	char path[4096];
+	path_of(path, sizeof path, jarname[0] == '/' ? jarname + 1 : jarname, NULL);
+	jobject result = NULL;
+	zip_t *z = zip_open(path, ZIP_RDONLY, NULL);
+	zip_stat_t st;
+	if (z && zip_stat(z, name[0] == '/' ? name + 1 : name, 0, &st) == 0) {
+		zip_file_t *f = zip_fopen_index(z, st.index, 0);
+		char *data = malloc(st.size ? st.size : 1);
+		if (f && zip_fread(f, data, st.size) == (zip_int64_t) st.size) {
+			jbyteArray bytes = (*env)->NewByteArray(env, (jsize) st.size);
+			(*env)->SetByteArrayRegion(env, bytes, 0, (jsize) st.size, (jbyte *) data);
+			jclass rc = (*env)->FindClass(env, "com/sun/cldc/io/ResourceInputStream");
+			result = (*env)->NewObject(env, rc, (*env)->GetMethodID(env, rc, "<init>", "(Ljava/lang/Object;)V"),
+				bytes);
+		}
+		free(data);
+		if (f)
+			zip_fclose(f);
+	}
+	if (z)
+		zip_close(z);
+	free(jarname);
+	free(name);
+	return result;
+}
+
+/* -------------------------------------------------------- system settings */
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getSystemParam(JNIEnv *env, jclass c,
+	jstring name, jbyteArray value)
+{
+	char *key = utf(env, name), path[4096];
+	path_of(path, sizeof path, "sysparams", key);
+	free(key);
+	FILE *f = fopen(path, "rb");
+	if (!f)
+		return 0;
+	jsize room = (*env)->GetArrayLength(env, value);
+	char buf[4096];
+	size_t n = fread(buf, 1, room < (jsize) sizeof buf ? (size_t) room : sizeof buf, f);
+	fclose(f);
+	(*env)->SetByteArrayRegion(env, value, 0, (jsize) n, (jbyte *) buf);
+	return (jint) n;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_RuntimeNative_setSystemParam(JNIEnv *env, jclass c,
+	jstring name, jbyteArray value)
+{
+	char *key = utf(env, name), path[4096];
+	path_of(path, sizeof path, "sysparams", key);
+	free(key);
+	FILE *f = fopen(path, "wb");
+	if (!f)
+		return -1;
+	jsize n = (*env)->GetArrayLength(env, value);
+	jbyte *bytes = (*env)->GetByteArrayElements(env, value, NULL);
+	fwrite(bytes, 1, (size_t) n, f);
+	(*env)->ReleaseByteArrayElements(env, value, bytes, JNI_ABORT);
+	fclose(f);
+	return n;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_ConfigurationNative_getInternalTime(JNIEnv *env, jclass c)
+{
+	return now_ms();
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ConfigurationNative_isSystemTimeSet0(JNIEnv *env,
+	jclass c)
+{
+	return JNI_TRUE;
+}
+
+/* the stand-in runs on the computer's power: a full battery */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getBatteryLevel(JNIEnv *env, jclass c)
+{
+	return 100;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ConfigurationNative_isMicsPluggedIn(JNIEnv *env, jclass c)
+{
+	return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ConfigurationNative_isHeadPhonesPluggedIn(JNIEnv *env,
+	jclass c)
+{
+	return JNI_FALSE;
+}
+
+/* ----------------------------------------------------------- penlet store */
+
+static struct {
+	int id;
+	char *class_name, *name, *class_path;
+} penlets[MAX_PENLETS];
+static int penlet_count, penlets_read, next_id = 2;
+
+#define SYSTEM_PENLET_ID 1
+#define SYSTEM_PENLET "SystemPenlet"
+
+/* The pen's own system penlet (menus and system screens) is always installed, under id 1; the rest
+   come from penlets.txt: "id class name classpath" a line. */
+static void read_penlets(void)
+{
+	if (penlets_read)
+		return;
+	penlets_read = 1;
+	penlets[0].id = SYSTEM_PENLET_ID;
+	penlets[0].class_name = strdup(SYSTEM_PENLET);
+	penlets[0].name = strdup(SYSTEM_PENLET);
+	penlets[0].class_path = strdup("");
+	penlet_count = 1;
+	char path[4096], line[2048];
+	path_of(path, sizeof path, "penlets.txt", NULL);
+	FILE *f = fopen(path, "r");
+	if (!f)
+		return;
+	while (penlet_count < MAX_PENLETS && fgets(line, sizeof line, f)) {
+		char cls[512], name[512], cp[1024] = "";
+		int id;
+		if (sscanf(line, "%d %511s %511s %1023s", &id, cls, name, cp) < 3)
+			continue;
+		penlets[penlet_count].id = id;
+		penlets[penlet_count].class_name = strdup(cls);
+		penlets[penlet_count].name = strdup(name);
+		penlets[penlet_count].class_path = strdup(cp);
+		penlet_count++;
+		if (id >= next_id)
+			next_id = id + 1;
+	}
+	fclose(f);
+}
+
+static int find_id(int id)
+{
+	read_penlets();
+	for (int i = 0; i < penlet_count; i++)
+		if (penlets[i].id == id)
+			return i;
+	return -1;
+}
+
+static int find_class(const char *cls)
+{
+	read_penlets();
+	for (int i = 0; i < penlet_count; i++)
+		if (!strcmp(penlets[i].class_name, cls))
+			return i;
+	return -1;
+}
+
+static jstring string_or_null(JNIEnv *env, int i, int field)
+{
+	if (i < 0)
+		return NULL;
+	const char *s = field == 0 ? penlets[i].class_name : field == 1 ? penlets[i].name : penlets[i].class_path;
+	return (*env)->NewStringUTF(env, s);
+}
+
+/* a class the store does not know yet (a penlet on the class path) is registered under a new id */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletDataBase_getNewInstanceId(JNIEnv *env, jclass c,
+	jstring name)
+{
+	char *cls = utf(env, name);
+	int i = find_class(cls);
+	if (i < 0 && penlet_count < MAX_PENLETS) {
+		i = penlet_count++;
+		penlets[i].id = next_id++;
+		penlets[i].class_name = strdup(cls);
+		const char *dot = strrchr(cls, '.');
+		penlets[i].name = strdup(dot ? dot + 1 : cls);
+		penlets[i].class_path = strdup("");
+	}
+	free(cls);
+	return i < 0 ? 0 : penlets[i].id;
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_PenletDataBase_getPenletClassName(JNIEnv *env, jclass c,
+	jint id)
+{
+	return string_or_null(env, find_id(id), 0);
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_PenletDataBase_getPenletName(JNIEnv *env, jclass c, jint id)
+{
+	return string_or_null(env, find_id(id), 1);
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_PenletDataBase_getPenletClassPath__I(JNIEnv *env, jclass c,
+	jint id)
+{
+	return string_or_null(env, find_id(id), 2);
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_PenletDataBase_getPenletClassPath__Ljava_lang_String_2(
+	JNIEnv *env, jclass c, jstring name)
+{
+	char *cls = utf(env, name);
+	int i = find_class(cls);
+	free(cls);
+	return string_or_null(env, i, 2);
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_PenletDataBase_getPenletNameFromClassName(JNIEnv *env,
+	jclass c, jstring name)
+{
+	char *cls = utf(env, name);
+	int i = find_class(cls);
+	free(cls);
+	return string_or_null(env, i, 1);
+}
+
+JNIEXPORT jintArray JNICALL Java_com_belravan_hardware_PenletDataBase_getAllPenlets(JNIEnv *env, jclass c)
+{
+	read_penlets();
+	jintArray ids = (*env)->NewIntArray(env, penlet_count);
+	for (int i = 0; i < penlet_count; i++)
+		(*env)->SetIntArrayRegion(env, ids, i, 1, &penlets[i].id);
+	return ids;
+}
+
+/* the stand-in store keeps no registrations by type */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletDataBase_getNbrRegisteredPenlets(JNIEnv *env, jclass c,
+	jlong type)
+{
+	return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletDataBase_getRegisteredPenlets(JNIEnv *env, jclass c,
+	jintArray ids, jlong type)
+{
+}
+
+/* the start-up penlet is the system penlet */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletDataBase_getNbrAltStartupPenlets(JNIEnv *env, jclass c,
+	jint current)
+{
+	return 1;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletDataBase_getAltStartupPenlets(JNIEnv *env, jclass c,
+	jintArray ids, jint current)
+{
+	jint id = SYSTEM_PENLET_ID;
+	if ((*env)->GetArrayLength(env, ids) > 0)
+		(*env)->SetIntArrayRegion(env, ids, 0, 1, &id);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletDataBase_hasStaticAreas(JNIEnv *env, jclass c,
+	jint id)
+{
+	return JNI_FALSE;
+}
+
+/* ------------------------------------------------ kernel flags (isolates) */
+
+static jboolean data_on_display, recording, record_icon, flick_n_scrub, scrubbing;
+static jint system_instance, active_instance;
+static jlong last_paper_event;
+
+#define GET(name, type, var) \
+	JNIEXPORT type JNICALL Java_com_belravan_hardware_IsolateNative_##name(JNIEnv *e, jclass c) { return var; }
+#define SET(name, type, var) \
+	JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_##name(JNIEnv *e, jclass c, type v) { var = v; }
+SET(setDataOnDisplay, jboolean, data_on_display)
+GET(isDataOnDisplay, jboolean, data_on_display)
+SET(setRecordingInProgress, jboolean, recording)
+GET(isRecordingInProgress, jboolean, recording)
+SET(showRecordIcon, jboolean, record_icon)
+GET(isRecordIconShowing, jboolean, record_icon)
+SET(enableFlickNScrub, jboolean, flick_n_scrub)
+GET(isFlickNScrubEnabled, jboolean, flick_n_scrub)
+SET(enableScrubbing, jboolean, scrubbing)
+GET(isScrubbing, jboolean, scrubbing)
+SET(setSystemInstanceId, jint, system_instance)
+GET(getSystemInstanceId, jint, system_instance)
+SET(setActiveInstance, jint, active_instance)
+SET(setLastPaperEventTime, jlong, last_paper_event)
+GET(getLastPaperEventTime, jlong, last_paper_event)
+SET(setSystemReservedTrayWidth, jshort, tray_width)
+GET(getSystemReservedTrayWidth, jshort, tray_width)
+/* one process: the runtime and its penlets share the display; dimming has no panel to dim */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_lockDisplay(JNIEnv *e, jclass c) {}
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_unlockDisplay(JNIEnv *e, jclass c) {}
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_displayDimmed(JNIEnv *e, jclass c) {}
+
+/* ------------------------------------------------------------------ audio */
+
+static jint recording_instance = -1; /* no instance is recording */
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_getRecordingInstanceId(JNIEnv *e, jclass c)
+{ return recording_instance; }
+
+/* ---------------------------------------------------------------- storage */
+
+#define MAX_FILES 64
+static FILE *files[MAX_FILES];
+
+static char *storage_path(JNIEnv *env, jstring name)
+{
+	char *n = utf(env, name);
+	char *p = malloc(strlen(home()) + strlen(n) + 2);
+	sprintf(p, "%s/%s", home(), n[0] == '/' ? n + 1 : n);
+	free(n);
+	return p;
+}
+
+static void throw_io(JNIEnv *env, const char *what, const char *path)
+{
+	char message[4200];
+	snprintf(message, sizeof message, "%s %s: %s", what, path, strerror(errno));
+	(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), message);
+}
+
+/* the pen's file system makes the folders of a file it writes */
+static void make_parents(char *p)
+{
+	for (char *s = strchr(p + 1, '/'); s; s = strchr(s + 1, '/')) {
+		*s = 0;
+		mkdir(p, 0755);
+		*s = '/';
+	}
+}
+
+static jint open_file(JNIEnv *env, jstring name, const char *mode)
+{
+	char *p = storage_path(env, name);
+	if (mode[0] != 'r')
+		make_parents(p);
+	for (int h = 1; h < MAX_FILES; h++)
+		if (!files[h]) {
+			files[h] = fopen(p, mode);
+			if (!files[h]) {
+				throw_io(env, "cannot open", p);
+				h = -1;
+			}
+			free(p);
+			return h;
+		}
+	errno = EMFILE;
+	throw_io(env, "cannot open", p);
+	free(p);
+	return -1;
+}
+
+static FILE *file(jint h)
+{
+	return h > 0 && h < MAX_FILES ? files[h] : NULL;
+}
+
+static void close_file(jint h)
+{
+	if (file(h)) {
+		fclose(files[h]);
+		files[h] = NULL;
+	}
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_exists0(JNIEnv *env, jclass c, jstring name)
+{
+	struct stat st;
+	char *p = storage_path(env, name);
+	int r = stat(p, &st) == 0;
+	free(p);
+	return r;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_isdir0(JNIEnv *env, jclass c, jstring name)
+{
+	struct stat st;
+	char *p = storage_path(env, name);
+	int r = stat(p, &st) == 0 && S_ISDIR(st.st_mode);
+	free(p);
+	return r;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_mkdir0(JNIEnv *env, jclass c, jstring name)
+{
+	char *p = storage_path(env, name);
+	int r = mkdir(p, 0755) == 0;
+	free(p);
+	return r;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_rmdir0(JNIEnv *env, jclass c, jstring name)
+{
+	char *p = storage_path(env, name);
+	int r = rmdir(p) == 0;
+	free(p);
+	return r;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_delete0(JNIEnv *env, jclass c, jstring name)
+{
+	char *p = storage_path(env, name);
+	int r = unlink(p) == 0;
+	free(p);
+	return r;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_StorageNative_getLength(JNIEnv *env, jclass c, jstring name)
+{
+	struct stat st;
+	char *p = storage_path(env, name);
+	jlong r = stat(p, &st) == 0 ? (jlong) st.st_size : 0;
+	free(p);
+	return r;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_StorageNative_getModifiedTime(JNIEnv *env, jclass c,
+	jstring name)
+{
+	struct stat st;
+	char *p = storage_path(env, name);
+	jlong r = stat(p, &st) == 0 ? (jlong) st.st_mtime * 1000 : 0;
+	free(p);
+	return r;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_is_1open(JNIEnv *env, jclass c, jstring name)
+{
+	return open_file(env, name, "rb");
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_is_1close(JNIEnv *env, jclass c, jint h)
+{
+	close_file(h);
+}
+
+static jint size_of(jint h)
+{
+	FILE *f = file(h);
+	if (!f)
+		return -1;
+	long at = ftell(f);
+	fseek(f, 0, SEEK_END);
+	long size = ftell(f);
+	fseek(f, at, SEEK_SET);
+	return (jint) size;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_is_1size(JNIEnv *env, jclass c, jint h)
+{
+	return size_of(h);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_is_1read(JNIEnv *env, jclass c, jint h)
+{
+	FILE *f = file(h);
+	int b = f ? fgetc(f) : EOF;
+	return b == EOF ? -1 : b;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_is_1readBytes(JNIEnv *env, jclass c, jint h,
+	jbyteArray b, jint off, jint len)
+{
+	FILE *f = file(h);
+	if (!f || len <= 0)
+		return -1;
+	char *buf = malloc((size_t) len);
+	size_t n = fread(buf, 1, (size_t) len, f);
+	if (n > 0)
+		(*env)->SetByteArrayRegion(env, b, off, (jsize) n, (jbyte *) buf);
+	free(buf);
+	return n ? (jint) n : -1;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_is_1seek(JNIEnv *env, jclass c, jint h,
+	jint bytes, jint whence)
+{
+	if (file(h))
+		fseek(files[h], bytes, whence);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_os_1open(JNIEnv *env, jclass c, jstring name,
+	jboolean append)
+{
+	return open_file(env, name, append ? "ab" : "wb");
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_os_1close(JNIEnv *env, jclass c, jint h)
+{
+	close_file(h);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_os_1size(JNIEnv *env, jclass c, jint h)
+{
+	return size_of(h);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_os_1seek(JNIEnv *env, jclass c, jint h,
+	jint bytes, jint whence)
+{
+	if (!file(h))
+		return -1;
+	fseek(files[h], bytes, whence);
+	return (jint) ftell(files[h]);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_os_1write(JNIEnv *env, jclass c, jint h, jint b)
+{
+	if (file(h))
+		fputc(b, files[h]);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_os_1writeBytes(JNIEnv *env, jclass c, jint h,
+	jbyteArray b, jint off, jint len)
+{
+	if (!file(h) || len <= 0)
+		return;
+	jbyte *bytes = (*env)->GetByteArrayElements(env, b, NULL);
+	fwrite(bytes + off, 1, (size_t) len, files[h]);
+	(*env)->ReleaseByteArrayElements(env, b, bytes, JNI_ABORT);
+}
+
+/* ------------------------------------------------------------------- sync */
+
+/* the desktop link ends the transfer: the stand-in has no desktop on the other end */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_syncSignalEnd(JNIEnv *env, jclass c)
+{
+	fprintf(stderr, "pen: sync ended\n");
+}
+
+/* --------------------------------------------------------- display panel */
+
+static int brightness = 0; /* steps up (positive) or down from the start level */
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_changeDisplayBrightness(JNIEnv *env,
+	jclass c, jshort up)
+{
+	brightness += up > 0 ? 1 : -1;
+	fprintf(stderr, "pen: display brightness %+d\n", brightness);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_flipDisplayOrientation(JNIEnv *env,
+	jclass c, jboolean flip)
+{
+	upside_down = flip;
+}
+
+/* ------------------------------------------------------------ pen camera */
+
+static int hover_mode, frequency_divider = 1;
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_setHoverMode(JNIEnv *env, jclass c,
+	jboolean mode)
+{
+	hover_mode = mode;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_setCoordinateFrequencyDivider(JNIEnv *env,
+	jclass c, jint divider)
+{
+	frequency_divider = divider;
+}
+
+static jint master_level = 5;
+static jboolean muted;
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_getNativeLevel(JNIEnv *e, jclass c)
+{ return master_level; }
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_setNativeLevel(JNIEnv *e, jclass c, jint level)
+{ master_level = level; }
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_isNativeMuted(JNIEnv *e, jclass c)
+{ return muted; }
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_setNativeMute(JNIEnv *e, jclass c, jboolean m)
+{ muted = m; }
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_setRecordingInstanceId(JNIEnv *e, jclass c,
+	jint id)
+{
+	recording_instance = id;
+	return JNI_TRUE;
+}
+
+/* Audio engine: players are handles holding the sound's bytes. Resuming a player sends its sound to
+   the audio output, $PEN_HOME/audio-out/<n>.<type> plus a line on standard error, and the player ends
+   (end-of-stream event) when the sound's playing time has passed: for WAV data its length over its
+   byte rate, otherwise at once. */
+#include <pthread.h>
+
+#define MAX_PLAYERS 32
+#define EVENT_EOS 1
+
+static struct {
+	int used, prepared, playing, end_requested, events, loops;
+	char *data;
+	long size;
+	char type[64];
+	jlong duration_us, started_ms, position_us;
+} players[MAX_PLAYERS];
+static pthread_mutex_t audio_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t audio_changed = PTHREAD_COND_INITIALIZER;
+static int audio_ticks, engine_threads, played_count;
+static jint engine_volume = 100;
+
+static jlong wav_duration_us(const char *d, long n)
+{
+	if (n < 44 || memcmp(d, "RIFF", 4) || memcmp(d + 8, "WAVE", 4))
+		return 0;
+	long at = 12;
+	unsigned byte_rate = 0;
+	while (at + 8 <= n) {
+		unsigned len = (unsigned char) d[at + 4] | (unsigned char) d[at + 5] << 8 |
+			(unsigned char) d[at + 6] << 16 | (unsigned) (unsigned char) d[at + 7] << 24;
+		if (!memcmp(d + at, "fmt ", 4) && at + 20 <= n)
+			byte_rate = (unsigned char) d[at + 16] | (unsigned char) d[at + 17] << 8 |
+				(unsigned char) d[at + 18] << 16 | (unsigned) (unsigned char) d[at + 19] << 24;
+		if (!memcmp(d + at, "data", 4))
+			return byte_rate ? (jlong) len * 1000000 / byte_rate : 0;
+		at += 8 + len + (len & 1);
+	}
+	return 0;
+}
+
+static int new_player(char *data, long size, const char *type)
+{
+	pthread_mutex_lock(&audio_lock);
+	int h = -1;
+	for (int i = 1; i < MAX_PLAYERS; i++)
+		if (!players[i].used) {
+			h = i;
+			break;
+		}
+	if (h > 0) {
+		memset(&players[h], 0, sizeof players[h]);
+		players[h].used = 1;
+		players[h].data = data;
+		players[h].size = size;
+		snprintf(players[h].type, sizeof players[h].type, "%s", type ? type : "");
+		players[h].duration_us = data ? wav_duration_us(data, size) : 0;
+	} else {
+		free(data);
+	}
+	pthread_mutex_unlock(&audio_lock);
+	return h;
+}
+
+static int valid(jint h)
+{
+	return h > 0 && h < MAX_PLAYERS && players[h].used;
+}
+
+/* a player past its playing time has ended */
+static int update_players(void)
+{
+	int ended = 0;
+	jlong now = now_ms();
+	for (int h = 1; h < MAX_PLAYERS; h++)
+		if (players[h].used && players[h].playing &&
+			(now - players[h].started_ms) * 1000 + players[h].position_us >= players[h].duration_us) {
+			players[h].playing = 0;
+			players[h].position_us = players[h].duration_us;
+			if (players[h].end_requested)
+				players[h].events |= EVENT_EOS;
+			ended = 1;
+		}
+	return ended;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1Create(JNIEnv *env, jclass c)
+{
+	char path[4096];
+	path_of(path, sizeof path, "audio-out", NULL);
+	mkdir(path, 0755);
+	engine_threads = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1Start(JNIEnv *env, jclass c, jint volume)
+{
+	engine_volume = volume;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1Stop(JNIEnv *env, jclass c)
+{
+	pthread_mutex_lock(&audio_lock);
+	for (int h = 1; h < MAX_PLAYERS; h++)
+		players[h].playing = 0;
+	pthread_mutex_unlock(&audio_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1SetMasterVolume(JNIEnv *env, jclass c,
+	jint volume)
+{
+	engine_volume = volume;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1GetTotalThreadCount(JNIEnv *env, jclass c)
+{
+	return engine_threads;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1TickEvents(JNIEnv *env, jclass c)
+{
+	pthread_mutex_lock(&audio_lock);
+	audio_ticks++;
+	pthread_cond_broadcast(&audio_changed);
+	pthread_mutex_unlock(&audio_lock);
+}
+
+/* blocks until a player has an event or the engine is ticked */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1WaitEvents(JNIEnv *env, jclass c)
+{
+	pthread_mutex_lock(&audio_lock);
+	int ticks = audio_ticks;
+	for (;;) {
+		update_players();
+		int pending = 0;
+		for (int h = 1; h < MAX_PLAYERS; h++)
+			pending |= players[h].used && players[h].events;
+		if (pending || audio_ticks != ticks)
+			break;
+		struct timespec until;
+		clock_gettime(CLOCK_REALTIME, &until);
+		until.tv_nsec += 20 * 1000000;
+		if (until.tv_nsec >= 1000000000) {
+			until.tv_sec++;
+			until.tv_nsec -= 1000000000;
+		}
+		pthread_cond_timedwait(&audio_changed, &audio_lock, &until);
+	}
+	pthread_mutex_unlock(&audio_lock);
+}
+
+/* the handles with events: lowest in the low 16 bits, highest in the high 16 bits; -1 for none */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1GetEvents(JNIEnv *env, jclass c)
+{
+	pthread_mutex_lock(&audio_lock);
+	update_players();
+	int low = -1, high = -1;
+	for (int h = 1; h < MAX_PLAYERS; h++)
+		if (players[h].used && players[h].events) {
+			if (low < 0)
+				low = h;
+			high = h;
+		}
+	pthread_mutex_unlock(&audio_lock);
+	return low < 0 ? -1 : (high << 16) | low;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1GetPlayerEvents(JNIEnv *env, jclass c, jint h)
+{
+	pthread_mutex_lock(&audio_lock);
+	int events = valid(h) ? players[h].events : 0;
+	if (valid(h))
+		players[h].events = 0;
+	pthread_mutex_unlock(&audio_lock);
+	return events;
+}
+
+/* reads the stream's bytes from offset on, count of them (all when count is 0 or less) */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1OpenFileInResource(JNIEnv *env, jclass c,
+	jobject stream, jstring type, jint offset, jint count)
+{
+	jclass ic = (*env)->GetObjectClass(env, stream);
+	jmethodID read = (*env)->GetMethodID(env, ic, "read", "([B)I");
+	jbyteArray chunk = (*env)->NewByteArray(env, 4096);
+	long size = 0, room = 65536;
+	char *data = malloc(room);
+	for (;;) {
+		jint n = (*env)->CallIntMethod(env, stream, read, chunk);
+		if ((*env)->ExceptionCheck(env)) {
+			free(data);
+			return -1;
+		}
+		if (n < 0)
+			break;
+		if (size + n > room)
+			data = realloc(data, room *= 2);
+		(*env)->GetByteArrayRegion(env, chunk, 0, n, (jbyte *) data + size);
+		size += n;
+	}
+	if (offset > 0 && offset < size) {
+		memmove(data, data + offset, (size_t) (size - offset));
+		size -= offset;
+	}
+	if (count > 0 && count < size)
+		size = count;
+	char *name = utf(env, type);
+	int h = new_player(data, size, name);
+	free(name);
+	return h;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1OpenFile(JNIEnv *env, jclass c, jstring locator)
+{
+	char *loc = utf(env, locator);
+	const char *name = loc;
+	while (!strncmp(name, "file://", 7)) /* MediaPlayer prefixes "file://" to a "file:///" clip */
+		name += 7;
+	char path[4096];
+	path_of(path, sizeof path, name[0] == '/' ? name + 1 : name, NULL);
+	FILE *f = fopen(path, "rb");
+	if (!f) {
+		throw_io(env, "cannot open", path);
+		free(loc);
+		return -1;
+	}
+	fseek(f, 0, SEEK_END);
+	long size = ftell(f);
+	fseek(f, 0, SEEK_SET);
+	char *data = malloc(size ? size : 1);
+	size = (long) fread(data, 1, (size_t) size, f);
+	fclose(f);
+	const char *dot = strrchr(name, '.');
+	int h = new_player(data, size, dot ? dot + 1 : "");
+	free(loc);
+	return h;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1AllocHandle(JNIEnv *env, jclass c)
+{
+	return new_player(NULL, 0, "");
+}
+
+static void release(jint h)
+{
+	pthread_mutex_lock(&audio_lock);
+	if (valid(h)) {
+		free(players[h].data);
+		players[h].used = 0;
+	}
+	pthread_mutex_unlock(&audio_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1ReleaseHandle(JNIEnv *env, jclass c, jint h)
+{
+	release(h);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1CloseFile(JNIEnv *env, jclass c, jint h)
+{
+	release(h);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1Prepare(JNIEnv *env, jclass c, jint h,
+	jboolean b)
+{
+	if (valid(h))
+		players[h].prepared = 1;
+}
+
+/* playing: the sound goes to the audio output */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1Resume(JNIEnv *env, jclass c, jint h)
+{
+	pthread_mutex_lock(&audio_lock);
+	if (valid(h) && !players[h].playing) {
+		if (players[h].position_us >= players[h].duration_us)
+			players[h].position_us = 0;
+		players[h].playing = 1;
+		players[h].started_ms = now_ms();
+		if (players[h].position_us == 0 && players[h].data) {
+			char name[64], path[4096];
+			const char *slash = strrchr(players[h].type, '/');
+			snprintf(name, sizeof name, "%d.%s", ++played_count, slash ? slash + 1 : players[h].type);
+			path_of(path, sizeof path, "audio-out", name);
+			FILE *f = fopen(path, "wb");
+			if (f) {
+				fwrite(players[h].data, 1, (size_t) players[h].size, f);
+				fclose(f);
+			}
+			fprintf(stderr, "pen: playing %ld bytes of %s for %lld ms at volume %d%s -> %s\n",
+				players[h].size, players[h].type, (long long) (players[h].duration_us / 1000),
+				(int) engine_volume, muted ? " (muted)" : "", path);
+		}
+	}
+	pthread_cond_broadcast(&audio_changed);
+	pthread_mutex_unlock(&audio_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1Pause(JNIEnv *env, jclass c, jint h)
+{
+	pthread_mutex_lock(&audio_lock);
+	if (valid(h) && players[h].playing) {
+		players[h].position_us += (now_ms() - players[h].started_ms) * 1000;
+		players[h].playing = 0;
+	}
+	pthread_mutex_unlock(&audio_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1RequestEndEvent(JNIEnv *env, jclass c, jint h)
+{
+	if (valid(h))
+		players[h].end_requested = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1IgnoreEndEvent(JNIEnv *env, jclass c, jint h)
+{
+	if (valid(h))
+		players[h].end_requested = 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1GetDuration(JNIEnv *env, jclass c, jint h)
+{
+	return valid(h) ? players[h].duration_us : 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1GetMediaTime(JNIEnv *env, jclass c, jint h)
+{
+	if (!valid(h))
+		return 0;
+	jlong t = players[h].position_us;
+	if (players[h].playing)
+		t += (now_ms() - players[h].started_ms) * 1000;
+	return t < players[h].duration_us ? t : players[h].duration_us;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1SetMediaTime(JNIEnv *env, jclass c,
+	jint h, jlong t)
+{
+	if (!valid(h))
+		return JNI_FALSE;
+	players[h].position_us = t;
+	players[h].started_ms = now_ms();
+	return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1SetLoopCount(JNIEnv *env, jclass c, jint h,
+	jint loops)
+{
+	if (valid(h))
+		players[h].loops = loops;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1SetVolume(JNIEnv *env, jclass c, jint h,
+	jint level)
+{
+	return valid(h);
+}
+
+/* ------------------------------------------------------ application registry */
+
+/* the class names of the installed penlets (not the system penlet), from offset on */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_RuntimeNative_getClassNames(JNIEnv *env, jclass c,
+	jobjectArray names, jint offset)
+{
+	read_penlets();
+	jsize room = (*env)->GetArrayLength(env, names);
+	int n = 0;
+	for (int i = 1 + offset; i < penlet_count && n < room; i++, n++)
+		(*env)->SetObjectArrayElement(env, names, n, (*env)->NewStringUTF(env, penlets[i].class_name));
+	return n;
+}
+
+/* the registry holds a penlet's name; its other menu values come from the menu.txt in its jar */
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_RuntimeNative_getValue0(JNIEnv *env, jclass c,
+	jstring section, jstring key)
+{
+	char *cls = utf(env, section), *k = utf(env, key);
+	int i = find_class(cls);
+	jstring value = i >= 0 && !strcmp(k, "name") ? (*env)->NewStringUTF(env, penlets[i].name) : NULL;
+	free(cls);
+	free(k);
+	return value;
+}
+
+/* ---------------------------------------------------------------- regions */
+
+/* Active regions of each page, as the penlets add them: the region id (area, instance, flags), the
+   page address, the shape's type and packed vertices (x | y << 16) and, for grids, the cell size and
+   the painted cells. */
+#define MAX_REGIONS 256
+#define AREA(rid) (((rid) >> 8) & 0xffff)
+#define INSTANCE(rid) (((rid) >> 24) & 0xffff)
+
+static struct {
+	int used;
+	jlong rid, page;
+	int type, count, *vertex, store_strokes;
+	int cell_w, cell_h, cols, rows;
+	unsigned char *cells;
+} regions[MAX_REGIONS];
+
+static int shape_of(JNIEnv *env, jobject shape, int **vertex, int *count)
+{
+	jclass c = (*env)->FindClass(env, "com/belravan/geom/Shape");
+	jintArray v = (*env)->GetObjectField(env, shape, (*env)->GetFieldID(env, c, "vertex", "[I"));
+	*count = v ? (*env)->GetArrayLength(env, v) : 0;
+	*vertex = malloc(sizeof(int) * (*count ? *count : 1));
+	if (v)
+		(*env)->GetIntArrayRegion(env, v, 0, *count, *vertex);
+	return (*env)->GetIntField(env, shape, (*env)->GetFieldID(env, c, "type", "I"));
+}
+
+static void bounds(int *v, int n, int *x0, int *y0, int *x1, int *y1)
+{
+	*x0 = *y0 = 0xffff;
+	*x1 = *y1 = 0;
+	for (int i = 0; i < n; i++) {
+		int x = v[i] & 0xffff, y = (v[i] >> 16) & 0xffff;
+		if (x < *x0) *x0 = x;
+		if (y < *y0) *y0 = y;
+		if (x > *x1) *x1 = x;
+		if (y > *y1) *y1 = y;
+	}
+}
+
+static int find_region(jlong rid, jlong page)
+{
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].rid == rid && regions[i].page == page)
+			return i;
+	return -1;
+}
+
+static jlong add_region(JNIEnv *env, jlong rid, jlong page, jobject shape, int store)
+{
+	int i = find_region(rid, page);
+	if (i < 0)
+		for (i = 0; i < MAX_REGIONS && regions[i].used; i++)
+			;
+	if (i >= MAX_REGIONS)
+		return 0;
+	free(regions[i].vertex);
+	free(regions[i].cells);
+	memset(&regions[i], 0, sizeof regions[i]);
+	regions[i].used = 1;
+	regions[i].rid = rid;
+	regions[i].page = page;
+	regions[i].store_strokes = store;
+	regions[i].type = shape_of(env, shape, &regions[i].vertex, &regions[i].count);
+	return rid;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_addArea0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jobject shape, jboolean store)
+{
+	return add_region(env, rid, page, shape, store);
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_addGrid0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jint cell_w, jint cell_h, jobject shape)
+{
+	jlong id = add_region(env, rid, page, shape, 0);
+	int i = find_region(id, page);
+	if (i >= 0 && cell_w > 0 && cell_h > 0) {
+		int x0, y0, x1, y1;
+		bounds(regions[i].vertex, regions[i].count, &x0, &y0, &x1, &y1);
+		regions[i].cell_w = cell_w;
+		regions[i].cell_h = cell_h;
+		regions[i].cols = (x1 - x0) / cell_w + 1;
+		regions[i].rows = (y1 - y0) / cell_h + 1;
+		regions[i].cells = calloc((size_t) (regions[i].cols * regions[i].rows), 1);
+	}
+	return id;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_removeArea0(JNIEnv *env, jclass c, jlong rid,
+	jlong page)
+{
+	/* the caller stamps the id with its instance; the flags may differ from the stored id */
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == AREA(rid) &&
+			INSTANCE(regions[i].rid) == INSTANCE(rid)) {
+			regions[i].used = 0;
+			return JNI_TRUE;
+		}
+	return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletNative_removeAllAreas0(JNIEnv *env, jclass c,
+	jint instance, jlong page)
+{
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && INSTANCE(regions[i].rid) == instance)
+			regions[i].used = 0;
+}
+
+static int same_area(jlong rid, jlong page)
+{
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == AREA(rid) &&
+			INSTANCE(regions[i].rid) == INSTANCE(rid))
+			return i;
+	return -1;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletNative_getAreaSize0(JNIEnv *env, jclass c, jlong rid,
+	jlong page)
+{
+	int i = same_area(rid, page);
+	return i < 0 ? 0 : regions[i].count;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletNative_getArea0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jintArray out)
+{
+	int i = same_area(rid, page);
+	if (i < 0)
+		return -1;
+	jsize n = (*env)->GetArrayLength(env, out);
+	(*env)->SetIntArrayRegion(env, out, 0, n < regions[i].count ? n : regions[i].count, regions[i].vertex);
+	return regions[i].type;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_getAreaBB0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jintArray out)
+{
+	int i = same_area(rid, page);
+	if (i < 0 || regions[i].count == 0)
+		return JNI_FALSE;
+	int x0, y0, x1, y1;
+	bounds(regions[i].vertex, regions[i].count, &x0, &y0, &x1, &y1);
+	jint box[2] = { x0 | y0 << 16, x1 | y1 << 16 };
+	(*env)->SetIntArrayRegion(env, out, 0, 2, box);
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_isOverlappingExistingArea0(JNIEnv *env,
+	jclass c, jlong page, jobject shape)
+{
+	int *v, n, ax0, ay0, ax1, ay1;
+	shape_of(env, shape, &v, &n);
+	bounds(v, n, &ax0, &ay0, &ax1, &ay1);
+	free(v);
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page) {
+			int bx0, by0, bx1, by1;
+			bounds(regions[i].vertex, regions[i].count, &bx0, &by0, &bx1, &by1);
+			if (ax0 <= bx1 && bx0 <= ax1 && ay0 <= by1 && by0 <= ay1)
+				return JNI_TRUE;
+		}
+	return JNI_FALSE;
+}
+
+static unsigned char *cell(int i, int x, int y)
+{
+	if (!regions[i].cells || x < 0 || y < 0 || x >= regions[i].cols || y >= regions[i].rows)
+		return NULL;
+	return &regions[i].cells[y * regions[i].cols + x];
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_getCell0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jint x, jint y)
+{
+	int i = same_area(rid, page);
+	unsigned char *p = i < 0 ? NULL : cell(i, x, y);
+	return p && *p;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletNative_paintCell0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jint x, jint y, jboolean paint)
+{
+	int i = same_area(rid, page);
+	unsigned char *p = i < 0 ? NULL : cell(i, x, y);
+	if (p)
+		*p = paint;
+}
+
+/* the next region after the one with id `after` (0: the first) with this area and instance on the
+   page; 0 when there is none */
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_getNextAreaId0(JNIEnv *env, jclass c, jint area,
+	jint instance, jlong page, jlong after)
+{
+	int start = 0;
+	if (after) {
+		for (start = 0; start < MAX_REGIONS; start++)
+			if (regions[start].used && regions[start].rid == after && regions[start].page == page)
+				break;
+		start++;
+	}
+	for (int i = start; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == area &&
+			INSTANCE(regions[i].rid) == instance)
+			return regions[i].rid;
+	return 0;
+}
