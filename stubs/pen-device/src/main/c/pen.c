@@ -10,6 +10,7 @@
  * - Events come from standard input, one a line: "<class> <id> [param...]" with class 0 paper,
  *   1 system, 2 sync, 3 handwriting, 4 hardware, 5 coordinate; "wait <ms>" pauses the pen.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -1627,4 +1628,218 @@ JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_getNextAreaId0(J
 			INSTANCE(regions[i].rid) == instance)
 			return regions[i].rid;
 	return 0;
+}
+
+/* ---------------------------------------------------------- isolate messages */
+
+/* Messages between the runtime and each penlet isolate: for every isolate a channel a direction
+   (the sender's side: 1 runtime, 0 isolate). The sender builds a message (new, add ints), then
+   sends it (waits for the reply ints) or posts it; the other side reads it, takes its ints, adds
+   reply ints and returns from the send. */
+#define MAX_ISOLATES 32
+#define MAX_INTS 1024
+
+typedef struct message {
+	int type, count, read, waiting, replied, reply_count;
+	jint ints[MAX_INTS], reply[MAX_INTS];
+	struct message *next;
+} message;
+
+static struct channel {
+	message *building, *queue, *current, *replied;
+	int reply_read;
+} channels[MAX_ISOLATES][2];
+static jint isolate_instance[MAX_ISOLATES][2];
+static pthread_mutex_t msg_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t msg_changed = PTHREAD_COND_INITIALIZER;
+
+static struct channel *channel(jint isolate, jboolean side)
+{
+	return &channels[(isolate % MAX_ISOLATES + MAX_ISOLATES) % MAX_ISOLATES][side ? 1 : 0];
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeSetInstance(JNIEnv *e, jclass c,
+	jint instance, jint isolate, jboolean side)
+{
+	isolate_instance[(isolate % MAX_ISOLATES + MAX_ISOLATES) % MAX_ISOLATES][side ? 1 : 0] = instance;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeNewMsg(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, side);
+	if (!ch->building)
+		ch->building = malloc(sizeof(message));
+	memset(ch->building, 0, sizeof(message));
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeAddInt(JNIEnv *e, jclass c, jint isolate,
+	jboolean side, jint value)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, side)->building;
+	if (m && m->count < MAX_INTS)
+		m->ints[m->count++] = value;
+	pthread_mutex_unlock(&msg_lock);
+}
+
+static void deliver(jint type, jint isolate, jboolean side, int wait)
+{
+	struct channel *ch = channel(isolate, side);
+	message *m = ch->building;
+	ch->building = NULL;
+	if (!m)
+		m = calloc(1, sizeof(message));
+	m->type = type;
+	m->waiting = wait;
+	message **end = &ch->queue;
+	while (*end)
+		end = &(*end)->next;
+	*end = m;
+	pthread_cond_broadcast(&msg_changed);
+	if (wait) {
+		while (!m->replied)
+			pthread_cond_wait(&msg_changed, &msg_lock);
+		free(ch->replied);
+		ch->replied = m;
+		ch->reply_read = 0;
+	}
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeSendMsg(JNIEnv *e, jclass c, jint type,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	deliver(type, isolate, side, 1);
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativePostMsg(JNIEnv *e, jclass c, jint type,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	deliver(type, isolate, side, 0);
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetReturnInt(JNIEnv *e, jclass c,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, side);
+	jint v = ch->replied && ch->reply_read < ch->replied->reply_count ? ch->replied->reply[ch->reply_read++] : 0;
+	pthread_mutex_unlock(&msg_lock);
+	return v;
+}
+
+/* the receiving side reads what the other side sent */
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_IsolateNative_nativeIsReady(JNIEnv *e, jclass c,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	jboolean ready = channel(isolate, !side)->queue != NULL;
+	pthread_mutex_unlock(&msg_lock);
+	return ready;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeReadMsg(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, !side);
+	while (!ch->queue)
+		pthread_cond_wait(&msg_changed, &msg_lock);
+	message *m = ch->queue;
+	ch->queue = m->next;
+	m->next = NULL;
+	if (ch->current && !ch->current->waiting)
+		free(ch->current);
+	ch->current = m;
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetType(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, !side)->current;
+	jint type = m ? m->type : -1;
+	pthread_mutex_unlock(&msg_lock);
+	return type;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetInt(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, !side)->current;
+	jint v = m && m->read < m->count ? m->ints[m->read++] : 0;
+	pthread_mutex_unlock(&msg_lock);
+	return v;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeAddReturnInt(JNIEnv *e, jclass c,
+	jint isolate, jboolean side, jint value)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, !side)->current;
+	if (m && m->reply_count < MAX_INTS)
+		m->reply[m->reply_count++] = value;
+	pthread_mutex_unlock(&msg_lock);
+}
+
+/* the reply is complete: a waiting sender goes on with it */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeReturnFromSendMsg(JNIEnv *e, jclass c,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, !side);
+	message *m = ch->current;
+	if (m && m->waiting && !m->replied) {
+		m->replied = 1;
+		ch->current = NULL; /* the sender owns it now */
+		pthread_cond_broadcast(&msg_changed);
+	}
+	pthread_mutex_unlock(&msg_lock);
+}
+
+/* ------------------------------------------------------- isolates' natives */
+
+#include <dlfcn.h>
+
+/* Binds the natives of a class that an isolate's own class loader defined to this library's
+   functions, by their JNI symbols; a method without a function stays unbound. */
+JNIEXPORT void JNICALL Java_com_belravan_standin_pen_PenLauncher_bind(JNIEnv *env, jclass c, jclass target,
+	jobjectArray symbols, jobjectArray names, jobjectArray signatures)
+{
+	Dl_info info;
+	if (!dladdr((void *) Java_com_belravan_standin_pen_PenLauncher_bind, &info))
+		return;
+	void *self = dlopen(info.dli_fname, RTLD_LAZY | RTLD_NOLOAD);
+	if (!self)
+		return;
+	jsize n = (*env)->GetArrayLength(env, symbols);
+	JNINativeMethod *methods = calloc((size_t) (n ? n : 1), sizeof(JNINativeMethod));
+	int bound = 0;
+	for (jsize i = 0; i < n; i++) {
+		char *symbol = utf(env, (*env)->GetObjectArrayElement(env, symbols, i));
+		void *fn = dlsym(self, symbol);
+		free(symbol);
+		if (!fn)
+			continue;
+		methods[bound].name = utf(env, (*env)->GetObjectArrayElement(env, names, i));
+		methods[bound].signature = utf(env, (*env)->GetObjectArrayElement(env, signatures, i));
+		methods[bound].fnPtr = fn;
+		bound++;
+	}
+	if (bound)
+		(*env)->RegisterNatives(env, target, methods, bound);
+	for (int i = 0; i < bound; i++) {
+		free(methods[i].name);
+		free(methods[i].signature);
+	}
+	free(methods);
+	dlclose(self);
 }

@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Stand-in for the VM's isolates: an isolate runs the main method of a class on its own thread,
  * loaded by its own class loader (so with its own statics) from its class path and the pen
- * runtime's own classes. The isolate the program started in has id 0.
+ * runtime's own classes; the isolates themselves are shared, and the VM binds its natives to
+ * each isolate's classes through {@link #nativeBinder}. The isolate the program started in has id 0.
  */
 public class Isolate {
 	private static final InheritableThreadLocal<Isolate> CURRENT = new InheritableThreadLocal<Isolate>();
@@ -69,14 +70,34 @@ public class Isolate {
 
 	private ClassLoader loader() throws MalformedURLException {
 		List<URL> urls = new ArrayList<URL>();
+		// class path entries name files of the pen's storage, the folder $PEN_HOME
+		String storage = System.getenv("PEN_HOME");
 		for (String entry : classPath)
-			urls.add(new File(entry).toURI().toURL());
+			if (entry != null)
+				urls.add((storage == null ? new File(entry) : new File(storage, entry)).toURI().toURL());
 		urls.add(Isolate.class.getProtectionDomain().getCodeSource().getLocation());
 		String runtime = System.getProperty("java.class.path");
 		for (String entry : runtime.split(File.pathSeparator))
 			urls.add(new File(entry).toURI().toURL());
-		return new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+		final ClassLoader vm = Isolate.class.getClassLoader();
+		ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				// the isolates are one for all isolates
+				if (name.startsWith("com.sun.cldc.isolate."))
+					return vm.loadClass(name);
+				return super.loadClass(name, resolve);
+			}
+		};
+		if (nativeBinder != null)
+			nativeBinder.accept(loader);
+		return loader;
 	}
+
+	/**
+	 * The VM's hook for its natives: given each new isolate's class loader, it binds the native
+	 * methods of the classes that loader defines.
+	 */
+	public static java.util.function.Consumer<ClassLoader> nativeBinder;
 
 	public int id() {
 		return id;

@@ -3,6 +3,7 @@ package com.belravan.standin.pen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belravan.isolate.PenletMsg;
 import com.belravan.util.Timer;
 import com.belravan.util.TimerTask;
 
@@ -12,6 +13,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import javax.tools.ToolProvider;
 
@@ -51,19 +54,28 @@ class PenRuntimeTest {
 		assertTrue(Files.readString(home.resolve("display.txt")).contains("#"));
 	}
 
-	@Test
-	void aDebuggedPenletStartsOnItsAreaDrawsPlaysFollowsThePenAndIsDestroyed(@TempDir Path home) throws Exception {
-		Files.createDirectories(home.resolve("classes"));
+	/**
+	 * The example penlet on the stand-in pen under instance id 7, on the class path (in-process with
+	 * -debug_app) or installed as a jar; the example's events, which touch and lift on its area.
+	 */
+	private static String runHello(Path home, boolean jar, String... args) throws Exception {
+		Path classes = home.resolve(jar ? "build" : "classes");
+		Files.createDirectories(classes);
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
-				System.getProperty("java.class.path"), "-d", home.resolve("classes").toString(),
+				System.getProperty("java.class.path"), "-d", classes.toString(),
 				new File(EXAMPLES, "Hello.java").getPath()));
-		Files.copy(new File(EXAMPLES, "penlets.txt").toPath(), home.resolve("penlets.txt"));
+		if (jar) {
+			Files.createDirectories(home.resolve("penlets"));
+			try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(home.resolve("penlets/hello.jar")))) {
+				out.putNextEntry(new ZipEntry("com/example/Hello.class"));
+				out.write(Files.readAllBytes(classes.resolve("com/example/Hello.class")));
+			}
+		}
+		Files.writeString(home.resolve("penlets.txt"), "7 com.example.Hello Hello" + (jar ? " penlets/hello.jar" : ""));
 		Files.createDirectories(home.resolve("audio"));
 		Files.copy(new File(EXAMPLES, "beep.wav").toPath(), home.resolve("audio/beep.wav"));
 
-		String log = run(home, Files.readString(new File(EXAMPLES, "events.txt").toPath()),
-				"-debug_app", "com.example.Hello");
-		assertTrue(log.contains("activatePenlet: com.example.Hello"), log);
+		String log = run(home, Files.readString(new File(EXAMPLES, "events.txt").toPath()), args);
 		assertTrue(log.contains("Hello: deactivated, reason 1"), log);
 		assertTrue(log.contains("Hello: destroyed"), log);
 		assertEquals(1644, Files.size(home.resolve("audio-out/1.wav")));
@@ -71,6 +83,20 @@ class PenRuntimeTest {
 		assertEquals(".####.......................................", display.get(1).substring(0, 44));
 		assertEquals(".#..##..###..####........#..#..####.........", display.get(3).substring(0, 44));
 		assertEquals("...............................#............", display.get(10).substring(0, 44));
+		return log;
+	}
+
+	@Test
+	void aDebuggedPenletStartsOnItsAreaDrawsPlaysFollowsThePenAndIsDestroyed(@TempDir Path home) throws Exception {
+		String log = runHello(home, false, "-debug_app", "com.example.Hello");
+		assertTrue(log.contains("activatePenlet: com.example.Hello"), log);
+	}
+
+	@Test
+	void aPenletFromAJarRunsInItsOwnIsolate(@TempDir Path home) throws Exception {
+		String log = runHello(home, true);
+		assertTrue(log.contains("STARTING:penlets/hello.jar"), log);
+		assertTrue(log.contains("TERMINATED:Hello"), log);
 	}
 
 	@Test
@@ -102,5 +128,27 @@ class PenRuntimeTest {
 			assertEquals(1, runs.stream().filter("once"::equals).count(), runs.toString());
 			assertEquals(3, runs.stream().filter("repeated"::equals).count(), runs.toString());
 		}
+	}
+
+	@Test
+	void aSentMessageIsReadAnsweredAndItsAnswerReturnedToTheSender() throws Exception {
+		System.load(new File(PenLauncher.class.getResource("/libpen.so").toURI()).getPath());
+		PenletMsg runtime = new PenletMsg(7, 5, true);
+		PenletMsg isolate = new PenletMsg(7, 5, false);
+		Thread penlet = new Thread(() -> {
+			isolate.read();
+			int type = isolate.getType();
+			isolate.initReturn();
+			isolate.addString("initialised after message " + type);
+			isolate.finishedProcessing();
+		});
+		penlet.start();
+		assertEquals("initialised after message " + PenletMsg.MSG_INIT, runtime.sendInit());
+		penlet.join(5000);
+		// a posted message waits for its reader
+		runtime.sendExitToSelf();
+		assertTrue(runtime.isReady());
+		runtime.read();
+		assertEquals(PenletMsg.MSG_EXIT, runtime.getType());
 	}
 }
