@@ -1843,3 +1843,26 @@ JNIEXPORT void JNICALL Java_com_belravan_standin_pen_PenLauncher_bind(JNIEnv *en
 	free(methods);
 	dlclose(self);
 }
+
+/* ----------------------------------------------------------- paper tablet */
+
+/* the pen as a drawing tablet of the computer it is docked to: the stand-in keeps the setting */
+static jboolean paper_tablet;
+static jint paper_tablet_expansion;
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_enablePaperTablet(JNIEnv *e, jclass c, jboolean on)
+{
+	paper_tablet = on;
+	fprintf(stderr, "pen: paper tablet %s\n", on ? "on" : "off");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_RuntimeNative_isPaperTabletEnabled(JNIEnv *e, jclass c)
+{
+	return paper_tablet;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_setPaperTabletExpansion(JNIEnv *e, jclass c,
+	jint expansion)
+{
+	paper_tablet_expansion = expansion;
+}

@@ -190,4 +190,14 @@ public class RuntimeNative
 
     public static native void logTextOnDisplay(String msg);
 
+    /**
+     * The pen as a drawing tablet for the computer it is docked to (configuration/PaperTablet):
+     * on or off, and the expansion of the tablet area (0 for none).
+     */
+    public static native void enablePaperTablet(boolean enable);
+
+    public static native boolean isPaperTabletEnabled();
+
+    public static native void setPaperTabletExpansion(int expansion);
+
 }

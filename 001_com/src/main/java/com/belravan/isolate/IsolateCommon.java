@@ -197,4 +197,17 @@ public class IsolateCommon {
     public static String sendServiceRequest(String serviceName, String params[]) {
       return proc.sendServiceRequest(serviceName, params);
     }
+
+    /**
+     * Whether the pen is docked to a computer, as the runtime saw it from the docking events. A
+     * penlet isolate has no message to ask the runtime, and answers false.
+     */
+    public static boolean isUSBConnected() {
+      return com.belravan.runtime.Runtime.isUSBConnected();
+    }
+
+    /** Drops the runtime's application registry, so that it is read again when next needed. */
+    public static void reloadApplicationRegistry() {
+      com.belravan.runtime.ApplicationRegistry.reload();
+    }
 }

@@ -49,6 +49,11 @@ public final class ApplicationRegistry {
 	static Locale dataLocale = null;
     private static String fileName = "/appreg/SystemPenlet/appReg.bin";
     
+    /** Drops the in-memory registry; the next getElements reads it again. */
+    public static void reload() {
+        data = null;
+    }
+
     /**
      * Deletes only the file; the in-memory data remains, so calls with the same locale still
      * return it. Errors such as a missing file are ignored.

@@ -67,6 +67,12 @@ public class Runtime {
     new String[] {QUICKCOMMAND_PENLET,SETTINGS_PENLET,"com.belravan.runtime.SystemPenlet"};
 
   private static boolean isStarted = false;
+  /** Set by the docking events (17 and 142 docked, 18 and 143 undocked). */
+  private static boolean usbConnected = false;
+
+  public static boolean isUSBConnected() {
+    return usbConnected;
+  }
   protected static final int INVALID_PENLET_ID = 0;
 
   private static String L10N_AFD_NOT_PRESENT = "Please update your smartpen's software to use this dot paper";
@@ -582,12 +588,14 @@ public class Runtime {
       case 17:
       // Docking screens are shown only when no penlet is active.
       case 142:
+        usbConnected = true;
         if (activeInstance == null) {
           pulseDisplay.showDockingStartedUI();
          }
          return;
       case 18:
       case 143:
+        usbConnected = false;
         if (activeInstance == null) {
           pulseDisplay.showDockingStoppedUI();
          pulseDisplay.showDefaultScreen();
