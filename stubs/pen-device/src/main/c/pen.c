@@ -1,6 +1,7 @@
 /*
  * Stand-in pen device for the pen runtime (001_com): the natives of com.belravan.hardware that
- * booting, the display, the penlet registry, events and system settings reach, on a desktop JVM.
+ * booting, the display, events, the penlet store, regions, storage, system settings, audio and the
+ * penlet isolates' messages reach, on a desktop JVM.
  *
  * - Storage is the folder $PEN_HOME (default "."): system parameters in sysparams/<name>, resource
  *   jars under it as the runtime names them (e.g. penlets/LS_System_Resources.jar), the installed
@@ -9,6 +10,7 @@
  *   '.' dark) and, with $PEN_SHOW set, to standard output.
  * - Events come from standard input, one a line: "<class> <id> [param...]" with class 0 paper,
  *   1 system, 2 sync, 3 handwriting, 4 hardware, 5 coordinate; "wait <ms>" pauses the pen.
+ * - Played sounds are written to $PEN_HOME/audio-out/.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -20,6 +22,8 @@
 #include <sys/time.h>
 #include <time.h>
 #include <unistd.h>
+#include <pthread.h>
+#include <dlfcn.h>
 #include <zip.h>
 #include "font.h"
 
@@ -278,6 +282,23 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_BltOrBitMap(JNIE
 	blit(env, src, sx, sy, w, h, dst, dx, dy, 1);
 }
 
+/* --------------------------------------------------------- display panel */
+
+static int brightness = 0; /* steps up (positive) or down from the start level */
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_changeDisplayBrightness(JNIEnv *env,
+	jclass c, jshort up)
+{
+	brightness += up > 0 ? 1 : -1;
+	fprintf(stderr, "pen: display brightness %+d\n", brightness);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_flipDisplayOrientation(JNIEnv *env,
+	jclass c, jboolean flip)
+{
+	upside_down = flip;
+}
+
 /* ------------------------------------------------------------------- text */
 
 static int glyph_index(jchar ch)
@@ -488,6 +509,14 @@ JNIEXPORT jobject JNICALL Java_com_belravan_hardware_RuntimeNative_getResource(J
 	return result;
 }
 
+/* ------------------------------------------------------------------- sync */
+
+/* the desktop link ends the transfer: the stand-in has no desktop on the other end */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_syncSignalEnd(JNIEnv *env, jclass c)
+{
+	fprintf(stderr, "pen: sync ended\n");
+}
+
 /* -------------------------------------------------------- system settings */
 
 JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getSystemParam(JNIEnv *env, jclass c,
@@ -550,6 +579,45 @@ JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ConfigurationNative_isHead
 	jclass c)
 {
 	return JNI_FALSE;
+}
+
+/* ------------------------------------------------------------ pen camera */
+
+static int hover_mode, frequency_divider = 1;
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_setHoverMode(JNIEnv *env, jclass c,
+	jboolean mode)
+{
+	hover_mode = mode;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_setCoordinateFrequencyDivider(JNIEnv *env,
+	jclass c, jint divider)
+{
+	frequency_divider = divider;
+}
+
+/* ----------------------------------------------------------- paper tablet */
+
+/* the pen as a drawing tablet of the computer it is docked to: the stand-in keeps the setting */
+static jboolean paper_tablet;
+static jint paper_tablet_expansion;
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_enablePaperTablet(JNIEnv *e, jclass c, jboolean on)
+{
+	paper_tablet = on;
+	fprintf(stderr, "pen: paper tablet %s\n", on ? "on" : "off");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_RuntimeNative_isPaperTabletEnabled(JNIEnv *e, jclass c)
+{
+	return paper_tablet;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_setPaperTabletExpansion(JNIEnv *e, jclass c,
+	jint expansion)
+{
+	paper_tablet_expansion = expansion;
 }
 
 /* ----------------------------------------------------------- penlet store */
@@ -717,6 +785,32 @@ JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletDataBase_hasStaticAr
 	return JNI_FALSE;
 }
 
+/* ------------------------------------------------------ application registry */
+
+/* the class names of the installed penlets (not the system penlet), from offset on */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_RuntimeNative_getClassNames(JNIEnv *env, jclass c,
+	jobjectArray names, jint offset)
+{
+	read_penlets();
+	jsize room = (*env)->GetArrayLength(env, names);
+	int n = 0;
+	for (int i = 1 + offset; i < penlet_count && n < room; i++, n++)
+		(*env)->SetObjectArrayElement(env, names, n, (*env)->NewStringUTF(env, penlets[i].class_name));
+	return n;
+}
+
+/* the registry holds a penlet's name; its other menu values come from the menu.txt in its jar */
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_RuntimeNative_getValue0(JNIEnv *env, jclass c,
+	jstring section, jstring key)
+{
+	char *cls = utf(env, section), *k = utf(env, key);
+	int i = find_class(cls);
+	jstring value = i >= 0 && !strcmp(k, "name") ? (*env)->NewStringUTF(env, penlets[i].name) : NULL;
+	free(cls);
+	free(k);
+	return value;
+}
+
 /* ------------------------------------------------ kernel flags (isolates) */
 
 static jboolean data_on_display, recording, record_icon, flick_n_scrub, scrubbing;
@@ -749,12 +843,429 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_lockDisplay(JNIE
 JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_unlockDisplay(JNIEnv *e, jclass c) {}
 JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_displayDimmed(JNIEnv *e, jclass c) {}
 
-/* ------------------------------------------------------------------ audio */
+/* ---------------------------------------------------------- isolate messages */
 
-static jint recording_instance = -1; /* no instance is recording */
+/* Messages between the runtime and each penlet isolate: for every isolate a channel a direction
+   (the sender's side: 1 runtime, 0 isolate). The sender builds a message (new, add ints), then
+   sends it (waits for the reply ints) or posts it; the other side reads it, takes its ints, adds
+   reply ints and returns from the send. */
+#define MAX_ISOLATES 32
+#define MAX_INTS 1024
 
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_getRecordingInstanceId(JNIEnv *e, jclass c)
-{ return recording_instance; }
+typedef struct message {
+	int type, count, read, waiting, replied, reply_count;
+	jint ints[MAX_INTS], reply[MAX_INTS];
+	struct message *next;
+} message;
+
+static struct channel {
+	message *building, *queue, *current, *replied;
+	int reply_read;
+} channels[MAX_ISOLATES][2];
+static jint isolate_instance[MAX_ISOLATES][2];
+static pthread_mutex_t msg_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t msg_changed = PTHREAD_COND_INITIALIZER;
+
+static struct channel *channel(jint isolate, jboolean side)
+{
+	return &channels[(isolate % MAX_ISOLATES + MAX_ISOLATES) % MAX_ISOLATES][side ? 1 : 0];
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeSetInstance(JNIEnv *e, jclass c,
+	jint instance, jint isolate, jboolean side)
+{
+	isolate_instance[(isolate % MAX_ISOLATES + MAX_ISOLATES) % MAX_ISOLATES][side ? 1 : 0] = instance;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeNewMsg(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, side);
+	if (!ch->building)
+		ch->building = malloc(sizeof(message));
+	memset(ch->building, 0, sizeof(message));
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeAddInt(JNIEnv *e, jclass c, jint isolate,
+	jboolean side, jint value)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, side)->building;
+	if (m && m->count < MAX_INTS)
+		m->ints[m->count++] = value;
+	pthread_mutex_unlock(&msg_lock);
+}
+
+static void deliver(jint type, jint isolate, jboolean side, int wait)
+{
+	struct channel *ch = channel(isolate, side);
+	message *m = ch->building;
+	ch->building = NULL;
+	if (!m)
+		m = calloc(1, sizeof(message));
+	m->type = type;
+	m->waiting = wait;
+	message **end = &ch->queue;
+	while (*end)
+		end = &(*end)->next;
+	*end = m;
+	pthread_cond_broadcast(&msg_changed);
+	if (wait) {
+		while (!m->replied)
+			pthread_cond_wait(&msg_changed, &msg_lock);
+		free(ch->replied);
+		ch->replied = m;
+		ch->reply_read = 0;
+	}
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeSendMsg(JNIEnv *e, jclass c, jint type,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	deliver(type, isolate, side, 1);
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativePostMsg(JNIEnv *e, jclass c, jint type,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	deliver(type, isolate, side, 0);
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetReturnInt(JNIEnv *e, jclass c,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, side);
+	jint v = ch->replied && ch->reply_read < ch->replied->reply_count ? ch->replied->reply[ch->reply_read++] : 0;
+	pthread_mutex_unlock(&msg_lock);
+	return v;
+}
+
+/* the receiving side reads what the other side sent */
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_IsolateNative_nativeIsReady(JNIEnv *e, jclass c,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	jboolean ready = channel(isolate, !side)->queue != NULL;
+	pthread_mutex_unlock(&msg_lock);
+	return ready;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeReadMsg(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, !side);
+	while (!ch->queue)
+		pthread_cond_wait(&msg_changed, &msg_lock);
+	message *m = ch->queue;
+	ch->queue = m->next;
+	m->next = NULL;
+	if (ch->current && !ch->current->waiting)
+		free(ch->current);
+	ch->current = m;
+	pthread_mutex_unlock(&msg_lock);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetType(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, !side)->current;
+	jint type = m ? m->type : -1;
+	pthread_mutex_unlock(&msg_lock);
+	return type;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetInt(JNIEnv *e, jclass c, jint isolate,
+	jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, !side)->current;
+	jint v = m && m->read < m->count ? m->ints[m->read++] : 0;
+	pthread_mutex_unlock(&msg_lock);
+	return v;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeAddReturnInt(JNIEnv *e, jclass c,
+	jint isolate, jboolean side, jint value)
+{
+	pthread_mutex_lock(&msg_lock);
+	message *m = channel(isolate, !side)->current;
+	if (m && m->reply_count < MAX_INTS)
+		m->reply[m->reply_count++] = value;
+	pthread_mutex_unlock(&msg_lock);
+}
+
+/* the reply is complete: a waiting sender goes on with it */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeReturnFromSendMsg(JNIEnv *e, jclass c,
+	jint isolate, jboolean side)
+{
+	pthread_mutex_lock(&msg_lock);
+	struct channel *ch = channel(isolate, !side);
+	message *m = ch->current;
+	if (m && m->waiting && !m->replied) {
+		m->replied = 1;
+		ch->current = NULL; /* the sender owns it now */
+		pthread_cond_broadcast(&msg_changed);
+	}
+	pthread_mutex_unlock(&msg_lock);
+}
+
+/* ------------------------------------------------------- isolates' natives */
+
+/* Binds the natives of a class that an isolate's own class loader defined to this library's
+   functions, by their JNI symbols; a method without a function stays unbound. */
+JNIEXPORT void JNICALL Java_com_belravan_standin_pen_PenLauncher_bind(JNIEnv *env, jclass c, jclass target,
+	jobjectArray symbols, jobjectArray names, jobjectArray signatures)
+{
+	Dl_info info;
+	if (!dladdr((void *) Java_com_belravan_standin_pen_PenLauncher_bind, &info))
+		return;
+	void *self = dlopen(info.dli_fname, RTLD_LAZY | RTLD_NOLOAD);
+	if (!self)
+		return;
+	jsize n = (*env)->GetArrayLength(env, symbols);
+	JNINativeMethod *methods = calloc((size_t) (n ? n : 1), sizeof(JNINativeMethod));
+	int bound = 0;
+	for (jsize i = 0; i < n; i++) {
+		char *symbol = utf(env, (*env)->GetObjectArrayElement(env, symbols, i));
+		void *fn = dlsym(self, symbol);
+		free(symbol);
+		if (!fn)
+			continue;
+		methods[bound].name = utf(env, (*env)->GetObjectArrayElement(env, names, i));
+		methods[bound].signature = utf(env, (*env)->GetObjectArrayElement(env, signatures, i));
+		methods[bound].fnPtr = fn;
+		bound++;
+	}
+	if (bound)
+		(*env)->RegisterNatives(env, target, methods, bound);
+	for (int i = 0; i < bound; i++) {
+		free(methods[i].name);
+		free(methods[i].signature);
+	}
+	free(methods);
+	dlclose(self);
+}
+
+/* ---------------------------------------------------------------- regions */
+
+/* Active regions of each page, as the penlets add them: the region id (area, instance, flags), the
+   page address, the shape's type and packed vertices (x | y << 16) and, for grids, the cell size and
+   the painted cells. */
+#define MAX_REGIONS 256
+#define AREA(rid) (((rid) >> 8) & 0xffff)
+#define INSTANCE(rid) (((rid) >> 24) & 0xffff)
+
+static struct {
+	int used;
+	jlong rid, page;
+	int type, count, *vertex, store_strokes;
+	int cell_w, cell_h, cols, rows;
+	unsigned char *cells;
+} regions[MAX_REGIONS];
+
+static int shape_of(JNIEnv *env, jobject shape, int **vertex, int *count)
+{
+	jclass c = (*env)->FindClass(env, "com/belravan/geom/Shape");
+	jintArray v = (*env)->GetObjectField(env, shape, (*env)->GetFieldID(env, c, "vertex", "[I"));
+	*count = v ? (*env)->GetArrayLength(env, v) : 0;
+	*vertex = malloc(sizeof(int) * (*count ? *count : 1));
+	if (v)
+		(*env)->GetIntArrayRegion(env, v, 0, *count, *vertex);
+	return (*env)->GetIntField(env, shape, (*env)->GetFieldID(env, c, "type", "I"));
+}
+
+static void bounds(int *v, int n, int *x0, int *y0, int *x1, int *y1)
+{
+	*x0 = *y0 = 0xffff;
+	*x1 = *y1 = 0;
+	for (int i = 0; i < n; i++) {
+		int x = v[i] & 0xffff, y = (v[i] >> 16) & 0xffff;
+		if (x < *x0) *x0 = x;
+		if (y < *y0) *y0 = y;
+		if (x > *x1) *x1 = x;
+		if (y > *y1) *y1 = y;
+	}
+}
+
+static int find_region(jlong rid, jlong page)
+{
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].rid == rid && regions[i].page == page)
+			return i;
+	return -1;
+}
+
+static jlong add_region(JNIEnv *env, jlong rid, jlong page, jobject shape, int store)
+{
+	int i = find_region(rid, page);
+	if (i < 0)
+		for (i = 0; i < MAX_REGIONS && regions[i].used; i++)
+			;
+	if (i >= MAX_REGIONS)
+		return 0;
+	free(regions[i].vertex);
+	free(regions[i].cells);
+	memset(&regions[i], 0, sizeof regions[i]);
+	regions[i].used = 1;
+	regions[i].rid = rid;
+	regions[i].page = page;
+	regions[i].store_strokes = store;
+	regions[i].type = shape_of(env, shape, &regions[i].vertex, &regions[i].count);
+	return rid;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_addArea0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jobject shape, jboolean store)
+{
+	return add_region(env, rid, page, shape, store);
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_addGrid0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jint cell_w, jint cell_h, jobject shape)
+{
+	jlong id = add_region(env, rid, page, shape, 0);
+	int i = find_region(id, page);
+	if (i >= 0 && cell_w > 0 && cell_h > 0) {
+		int x0, y0, x1, y1;
+		bounds(regions[i].vertex, regions[i].count, &x0, &y0, &x1, &y1);
+		regions[i].cell_w = cell_w;
+		regions[i].cell_h = cell_h;
+		regions[i].cols = (x1 - x0) / cell_w + 1;
+		regions[i].rows = (y1 - y0) / cell_h + 1;
+		regions[i].cells = calloc((size_t) (regions[i].cols * regions[i].rows), 1);
+	}
+	return id;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_removeArea0(JNIEnv *env, jclass c, jlong rid,
+	jlong page)
+{
+	/* the caller stamps the id with its instance; the flags may differ from the stored id */
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == AREA(rid) &&
+			INSTANCE(regions[i].rid) == INSTANCE(rid)) {
+			regions[i].used = 0;
+			return JNI_TRUE;
+		}
+	return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletNative_removeAllAreas0(JNIEnv *env, jclass c,
+	jint instance, jlong page)
+{
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && INSTANCE(regions[i].rid) == instance)
+			regions[i].used = 0;
+}
+
+static int same_area(jlong rid, jlong page)
+{
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == AREA(rid) &&
+			INSTANCE(regions[i].rid) == INSTANCE(rid))
+			return i;
+	return -1;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletNative_getAreaSize0(JNIEnv *env, jclass c, jlong rid,
+	jlong page)
+{
+	int i = same_area(rid, page);
+	return i < 0 ? 0 : regions[i].count;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletNative_getArea0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jintArray out)
+{
+	int i = same_area(rid, page);
+	if (i < 0)
+		return -1;
+	jsize n = (*env)->GetArrayLength(env, out);
+	(*env)->SetIntArrayRegion(env, out, 0, n < regions[i].count ? n : regions[i].count, regions[i].vertex);
+	return regions[i].type;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_getAreaBB0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jintArray out)
+{
+	int i = same_area(rid, page);
+	if (i < 0 || regions[i].count == 0)
+		return JNI_FALSE;
+	int x0, y0, x1, y1;
+	bounds(regions[i].vertex, regions[i].count, &x0, &y0, &x1, &y1);
+	jint box[2] = { x0 | y0 << 16, x1 | y1 << 16 };
+	(*env)->SetIntArrayRegion(env, out, 0, 2, box);
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_isOverlappingExistingArea0(JNIEnv *env,
+	jclass c, jlong page, jobject shape)
+{
+	int *v, n, ax0, ay0, ax1, ay1;
+	shape_of(env, shape, &v, &n);
+	bounds(v, n, &ax0, &ay0, &ax1, &ay1);
+	free(v);
+	for (int i = 0; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page) {
+			int bx0, by0, bx1, by1;
+			bounds(regions[i].vertex, regions[i].count, &bx0, &by0, &bx1, &by1);
+			if (ax0 <= bx1 && bx0 <= ax1 && ay0 <= by1 && by0 <= ay1)
+				return JNI_TRUE;
+		}
+	return JNI_FALSE;
+}
+
+static unsigned char *cell(int i, int x, int y)
+{
+	if (!regions[i].cells || x < 0 || y < 0 || x >= regions[i].cols || y >= regions[i].rows)
+		return NULL;
+	return &regions[i].cells[y * regions[i].cols + x];
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_getCell0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jint x, jint y)
+{
+	int i = same_area(rid, page);
+	unsigned char *p = i < 0 ? NULL : cell(i, x, y);
+	return p && *p;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletNative_paintCell0(JNIEnv *env, jclass c, jlong rid,
+	jlong page, jint x, jint y, jboolean paint)
+{
+	int i = same_area(rid, page);
+	unsigned char *p = i < 0 ? NULL : cell(i, x, y);
+	if (p)
+		*p = paint;
+}
+
+/* the next region after the one with id `after` (0: the first) with this area and instance on the
+   page; 0 when there is none */
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_getNextAreaId0(JNIEnv *env, jclass c, jint area,
+	jint instance, jlong page, jlong after)
+{
+	int start = 0;
+	if (after) {
+		for (start = 0; start < MAX_REGIONS; start++)
+			if (regions[start].used && regions[start].rid == after && regions[start].page == page)
+				break;
+		start++;
+	}
+	for (int i = start; i < MAX_REGIONS; i++)
+		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == area &&
+			INSTANCE(regions[i].rid) == instance)
+			return regions[i].rid;
+	return 0;
+}
 
 /* ---------------------------------------------------------------- storage */
 
@@ -978,46 +1489,12 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_os_1writeBytes(J
 	(*env)->ReleaseByteArrayElements(env, b, bytes, JNI_ABORT);
 }
 
-/* ------------------------------------------------------------------- sync */
+/* ------------------------------------------------------------------ audio */
 
-/* the desktop link ends the transfer: the stand-in has no desktop on the other end */
-JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_syncSignalEnd(JNIEnv *env, jclass c)
-{
-	fprintf(stderr, "pen: sync ended\n");
-}
+static jint recording_instance = -1; /* no instance is recording */
 
-/* --------------------------------------------------------- display panel */
-
-static int brightness = 0; /* steps up (positive) or down from the start level */
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_changeDisplayBrightness(JNIEnv *env,
-	jclass c, jshort up)
-{
-	brightness += up > 0 ? 1 : -1;
-	fprintf(stderr, "pen: display brightness %+d\n", brightness);
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_flipDisplayOrientation(JNIEnv *env,
-	jclass c, jboolean flip)
-{
-	upside_down = flip;
-}
-
-/* ------------------------------------------------------------ pen camera */
-
-static int hover_mode, frequency_divider = 1;
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_setHoverMode(JNIEnv *env, jclass c,
-	jboolean mode)
-{
-	hover_mode = mode;
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_ConfigurationNative_setCoordinateFrequencyDivider(JNIEnv *env,
-	jclass c, jint divider)
-{
-	frequency_divider = divider;
-}
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_getRecordingInstanceId(JNIEnv *e, jclass c)
+{ return recording_instance; }
 
 static jint master_level = 5;
 static jboolean muted;
@@ -1041,8 +1518,6 @@ JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_setRecordingIn
    the audio output, $PEN_HOME/audio-out/<n>.<type> plus a line on standard error, and the player ends
    (end-of-stream event) when the sound's playing time has passed: for WAV data its length over its
    byte rate, otherwise at once. */
-#include <pthread.h>
-
 #define MAX_PLAYERS 32
 #define EVENT_EOS 1
 
@@ -1390,479 +1865,4 @@ JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1SetVolume
 	jint level)
 {
 	return valid(h);
-}
-
-/* ------------------------------------------------------ application registry */
-
-/* the class names of the installed penlets (not the system penlet), from offset on */
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_RuntimeNative_getClassNames(JNIEnv *env, jclass c,
-	jobjectArray names, jint offset)
-{
-	read_penlets();
-	jsize room = (*env)->GetArrayLength(env, names);
-	int n = 0;
-	for (int i = 1 + offset; i < penlet_count && n < room; i++, n++)
-		(*env)->SetObjectArrayElement(env, names, n, (*env)->NewStringUTF(env, penlets[i].class_name));
-	return n;
-}
-
-/* the registry holds a penlet's name; its other menu values come from the menu.txt in its jar */
-JNIEXPORT jstring JNICALL Java_com_belravan_hardware_RuntimeNative_getValue0(JNIEnv *env, jclass c,
-	jstring section, jstring key)
-{
-	char *cls = utf(env, section), *k = utf(env, key);
-	int i = find_class(cls);
-	jstring value = i >= 0 && !strcmp(k, "name") ? (*env)->NewStringUTF(env, penlets[i].name) : NULL;
-	free(cls);
-	free(k);
-	return value;
-}
-
-/* ---------------------------------------------------------------- regions */
-
-/* Active regions of each page, as the penlets add them: the region id (area, instance, flags), the
-   page address, the shape's type and packed vertices (x | y << 16) and, for grids, the cell size and
-   the painted cells. */
-#define MAX_REGIONS 256
-#define AREA(rid) (((rid) >> 8) & 0xffff)
-#define INSTANCE(rid) (((rid) >> 24) & 0xffff)
-
-static struct {
-	int used;
-	jlong rid, page;
-	int type, count, *vertex, store_strokes;
-	int cell_w, cell_h, cols, rows;
-	unsigned char *cells;
-} regions[MAX_REGIONS];
-
-static int shape_of(JNIEnv *env, jobject shape, int **vertex, int *count)
-{
-	jclass c = (*env)->FindClass(env, "com/belravan/geom/Shape");
-	jintArray v = (*env)->GetObjectField(env, shape, (*env)->GetFieldID(env, c, "vertex", "[I"));
-	*count = v ? (*env)->GetArrayLength(env, v) : 0;
-	*vertex = malloc(sizeof(int) * (*count ? *count : 1));
-	if (v)
-		(*env)->GetIntArrayRegion(env, v, 0, *count, *vertex);
-	return (*env)->GetIntField(env, shape, (*env)->GetFieldID(env, c, "type", "I"));
-}
-
-static void bounds(int *v, int n, int *x0, int *y0, int *x1, int *y1)
-{
-	*x0 = *y0 = 0xffff;
-	*x1 = *y1 = 0;
-	for (int i = 0; i < n; i++) {
-		int x = v[i] & 0xffff, y = (v[i] >> 16) & 0xffff;
-		if (x < *x0) *x0 = x;
-		if (y < *y0) *y0 = y;
-		if (x > *x1) *x1 = x;
-		if (y > *y1) *y1 = y;
-	}
-}
-
-static int find_region(jlong rid, jlong page)
-{
-	for (int i = 0; i < MAX_REGIONS; i++)
-		if (regions[i].used && regions[i].rid == rid && regions[i].page == page)
-			return i;
-	return -1;
-}
-
-static jlong add_region(JNIEnv *env, jlong rid, jlong page, jobject shape, int store)
-{
-	int i = find_region(rid, page);
-	if (i < 0)
-		for (i = 0; i < MAX_REGIONS && regions[i].used; i++)
-			;
-	if (i >= MAX_REGIONS)
-		return 0;
-	free(regions[i].vertex);
-	free(regions[i].cells);
-	memset(&regions[i], 0, sizeof regions[i]);
-	regions[i].used = 1;
-	regions[i].rid = rid;
-	regions[i].page = page;
-	regions[i].store_strokes = store;
-	regions[i].type = shape_of(env, shape, &regions[i].vertex, &regions[i].count);
-	return rid;
-}
-
-JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_addArea0(JNIEnv *env, jclass c, jlong rid,
-	jlong page, jobject shape, jboolean store)
-{
-	return add_region(env, rid, page, shape, store);
-}
-
-JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_addGrid0(JNIEnv *env, jclass c, jlong rid,
-	jlong page, jint cell_w, jint cell_h, jobject shape)
-{
-	jlong id = add_region(env, rid, page, shape, 0);
-	int i = find_region(id, page);
-	if (i >= 0 && cell_w > 0 && cell_h > 0) {
-		int x0, y0, x1, y1;
-		bounds(regions[i].vertex, regions[i].count, &x0, &y0, &x1, &y1);
-		regions[i].cell_w = cell_w;
-		regions[i].cell_h = cell_h;
-		regions[i].cols = (x1 - x0) / cell_w + 1;
-		regions[i].rows = (y1 - y0) / cell_h + 1;
-		regions[i].cells = calloc((size_t) (regions[i].cols * regions[i].rows), 1);
-	}
-	return id;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_removeArea0(JNIEnv *env, jclass c, jlong rid,
-	jlong page)
-{
-	/* the caller stamps the id with its instance; the flags may differ from the stored id */
-	for (int i = 0; i < MAX_REGIONS; i++)
-		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == AREA(rid) &&
-			INSTANCE(regions[i].rid) == INSTANCE(rid)) {
-			regions[i].used = 0;
-			return JNI_TRUE;
-		}
-	return JNI_FALSE;
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletNative_removeAllAreas0(JNIEnv *env, jclass c,
-	jint instance, jlong page)
-{
-	for (int i = 0; i < MAX_REGIONS; i++)
-		if (regions[i].used && regions[i].page == page && INSTANCE(regions[i].rid) == instance)
-			regions[i].used = 0;
-}
-
-static int same_area(jlong rid, jlong page)
-{
-	for (int i = 0; i < MAX_REGIONS; i++)
-		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == AREA(rid) &&
-			INSTANCE(regions[i].rid) == INSTANCE(rid))
-			return i;
-	return -1;
-}
-
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletNative_getAreaSize0(JNIEnv *env, jclass c, jlong rid,
-	jlong page)
-{
-	int i = same_area(rid, page);
-	return i < 0 ? 0 : regions[i].count;
-}
-
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_PenletNative_getArea0(JNIEnv *env, jclass c, jlong rid,
-	jlong page, jintArray out)
-{
-	int i = same_area(rid, page);
-	if (i < 0)
-		return -1;
-	jsize n = (*env)->GetArrayLength(env, out);
-	(*env)->SetIntArrayRegion(env, out, 0, n < regions[i].count ? n : regions[i].count, regions[i].vertex);
-	return regions[i].type;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_getAreaBB0(JNIEnv *env, jclass c, jlong rid,
-	jlong page, jintArray out)
-{
-	int i = same_area(rid, page);
-	if (i < 0 || regions[i].count == 0)
-		return JNI_FALSE;
-	int x0, y0, x1, y1;
-	bounds(regions[i].vertex, regions[i].count, &x0, &y0, &x1, &y1);
-	jint box[2] = { x0 | y0 << 16, x1 | y1 << 16 };
-	(*env)->SetIntArrayRegion(env, out, 0, 2, box);
-	return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_isOverlappingExistingArea0(JNIEnv *env,
-	jclass c, jlong page, jobject shape)
-{
-	int *v, n, ax0, ay0, ax1, ay1;
-	shape_of(env, shape, &v, &n);
-	bounds(v, n, &ax0, &ay0, &ax1, &ay1);
-	free(v);
-	for (int i = 0; i < MAX_REGIONS; i++)
-		if (regions[i].used && regions[i].page == page) {
-			int bx0, by0, bx1, by1;
-			bounds(regions[i].vertex, regions[i].count, &bx0, &by0, &bx1, &by1);
-			if (ax0 <= bx1 && bx0 <= ax1 && ay0 <= by1 && by0 <= ay1)
-				return JNI_TRUE;
-		}
-	return JNI_FALSE;
-}
-
-static unsigned char *cell(int i, int x, int y)
-{
-	if (!regions[i].cells || x < 0 || y < 0 || x >= regions[i].cols || y >= regions[i].rows)
-		return NULL;
-	return &regions[i].cells[y * regions[i].cols + x];
-}
-
-JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_PenletNative_getCell0(JNIEnv *env, jclass c, jlong rid,
-	jlong page, jint x, jint y)
-{
-	int i = same_area(rid, page);
-	unsigned char *p = i < 0 ? NULL : cell(i, x, y);
-	return p && *p;
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_PenletNative_paintCell0(JNIEnv *env, jclass c, jlong rid,
-	jlong page, jint x, jint y, jboolean paint)
-{
-	int i = same_area(rid, page);
-	unsigned char *p = i < 0 ? NULL : cell(i, x, y);
-	if (p)
-		*p = paint;
-}
-
-/* the next region after the one with id `after` (0: the first) with this area and instance on the
-   page; 0 when there is none */
-JNIEXPORT jlong JNICALL Java_com_belravan_hardware_PenletNative_getNextAreaId0(JNIEnv *env, jclass c, jint area,
-	jint instance, jlong page, jlong after)
-{
-	int start = 0;
-	if (after) {
-		for (start = 0; start < MAX_REGIONS; start++)
-			if (regions[start].used && regions[start].rid == after && regions[start].page == page)
-				break;
-		start++;
-	}
-	for (int i = start; i < MAX_REGIONS; i++)
-		if (regions[i].used && regions[i].page == page && AREA(regions[i].rid) == area &&
-			INSTANCE(regions[i].rid) == instance)
-			return regions[i].rid;
-	return 0;
-}
-
-/* ---------------------------------------------------------- isolate messages */
-
-/* Messages between the runtime and each penlet isolate: for every isolate a channel a direction
-   (the sender's side: 1 runtime, 0 isolate). The sender builds a message (new, add ints), then
-   sends it (waits for the reply ints) or posts it; the other side reads it, takes its ints, adds
-   reply ints and returns from the send. */
-#define MAX_ISOLATES 32
-#define MAX_INTS 1024
-
-typedef struct message {
-	int type, count, read, waiting, replied, reply_count;
-	jint ints[MAX_INTS], reply[MAX_INTS];
-	struct message *next;
-} message;
-
-static struct channel {
-	message *building, *queue, *current, *replied;
-	int reply_read;
-} channels[MAX_ISOLATES][2];
-static jint isolate_instance[MAX_ISOLATES][2];
-static pthread_mutex_t msg_lock = PTHREAD_MUTEX_INITIALIZER;
-static pthread_cond_t msg_changed = PTHREAD_COND_INITIALIZER;
-
-static struct channel *channel(jint isolate, jboolean side)
-{
-	return &channels[(isolate % MAX_ISOLATES + MAX_ISOLATES) % MAX_ISOLATES][side ? 1 : 0];
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeSetInstance(JNIEnv *e, jclass c,
-	jint instance, jint isolate, jboolean side)
-{
-	isolate_instance[(isolate % MAX_ISOLATES + MAX_ISOLATES) % MAX_ISOLATES][side ? 1 : 0] = instance;
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeNewMsg(JNIEnv *e, jclass c, jint isolate,
-	jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	struct channel *ch = channel(isolate, side);
-	if (!ch->building)
-		ch->building = malloc(sizeof(message));
-	memset(ch->building, 0, sizeof(message));
-	pthread_mutex_unlock(&msg_lock);
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeAddInt(JNIEnv *e, jclass c, jint isolate,
-	jboolean side, jint value)
-{
-	pthread_mutex_lock(&msg_lock);
-	message *m = channel(isolate, side)->building;
-	if (m && m->count < MAX_INTS)
-		m->ints[m->count++] = value;
-	pthread_mutex_unlock(&msg_lock);
-}
-
-static void deliver(jint type, jint isolate, jboolean side, int wait)
-{
-	struct channel *ch = channel(isolate, side);
-	message *m = ch->building;
-	ch->building = NULL;
-	if (!m)
-		m = calloc(1, sizeof(message));
-	m->type = type;
-	m->waiting = wait;
-	message **end = &ch->queue;
-	while (*end)
-		end = &(*end)->next;
-	*end = m;
-	pthread_cond_broadcast(&msg_changed);
-	if (wait) {
-		while (!m->replied)
-			pthread_cond_wait(&msg_changed, &msg_lock);
-		free(ch->replied);
-		ch->replied = m;
-		ch->reply_read = 0;
-	}
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeSendMsg(JNIEnv *e, jclass c, jint type,
-	jint isolate, jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	deliver(type, isolate, side, 1);
-	pthread_mutex_unlock(&msg_lock);
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativePostMsg(JNIEnv *e, jclass c, jint type,
-	jint isolate, jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	deliver(type, isolate, side, 0);
-	pthread_mutex_unlock(&msg_lock);
-}
-
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetReturnInt(JNIEnv *e, jclass c,
-	jint isolate, jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	struct channel *ch = channel(isolate, side);
-	jint v = ch->replied && ch->reply_read < ch->replied->reply_count ? ch->replied->reply[ch->reply_read++] : 0;
-	pthread_mutex_unlock(&msg_lock);
-	return v;
-}
-
-/* the receiving side reads what the other side sent */
-JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_IsolateNative_nativeIsReady(JNIEnv *e, jclass c,
-	jint isolate, jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	jboolean ready = channel(isolate, !side)->queue != NULL;
-	pthread_mutex_unlock(&msg_lock);
-	return ready;
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeReadMsg(JNIEnv *e, jclass c, jint isolate,
-	jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	struct channel *ch = channel(isolate, !side);
-	while (!ch->queue)
-		pthread_cond_wait(&msg_changed, &msg_lock);
-	message *m = ch->queue;
-	ch->queue = m->next;
-	m->next = NULL;
-	if (ch->current && !ch->current->waiting)
-		free(ch->current);
-	ch->current = m;
-	pthread_mutex_unlock(&msg_lock);
-}
-
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetType(JNIEnv *e, jclass c, jint isolate,
-	jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	message *m = channel(isolate, !side)->current;
-	jint type = m ? m->type : -1;
-	pthread_mutex_unlock(&msg_lock);
-	return type;
-}
-
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_IsolateNative_nativeGetInt(JNIEnv *e, jclass c, jint isolate,
-	jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	message *m = channel(isolate, !side)->current;
-	jint v = m && m->read < m->count ? m->ints[m->read++] : 0;
-	pthread_mutex_unlock(&msg_lock);
-	return v;
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeAddReturnInt(JNIEnv *e, jclass c,
-	jint isolate, jboolean side, jint value)
-{
-	pthread_mutex_lock(&msg_lock);
-	message *m = channel(isolate, !side)->current;
-	if (m && m->reply_count < MAX_INTS)
-		m->reply[m->reply_count++] = value;
-	pthread_mutex_unlock(&msg_lock);
-}
-
-/* the reply is complete: a waiting sender goes on with it */
-JNIEXPORT void JNICALL Java_com_belravan_hardware_IsolateNative_nativeReturnFromSendMsg(JNIEnv *e, jclass c,
-	jint isolate, jboolean side)
-{
-	pthread_mutex_lock(&msg_lock);
-	struct channel *ch = channel(isolate, !side);
-	message *m = ch->current;
-	if (m && m->waiting && !m->replied) {
-		m->replied = 1;
-		ch->current = NULL; /* the sender owns it now */
-		pthread_cond_broadcast(&msg_changed);
-	}
-	pthread_mutex_unlock(&msg_lock);
-}
-
-/* ------------------------------------------------------- isolates' natives */
-
-#include <dlfcn.h>
-
-/* Binds the natives of a class that an isolate's own class loader defined to this library's
-   functions, by their JNI symbols; a method without a function stays unbound. */
-JNIEXPORT void JNICALL Java_com_belravan_standin_pen_PenLauncher_bind(JNIEnv *env, jclass c, jclass target,
-	jobjectArray symbols, jobjectArray names, jobjectArray signatures)
-{
-	Dl_info info;
-	if (!dladdr((void *) Java_com_belravan_standin_pen_PenLauncher_bind, &info))
-		return;
-	void *self = dlopen(info.dli_fname, RTLD_LAZY | RTLD_NOLOAD);
-	if (!self)
-		return;
-	jsize n = (*env)->GetArrayLength(env, symbols);
-	JNINativeMethod *methods = calloc((size_t) (n ? n : 1), sizeof(JNINativeMethod));
-	int bound = 0;
-	for (jsize i = 0; i < n; i++) {
-		char *symbol = utf(env, (*env)->GetObjectArrayElement(env, symbols, i));
-		void *fn = dlsym(self, symbol);
-		free(symbol);
-		if (!fn)
-			continue;
-		methods[bound].name = utf(env, (*env)->GetObjectArrayElement(env, names, i));
-		methods[bound].signature = utf(env, (*env)->GetObjectArrayElement(env, signatures, i));
-		methods[bound].fnPtr = fn;
-		bound++;
-	}
-	if (bound)
-		(*env)->RegisterNatives(env, target, methods, bound);
-	for (int i = 0; i < bound; i++) {
-		free(methods[i].name);
-		free(methods[i].signature);
-	}
-	free(methods);
-	dlclose(self);
-}
-
-/* ----------------------------------------------------------- paper tablet */
-
-/* the pen as a drawing tablet of the computer it is docked to: the stand-in keeps the setting */
-static jboolean paper_tablet;
-static jint paper_tablet_expansion;
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_enablePaperTablet(JNIEnv *e, jclass c, jboolean on)
-{
-	paper_tablet = on;
-	fprintf(stderr, "pen: paper tablet %s\n", on ? "on" : "off");
-}
-
-JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_RuntimeNative_isPaperTabletEnabled(JNIEnv *e, jclass c)
-{
-	return paper_tablet;
-}
-
-JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_setPaperTabletExpansion(JNIEnv *e, jclass c,
-	jint expansion)
-{
-	paper_tablet_expansion = expansion;
 }
