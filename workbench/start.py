@@ -102,7 +102,8 @@ def jxpath_wrapper(jar, wrappers):
 
 
 def library_wrapper(bsn, name, jars, wrappers):
-    """One bundle that carries the jars on its class path, exporting their packages."""
+    """One bundle that carries the jars on its class path, exporting their packages; its version is the first
+    jar's (Batik's jars share one)."""
     folder = os.path.join(wrappers, bsn)
     os.makedirs(folder)
     packages = set()
@@ -124,11 +125,6 @@ def library_wrapper(bsn, name, jars, wrappers):
         "DynamicImport-Package": "*",
     })
     return folder
-
-
-def batik_wrapper(jars, wrappers):
-    """One bundle that carries Batik's CSS engine and the jars it needs (all Batik jars share one version)."""
-    return library_wrapper(BATIK_BUNDLE, "Apache Batik CSS", jars, wrappers)
 
 
 def reference(path, start=""):
@@ -163,7 +159,7 @@ def write_configuration(config):
             launcher = jar
         else:
             entries.append(reference(jar, START.get(bsn, "")))
-    entries.append(reference(batik_wrapper(batik, wrappers)))
+    entries.append(reference(library_wrapper(BATIK_BUNDLE, "Apache Batik CSS", batik, wrappers)))
     entries.append(reference(library_wrapper(ANT_BUNDLE, "Apache Ant", ant, wrappers)))
     for module in OWN_BUNDLES:
         entries.append(reference(os.path.join(ROOT, module, "target", "classes")))

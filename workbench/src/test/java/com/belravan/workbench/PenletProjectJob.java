@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
@@ -37,8 +38,9 @@ import org.eclipse.swt.graphics.RGB;
 /**
  * The steps of the new penlet project wizard's finish, in its order, without its pages: natures,
  * the configuration files and the penlet class from the SDK's templates, the PENLET_CONTAINER
- * entry and the chosen listeners; then an area handler added and removed by the code generator.
- * After each change the workspace build runs and its errors are listed.
+ * entry and the chosen listeners; then an area handler added and removed by the code generator
+ * (after each change the workspace build runs and its errors are listed), the configuration
+ * editor's settings read and saved, and an image converted to ARW.
  */
 public final class PenletProjectJob {
 	public static List<String> run(String name) throws Exception {
@@ -125,7 +127,7 @@ public final class PenletProjectJob {
 	private static List<String> errors(IProject project, NullProgressMonitor monitor) throws Exception {
 		project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, monitor);
-		project.build(org.eclipse.core.resources.IncrementalProjectBuilder.INCREMENTAL_BUILD, monitor);
+		project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, monitor);
 		List<String> errors = new ArrayList<String>();
 		for (IMarker marker : project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE))
 			if (marker.getAttribute(IMarker.SEVERITY, 0) == IMarker.SEVERITY_ERROR)

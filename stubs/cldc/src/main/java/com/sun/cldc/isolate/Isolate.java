@@ -7,6 +7,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the VM's isolates: an isolate runs the main method of a class on its own thread,
@@ -82,7 +83,7 @@ public class Isolate {
 		final ClassLoader vm = Isolate.class.getClassLoader();
 		ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()) {
 			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-				// the isolates are one for all isolates
+				// the isolate classes are shared by all isolates
 				if (name.startsWith("com.sun.cldc.isolate."))
 					return vm.loadClass(name);
 				return super.loadClass(name, resolve);
@@ -97,7 +98,7 @@ public class Isolate {
 	 * The VM's hook for its natives: given each new isolate's class loader, it binds the native
 	 * methods of the classes that loader defines.
 	 */
-	public static java.util.function.Consumer<ClassLoader> nativeBinder;
+	public static Consumer<ClassLoader> nativeBinder;
 
 	public int id() {
 		return id;

@@ -1,12 +1,9 @@
 package com.belravan.standin.pen;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -23,19 +20,9 @@ import com.sun.cldc.isolate.Isolate;
 public class PenLauncher {
 	public static void main(String[] args) throws Exception {
 		URL library = PenLauncher.class.getResource("/libpen.so");
-		if (library == null)
-			throw new IllegalStateException("libpen.so is not on the class path");
-		File file;
-		if ("file".equals(library.getProtocol())) {
-			file = new File(library.toURI());
-		} else {
-			file = File.createTempFile("libpen", ".so");
-			file.deleteOnExit();
-			try (InputStream in = library.openStream()) {
-				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		System.load(file.getAbsolutePath());
+		if (library == null || !"file".equals(library.getProtocol()))
+			throw new IllegalStateException("libpen.so is not in a class folder on the class path");
+		System.load(new File(library.toURI()).getAbsolutePath());
 		Isolate.nativeBinder = PenLauncher::bindHardware;
 		com.belravan.runtime.Runtime.main(args);
 	}
