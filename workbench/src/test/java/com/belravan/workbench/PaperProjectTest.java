@@ -19,6 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Paper projects and the page editor's commands: the framework is started headless with the
@@ -28,6 +29,7 @@ import org.osgi.framework.BundleContext;
 class PaperProjectTest {
 	private static Path dir;
 	private static Bundle tests;
+	private static BundleContext context;
 
 	@BeforeAll
 	static void startFramework() throws Exception {
@@ -53,7 +55,7 @@ class PaperProjectTest {
 		properties.put("eclipse.ignoreApp", "true");
 		properties.put("osgi.noShutdown", "true");
 		EclipseStarter.setInitialProperties(properties);
-		BundleContext context = EclipseStarter.startup(new String[0], null);
+		context = EclipseStarter.startup(new String[0], null);
 		for (Bundle bundle : context.getBundles())
 			if ("com.belravan.workbench.tests".equals(bundle.getSymbolicName()))
 				tests = bundle;
@@ -204,6 +206,16 @@ class PaperProjectTest {
 		assertEquals(List.of("none", "MENU COORDINATE", "none", "[5]", "none", "[]", "true true",
 				"pen com.example.pen.Pen", "app.penlet.description=Draws a box", "415257011002ffff00ff"),
 				run(PenletProjectJob.class, "run", "pen"));
+	}
+
+	@Test
+	void thePenletBundleLoadsTheProjectExplorersViewerForItsDoubleClick() throws Exception {
+		Bundle penlet = null;
+		for (Bundle bundle : context.getBundles())
+			if ("com.belravan.sdk.penletProject".equals(bundle.getSymbolicName()))
+				penlet = bundle;
+		assertEquals("org.eclipse.ui.navigator", FrameworkUtil.getBundle(
+				penlet.loadClass("org.eclipse.ui.navigator.CommonViewer")).getSymbolicName());
 	}
 
 	@Test

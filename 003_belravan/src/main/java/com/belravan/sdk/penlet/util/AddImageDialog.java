@@ -218,7 +218,7 @@ public class AddImageDialog extends AddFileResourceDialog {
 		imageText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				int me = log.methodEntry(e);
-				String sampleImage = ((Text) e.widget).getText().trim().toLowerCase();
+				String sampleImage = ((Text) e.widget).getText().trim();
 				
 				if (sampleImage.length() == 0) lum = null; 
 				
@@ -226,7 +226,7 @@ public class AddImageDialog extends AddFileResourceDialog {
 				int dIndex = sampleImage.lastIndexOf(".");
 				String extension = "";
 				if(dIndex > 0) { 
-					extension = sampleImage.substring(dIndex, sampleImage.length());
+					extension = sampleImage.substring(dIndex, sampleImage.length()).toLowerCase();
 				}
     			
 				if(!(dIndex >= 0 && imageFile.exists() && "*.gif; *.jpg; *.jpeg; *.png; *.bmp; *.arw".contains(extension))) {
