@@ -1,7 +1,7 @@
 /*
  * Stand-in pen device for the pen runtime (001_com): the natives of com.belravan.hardware that
- * booting, the display, events, the penlet store, regions, storage, system settings, audio and the
- * penlet isolates' messages reach, on a desktop JVM.
+ * booting, the display, events, the penlet store, regions, storage, paper products, property
+ * collections, system settings, sync, audio and the penlet isolates' messages reach, on a desktop JVM.
  *
  * - Storage is the folder $PEN_HOME (default "."): system parameters in sysparams/<name>, resource
  *   jars under it as the runtime names them (e.g. penlets/LS_System_Resources.jar), the installed
@@ -10,7 +10,7 @@
  *   '.' dark) and, with $PEN_SHOW set, to standard output.
  * - Events come from standard input, one a line: "<class> <id> [param...]" with class 0 paper,
  *   1 system, 2 sync, 3 handwriting, 4 hardware, 5 coordinate; "wait <ms>" pauses the pen.
- * - Played sounds are written to $PEN_HOME/audio-out/.
+ * - Played sounds are written to $PEN_HOME/audio-out/, what a sync sends to $PEN_HOME/sync/.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -19,8 +19,11 @@
 #include <string.h>
 #include <errno.h>
 #include <sys/stat.h>
+#include <sys/statvfs.h>
+#include <dirent.h>
 #include <sys/time.h>
 #include <time.h>
+#include <math.h>
 #include <unistd.h>
 #include <pthread.h>
 #include <dlfcn.h>
@@ -52,6 +55,23 @@ static char *utf(JNIEnv *env, jstring s)
 	char *copy = strdup(c);
 	(*env)->ReleaseStringUTFChars(env, s, c);
 	return copy;
+}
+
+static void throw_io(JNIEnv *env, const char *what, const char *path)
+{
+	char message[4200];
+	snprintf(message, sizeof message, "%s %s: %s", what, path, strerror(errno));
+	(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), message);
+}
+
+/* the pen's file system makes the folders of a file it writes */
+static void make_parents(char *p)
+{
+	for (char *s = strchr(p + 1, '/'); s; s = strchr(s + 1, '/')) {
+		*s = 0;
+		mkdir(p, 0755);
+		*s = '/';
+	}
 }
 
 /* ---------------------------------------------------------------- display */
@@ -357,9 +377,13 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_nativeSetSystemR
 
 /* ----------------------------------------------------------------- events */
 
+#define MAX_EVENT_LINE 4096
 static jint event[MAX_EVENT];
 static int event_ints;
 static int hardware_events;
+static jint good_coordinates, failed_coordinates;
+
+static void keep_stroke(jlong page, jlong id, const long *xy, int points);
 
 static jlong now_ms(void)
 {
@@ -371,7 +395,7 @@ static jlong now_ms(void)
 /* Blocks until the next event line; returns its size in bytes. */
 JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv *env, jclass c)
 {
-	char line[1024];
+	static char line[MAX_EVENT_LINE];
 	for (;;) {
 		if (!fgets(line, sizeof line, stdin)) {
 			/* no more input: the pen stays idle */
@@ -387,10 +411,10 @@ JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv 
 			usleep(atoi(p + 4) * 1000);
 			continue;
 		}
-		long v[MAX_EVENT];
+		static long v[MAX_EVENT_LINE / 2];
 		int n = 0;
 		char *end;
-		while (n < MAX_EVENT - 2) {
+		while (n < MAX_EVENT_LINE / 2) {
 			long x = strtol(p, &end, 0);
 			if (end == p)
 				break;
@@ -400,6 +424,19 @@ JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv 
 		if (n < 2)
 			continue;
 		jlong t = now_ms();
+		/* a stroke (paper event 2) carries its points after page and copy: x y x y ... */
+		if (v[0] == 0 && v[1] == 2 && n > 8) {
+			keep_stroke((jlong) ((unsigned long) (v[4] & 0xffffffff) | (unsigned long) v[5] << 32), t, v + 8,
+				(n - 8) / 2);
+			good_coordinates += (n - 8) / 2;
+			n = 8;
+		}
+		if (v[0] == 5 && v[1] == 2)
+			good_coordinates++;
+		if (v[0] == 5 && v[1] == 3)
+			failed_coordinates++;
+		if (n > MAX_EVENT - 2)
+			n = MAX_EVENT - 2;
 		event[0] = (jint) ((v[0] << 8) | (v[1] & 0xff));
 		event[2] = (jint) (t & 0xffffffff);
 		event[3] = (jint) (t >> 32);
@@ -511,6 +548,94 @@ JNIEXPORT jobject JNICALL Java_com_belravan_hardware_RuntimeNative_getResource(J
 
 /* ------------------------------------------------------------------- sync */
 
+/* What the pen sends to the desktop during a sync goes to the folder $PEN_HOME/sync: the files of the
+   archive and the attached files under their names in the archive, the result of a desktop command
+   in lsp-result.txt, the change list in changelist.txt ("class name time" a line). */
+static FILE *archive_file;
+
+static FILE *sync_file(const char *name, const char *mode)
+{
+	char path[4096];
+	path_of(path, sizeof path, "sync", name[0] == '/' ? name + 1 : name);
+	make_parents(path);
+	return fopen(path, mode);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_openFileInArchive(JNIEnv *env, jclass c,
+	jstring name)
+{
+	char *n = utf(env, name);
+	if (archive_file)
+		fclose(archive_file);
+	archive_file = sync_file(n, "wb");
+	if (!archive_file)
+		throw_io(env, "cannot open in the archive", n);
+	free(n);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_writeByte(JNIEnv *env, jclass c, jint b)
+{
+	if (!archive_file)
+		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "no file open in the archive");
+	else
+		fputc(b, archive_file);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_closeFileInArchive(JNIEnv *env, jclass c)
+{
+	if (archive_file)
+		fclose(archive_file);
+	archive_file = NULL;
+}
+
+/* the file of the pen's storage that the url ("file://" and its path) names, sent under the name */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_openAttachFile(JNIEnv *env, jclass c,
+	jstring name, jstring url)
+{
+	char *n = utf(env, name), *u = utf(env, url), from[4096];
+	const char *p = strncmp(u, "file://", 7) ? u : u + 7;
+	path_of(from, sizeof from, p[0] == '/' ? p + 1 : p, NULL);
+	FILE *in = fopen(from, "rb"), *out = in ? sync_file(n, "wb") : NULL;
+	if (!out) {
+		throw_io(env, "cannot attach", from);
+	} else {
+		char buf[8192];
+		for (size_t k; (k = fread(buf, 1, sizeof buf, in)) > 0;)
+			fwrite(buf, 1, k, out);
+		fclose(out);
+		fprintf(stderr, "pen: sync sent %s as %s\n", p, n);
+	}
+	if (in)
+		fclose(in);
+	free(n);
+	free(u);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_setLSPCommandResult(JNIEnv *env, jclass c,
+	jstring result)
+{
+	char *r = utf(env, result);
+	FILE *f = sync_file("lsp-result.txt", "w");
+	if (f) {
+		fprintf(f, "%s\n", r);
+		fclose(f);
+	}
+	free(r);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_addChangelistResult(JNIEnv *env, jclass c,
+	jstring cls, jstring name, jlong time)
+{
+	char *k = utf(env, cls), *n = utf(env, name);
+	FILE *f = sync_file("changelist.txt", "a");
+	if (f) {
+		fprintf(f, "%s %s %lld\n", k, n, (long long) time);
+		fclose(f);
+	}
+	free(k);
+	free(n);
+}
+
 /* the desktop link ends the transfer: the stand-in has no desktop on the other end */
 JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_syncSignalEnd(JNIEnv *env, jclass c)
 {
@@ -564,10 +689,68 @@ JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ConfigurationNative_isSyst
 	return JNI_TRUE;
 }
 
-/* the stand-in runs on the computer's power: a full battery */
+/* the pen's clock: the time of day set, going on from there (before any setting, the computer's) */
+static jlong clock_offset;
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_setSystemTime(JNIEnv *env, jclass c, jlong time)
+{
+	clock_offset = time - now_ms();
+	time_t seconds = (time_t) (time / 1000);
+	char text[64];
+	strftime(text, sizeof text, "%Y-%m-%d %H:%M:%S UTC", gmtime(&seconds));
+	fprintf(stderr, "pen: clock set to %s\n", text);
+}
+
+/* the pen's storage is the folder $PEN_HOME: the sizes of the file system that holds it */
+static jlong file_system(int available)
+{
+	struct statvfs fs;
+	if (statvfs(home(), &fs))
+		return 0;
+	return (jlong) (available ? fs.f_bavail : fs.f_blocks) * (jlong) fs.f_frsize;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_ConfigurationNative_getActualFileSystemAvailableSize64(
+	JNIEnv *env, jclass c)
+{
+	return file_system(1);
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_ConfigurationNative_getFileSystemTotalSize64(JNIEnv *env,
+	jclass c)
+{
+	return file_system(0);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getFileSystemTotalSize(JNIEnv *env,
+	jclass c)
+{
+	jlong size = file_system(0);
+	return size > 0x7fffffff ? 0x7fffffff : (jint) size;
+}
+
+/* the stand-in runs on the computer's power: a full battery (4200 mV) */
 JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getBatteryLevel(JNIEnv *env, jclass c)
 {
 	return 100;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getRawBatteryVoltage(JNIEnv *env, jclass c)
+{
+	return 4200;
+}
+
+/* the coordinates of the input: the points of its strokes and coordinate events, and failed ones */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getNumberOfSuccessfulCoordinates(
+	JNIEnv *env, jclass c)
+{
+	return good_coordinates;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ConfigurationNative_getNumberOfFailedCoordinates(JNIEnv *env,
+	jclass c)
+{
+	return failed_coordinates;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ConfigurationNative_isMicsPluggedIn(JNIEnv *env, jclass c)
@@ -629,7 +812,7 @@ static struct {
 static int penlet_count, penlets_read, next_id = 2;
 
 #define SYSTEM_PENLET_ID 1
-#define SYSTEM_PENLET "SystemPenlet"
+#define SYSTEM_PENLET "com.belravan.runtime.SystemPenlet"
 
 /* The pen's own system penlet (menus and system screens) is always installed, under id 1; the rest
    come from penlets.txt: "id class name classpath" a line. */
@@ -640,7 +823,7 @@ static void read_penlets(void)
 	penlets_read = 1;
 	penlets[0].id = SYSTEM_PENLET_ID;
 	penlets[0].class_name = strdup(SYSTEM_PENLET);
-	penlets[0].name = strdup(SYSTEM_PENLET);
+	penlets[0].name = strdup("SystemPenlet");
 	penlets[0].class_path = strdup("");
 	penlet_count = 1;
 	char path[4096], line[2048];
@@ -1281,23 +1464,6 @@ static char *storage_path(JNIEnv *env, jstring name)
 	return p;
 }
 
-static void throw_io(JNIEnv *env, const char *what, const char *path)
-{
-	char message[4200];
-	snprintf(message, sizeof message, "%s %s: %s", what, path, strerror(errno));
-	(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), message);
-}
-
-/* the pen's file system makes the folders of a file it writes */
-static void make_parents(char *p)
-{
-	for (char *s = strchr(p + 1, '/'); s; s = strchr(s + 1, '/')) {
-		*s = 0;
-		mkdir(p, 0755);
-		*s = '/';
-	}
-}
-
 static jint open_file(JNIEnv *env, jstring name, const char *mode)
 {
 	char *p = storage_path(env, name);
@@ -1487,6 +1653,522 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_os_1writeBytes(J
 	jbyte *bytes = (*env)->GetByteArrayElements(env, b, NULL);
 	fwrite(bytes + off, 1, (size_t) len, files[h]);
 	(*env)->ReleaseByteArrayElements(env, b, bytes, JNI_ABORT);
+}
+
+/* folders: a handle on an open folder, whose names are read one a call; the filter is a prefix of the
+   names (starts) or their ending */
+#define MAX_DIRS 16
+static DIR *dirs[MAX_DIRS];
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_openHandle(JNIEnv *env, jclass c, jstring name)
+{
+	char *p = storage_path(env, name);
+	int h = -1;
+	for (int i = 1; i < MAX_DIRS && h < 0; i++)
+		if (!dirs[i] && (dirs[i] = opendir(p)) != NULL)
+			h = i;
+	free(p);
+	return h;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_StorageNative_closeHandle(JNIEnv *env, jclass c, jint h)
+{
+	if (h > 0 && h < MAX_DIRS && dirs[h]) {
+		closedir(dirs[h]);
+		dirs[h] = NULL;
+	}
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_StorageNative_readDirNames(JNIEnv *env, jclass c, jint h,
+	jint max, jstring filter, jboolean starts)
+{
+	if (h <= 0 || h >= MAX_DIRS || !dirs[h])
+		return NULL;
+	char *f = filter ? utf(env, filter) : NULL;
+	jstring name = NULL;
+	for (struct dirent *e; !name && (e = readdir(dirs[h])) != NULL;) {
+		size_t n = strlen(e->d_name), k = f ? strlen(f) : 0;
+		if (!strcmp(e->d_name, ".") || !strcmp(e->d_name, ".."))
+			continue;
+		if (!f || (n >= k && !strncmp(starts ? e->d_name : e->d_name + n - k, f, k)))
+			name = (*env)->NewStringUTF(env, e->d_name);
+	}
+	free(f);
+	return name;
+}
+
+/* zips in the pen's storage: an entry's name, method, sizes, CRC and time into a ZipEntry */
+static void fill_entry(JNIEnv *env, jobject entry, zip_stat_t *st)
+{
+	jclass c = (*env)->GetObjectClass(env, entry);
+	(*env)->SetObjectField(env, entry, (*env)->GetFieldID(env, c, "name", "Ljava/lang/String;"),
+		(*env)->NewStringUTF(env, st->name));
+	(*env)->SetIntField(env, entry, (*env)->GetFieldID(env, c, "method", "I"), st->comp_method);
+	jlongArray data = (*env)->GetObjectField(env, entry, (*env)->GetFieldID(env, c, "data", "[J"));
+	jlong values[4] = { (jlong) st->comp_size, (jlong) st->crc, (jlong) st->size, (jlong) st->mtime * 1000 };
+	(*env)->SetLongArrayRegion(env, data, 0, 4, values);
+}
+
+static zip_t *open_zip(JNIEnv *env, jstring name)
+{
+	char *p = storage_path(env, name);
+	zip_t *z = zip_open(p, ZIP_RDONLY, NULL);
+	free(p);
+	return z;
+}
+
+/* the entry after the one named last ("": the first) */
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_getNext(JNIEnv *env, jclass c, jstring zip,
+	jobject entry, jstring last)
+{
+	zip_t *z = open_zip(env, zip);
+	if (!z)
+		return JNI_FALSE;
+	char *l = utf(env, last);
+	zip_int64_t i = *l ? zip_name_locate(z, l, 0) : -1;
+	zip_stat_t st;
+	jboolean found = (!*l || i >= 0) && zip_stat_index(z, (zip_uint64_t) (i + 1), 0, &st) == 0;
+	if (found)
+		fill_entry(env, entry, &st);
+	free(l);
+	zip_close(z);
+	return found;
+}
+
+JNIEXPORT jobject JNICALL Java_com_belravan_hardware_StorageNative_readEntryInfo(JNIEnv *env, jclass c,
+	jstring zip, jstring name, jobject entry)
+{
+	zip_t *z = open_zip(env, zip);
+	if (!z)
+		return NULL;
+	char *n = utf(env, name);
+	zip_stat_t st;
+	jobject result = zip_stat(z, n, 0, &st) == 0 ? entry : NULL;
+	if (result)
+		fill_entry(env, entry, &st);
+	free(n);
+	zip_close(z);
+	return result;
+}
+
+/* Strokes: the pen keeps each stroke of its input under its page address, its id the time of its
+   event; points packed x | y << 16 as the runtime's shapes hold them. */
+#define MAX_STROKES 1024
+
+static struct {
+	jlong page, id;
+	int count;
+	jint *xy;
+} strokes[MAX_STROKES];
+static int stroke_count;
+static jint last_coordinate;
+
+static void keep_stroke(jlong page, jlong id, const long *xy, int points)
+{
+	if (stroke_count == MAX_STROKES || points <= 0)
+		return;
+	strokes[stroke_count].page = page;
+	strokes[stroke_count].id = id;
+	strokes[stroke_count].count = points;
+	strokes[stroke_count].xy = malloc(sizeof(jint) * (size_t) points);
+	for (int i = 0; i < points; i++)
+		strokes[stroke_count].xy[i] = (jint) ((xy[2 * i] & 0xffff) | (xy[2 * i + 1] & 0xffff) << 16);
+	last_coordinate = strokes[stroke_count].xy[points - 1];
+	stroke_count++;
+}
+
+static int find_stroke(jlong id, jlong page)
+{
+	for (int i = 0; i < stroke_count; i++)
+		if (strokes[i].id == id && strokes[i].page == page)
+			return i;
+	return -1;
+}
+
+/* the stroke before (step -1) or after (1) the stroke with this id on the page; 0 when there is none */
+static jlong stroke_beside(jlong id, jlong page, int step)
+{
+	for (int i = find_stroke(id, page) + step; i >= 0 && i < stroke_count; i += step)
+		if (strokes[i].page == page)
+			return strokes[i].id;
+	return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_getStrokeSize0(JNIEnv *env, jclass c, jlong id,
+	jlong page)
+{
+	int i = find_stroke(id, page);
+	return i < 0 ? 0 : strokes[i].count;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_getStroke0(JNIEnv *env, jclass c, jlong id,
+	jlong page, jintArray out)
+{
+	int i = find_stroke(id, page);
+	if (i < 0)
+		return JNI_FALSE;
+	jsize n = (*env)->GetArrayLength(env, out);
+	(*env)->SetIntArrayRegion(env, out, 0, n < strokes[i].count ? n : strokes[i].count, strokes[i].xy);
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_StorageNative_getStrokeBB0(JNIEnv *env, jclass c, jlong id,
+	jlong page, jintArray out)
+{
+	int i = find_stroke(id, page), x0, y0, x1, y1;
+	if (i < 0)
+		return JNI_FALSE;
+	bounds(strokes[i].xy, strokes[i].count, &x0, &y0, &x1, &y1);
+	jint box[2] = { x0 | y0 << 16, x1 | y1 << 16 };
+	(*env)->SetIntArrayRegion(env, out, 0, 2, box);
+	return JNI_TRUE;
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_StorageNative_getPreviousStroke0(JNIEnv *env, jclass c,
+	jlong id, jlong page)
+{
+	return find_stroke(id, page) < 0 ? 0 : stroke_beside(id, page, -1);
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_StorageNative_getNextStroke0(JNIEnv *env, jclass c, jlong id,
+	jlong page)
+{
+	return find_stroke(id, page) < 0 ? 0 : stroke_beside(id, page, 1);
+}
+
+JNIEXPORT jlong JNICALL Java_com_belravan_hardware_StorageNative_getLastStroke0(JNIEnv *env, jclass c, jlong page)
+{
+	for (int i = stroke_count - 1; i >= 0; i--)
+		if (strokes[i].page == page)
+			return strokes[i].id;
+	return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_getLastCoord0(JNIEnv *env, jclass c)
+{
+	return last_coordinate;
+}
+
+/* ------------------------------------------------------- paper documents */
+
+/* The paper products installed on the pen are the documents (.afd, zips as the paper tool writes
+   them) in $PEN_HOME/penlets: main.info gives title, GUID, the first and last page address
+   (pagestart, pagestop; without pagestop the document's pages times its copies) and the copies
+   (totalcopies), the templates file a line a page, width and height first. A page address in a
+   document's range is page (address - pagestart) % pages of copy (address - pagestart) / pages. */
+#define MAX_PAGES 256
+
+typedef struct {
+	char path[512], title[512], guid[128];
+	long long start, stop;
+	int pages, copies, width[MAX_PAGES], height[MAX_PAGES];
+} paper;
+
+static char *zip_text(zip_t *z, const char *name)
+{
+	zip_stat_t st;
+	zip_file_t *f = zip_stat(z, name, 0, &st) ? NULL : zip_fopen_index(z, st.index, 0);
+	if (!f)
+		return NULL;
+	char *text = calloc(st.size + 1, 1);
+	zip_fread(f, text, st.size);
+	zip_fclose(f);
+	return text;
+}
+
+/* a value of main.info, which is written as Java properties */
+static void info_value(char *out, size_t size, const char *v)
+{
+	size_t n = 0;
+	for (; *v && *v != '\n' && *v != '\r' && n + 1 < size; v++)
+		if (*v != '\\' || !v[1])
+			out[n++] = *v;
+		else if (*++v == 'n')
+			out[n++] = '\n';
+		else
+			out[n++] = *v;
+	out[n] = 0;
+}
+
+static int read_paper(const char *file, paper *d)
+{
+	char path[4096], value[512];
+	memset(d, 0, sizeof *d);
+	snprintf(d->path, sizeof d->path, "/penlets/%s", file);
+	path_of(path, sizeof path, "penlets", file);
+	zip_t *z = zip_open(path, ZIP_RDONLY, NULL);
+	char *info = z ? zip_text(z, "main.info") : NULL, *templates = z ? zip_text(z, "templates") : NULL;
+	d->copies = 1;
+	for (char *line = info; line && *line; line = strchr(line, '\n') ? strchr(line, '\n') + 1 : NULL) {
+		char *eq = strchr(line, '=');
+		if (!eq)
+			continue;
+		info_value(value, sizeof value, eq + 1);
+		if (!strncmp(line, "title=", 6)) snprintf(d->title, sizeof d->title, "%s", value);
+		else if (!strncmp(line, "guid=", 5)) snprintf(d->guid, sizeof d->guid, "%s", value);
+		else if (!strncmp(line, "pagestart=", 10)) d->start = strtoll(value, NULL, 10);
+		else if (!strncmp(line, "pagestop=", 9)) d->stop = strtoll(value, NULL, 10);
+		else if (!strncmp(line, "totalcopies=", 12)) d->copies = atoi(value) > 0 ? atoi(value) : 1;
+	}
+	for (char *line = templates; line && *line && d->pages < MAX_PAGES;
+		line = strchr(line, '\n') ? strchr(line, '\n') + 1 : NULL)
+		if (sscanf(line, "%d %d", &d->width[d->pages], &d->height[d->pages]) == 2)
+			d->pages++;
+	if (d->start && !d->stop)
+		d->stop = d->start + (long long) d->pages * d->copies - 1;
+	free(info);
+	free(templates);
+	if (z)
+		zip_close(z);
+	return info != NULL && d->pages > 0;
+}
+
+/* the installed paper product whose range holds the page address */
+static int find_paper(jlong address, paper *d)
+{
+	char path[4096];
+	path_of(path, sizeof path, "penlets", NULL);
+	DIR *dir = opendir(path);
+	int found = 0;
+	for (struct dirent *e; dir && !found && (e = readdir(dir)) != NULL;) {
+		size_t n = strlen(e->d_name);
+		found = n > 4 && !strcmp(e->d_name + n - 4, ".afd") && read_paper(e->d_name, d) && d->start &&
+			address >= d->start && address <= d->stop;
+	}
+	if (dir)
+		closedir(dir);
+	return found;
+}
+
+#define PAPER_STRING(name, field) \
+	JNIEXPORT jstring JNICALL Java_com_belravan_hardware_AFPNative_##name(JNIEnv *env, jclass c, jlong address) \
+	{ \
+		paper d; \
+		return find_paper(address, &d) ? (*env)->NewStringUTF(env, d.field) : NULL; \
+	}
+#define PAPER_INT(name, value, none) \
+	JNIEXPORT jint JNICALL Java_com_belravan_hardware_AFPNative_##name(JNIEnv *env, jclass c, jlong address) \
+	{ \
+		paper d; \
+		return find_paper(address, &d) ? (value) : (none); \
+	}
+PAPER_STRING(getTitle0, title)
+PAPER_STRING(getDocumentGUID0, guid)
+PAPER_STRING(getDocumentPath, path)
+PAPER_INT(getNumberOfPages0, d.pages, 0)
+PAPER_INT(getNumberOfCopies0, d.copies, 0)
+PAPER_INT(getPage0, (int) ((address - d.start) % d.pages), -1)
+PAPER_INT(getCopy0, (int) ((address - d.start) / d.pages), -1)
+PAPER_INT(getPageWidth0, d.width[(address - d.start) % d.pages], -1)
+PAPER_INT(getPageHeight0, d.height[(address - d.start) % d.pages], -1)
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_AFPNative_isInUse0(JNIEnv *env, jclass c, jlong address)
+{
+	paper d;
+	return find_paper(address, &d);
+}
+
+/* ---------------------------------------------------- property collections */
+
+/* A property collection is an XML file of the pen's storage, a property a line:
+   <property id="ID">value</property> in a <properties> element; values escaped as XML text. The
+   callers pass the property id (or a count) and value first and the file's path last. */
+#define MAX_PROPERTIES 4096
+
+typedef struct {
+	int count;
+	jlong id[MAX_PROPERTIES];
+	char *value[MAX_PROPERTIES];
+} properties;
+
+static void xml_unescape(char *v)
+{
+	static const char *from[] = { "&lt;", "&gt;", "&quot;", "&amp;" }, to[] = { '<', '>', '"', '&' };
+	char *out = v;
+	while (*v) {
+		int k = 0;
+		while (k < 4 && strncmp(v, from[k], strlen(from[k])))
+			k++;
+		*out++ = k < 4 ? to[k] : *v;
+		v += k < 4 ? strlen(from[k]) : 1;
+	}
+	*out = 0;
+}
+
+static int read_properties(JNIEnv *env, jstring file, properties *p)
+{
+	char *path = storage_path(env, file), line[8192];
+	FILE *f = fopen(path, "r");
+	free(path);
+	p->count = 0;
+	if (!f)
+		return 0;
+	while (p->count < MAX_PROPERTIES && fgets(line, sizeof line, f)) {
+		long long id;
+		int at;
+		char *end = strstr(line, "</property>");
+		if (!end || sscanf(line, " <property id=\"%lld\">%n", &id, &at) < 1)
+			continue;
+		*end = 0;
+		xml_unescape(line + at);
+		p->id[p->count] = id;
+		p->value[p->count++] = strdup(line + at);
+	}
+	fclose(f);
+	return 1;
+}
+
+static int write_properties(JNIEnv *env, jstring file, properties *p)
+{
+	char *path = storage_path(env, file);
+	make_parents(path);
+	FILE *f = fopen(path, "w");
+	free(path);
+	if (f) {
+		fputs("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<properties>\n", f);
+		for (int i = 0; i < p->count; i++) {
+			fprintf(f, "<property id=\"%lld\">", (long long) p->id[i]);
+			for (const char *v = p->value[i]; *v; v++)
+				if (*v == '<') fputs("&lt;", f);
+				else if (*v == '>') fputs("&gt;", f);
+				else if (*v == '&') fputs("&amp;", f);
+				else if (*v == '\n') fputs("&#10;", f);
+				else fputc(*v, f);
+			fputs("</property>\n", f);
+		}
+		fputs("</properties>\n", f);
+	}
+	for (int i = 0; i < p->count; i++)
+		free(p->value[i]);
+	return f && !fclose(f);
+}
+
+static int find_property(properties *p, jlong id)
+{
+	for (int i = 0; i < p->count; i++)
+		if (p->id[i] == id)
+			return i;
+	return -1;
+}
+
+static void drop_properties(properties *p, int at, int n)
+{
+	for (int i = at; i < at + n; i++)
+		free(p->value[i]);
+	memmove(&p->id[at], &p->id[at + n], sizeof(jlong) * (size_t) (p->count - at - n));
+	memmove(&p->value[at], &p->value[at + n], sizeof(char *) * (size_t) (p->count - at - n));
+	p->count -= n;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_AFPNative_createPropertyCollection0(JNIEnv *env, jclass c,
+	jstring file)
+{
+	properties *p = calloc(1, sizeof *p);
+	jboolean done = write_properties(env, file, p);
+	free(p);
+	return done;
+}
+
+/* a new id is added; an id already there keeps its value */
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_AFPNative_addProperty0(JNIEnv *env, jclass c, jlong id,
+	jstring value, jstring file)
+{
+	properties *p = malloc(sizeof *p);
+	jboolean added = read_properties(env, file, p) && find_property(p, id) < 0 && p->count < MAX_PROPERTIES;
+	if (added) {
+		p->id[p->count] = id;
+		p->value[p->count++] = utf(env, value);
+		added = write_properties(env, file, p);
+	} else {
+		drop_properties(p, 0, p->count);
+	}
+	free(p);
+	return added;
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_AFPNative_getProperty0(JNIEnv *env, jclass c, jlong id,
+	jstring file)
+{
+	properties *p = malloc(sizeof *p);
+	read_properties(env, file, p);
+	int i = find_property(p, id);
+	jstring value = i < 0 ? NULL : (*env)->NewStringUTF(env, p->value[i]);
+	drop_properties(p, 0, p->count);
+	free(p);
+	return value;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_AFPNative_removeProperty0(JNIEnv *env, jclass c, jlong id,
+	jstring file)
+{
+	properties *p = malloc(sizeof *p);
+	read_properties(env, file, p);
+	int i = find_property(p, id);
+	if (i >= 0)
+		drop_properties(p, i, 1);
+	jboolean removed = i >= 0 && write_properties(env, file, p);
+	if (i < 0)
+		drop_properties(p, 0, p->count);
+	free(p);
+	return removed;
+}
+
+/* the oldest properties, as many as count; answers how many went */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_AFPNative_removeProperties0(JNIEnv *env, jclass c, jlong count,
+	jstring file)
+{
+	properties *p = malloc(sizeof *p);
+	read_properties(env, file, p);
+	int n = count < 0 ? 0 : count > p->count ? p->count : (int) count;
+	drop_properties(p, 0, n);
+	if (!write_properties(env, file, p))
+		n = 0;
+	free(p);
+	return n;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_AFPNative_getPropertyCount0(JNIEnv *env, jclass c, jstring file)
+{
+	properties *p = malloc(sizeof *p);
+	read_properties(env, file, p);
+	int n = p->count;
+	drop_properties(p, 0, n);
+	free(p);
+	return n;
+}
+
+/* --------------------------------------------------------------- geometry */
+
+/* A shape's size: the area of a rectangle (its two corners), an ellipse (in its bounding box) or a
+   polygon, the length of a line, polyline or stroke, 0 for a point; shape types as geom/Shape
+   numbers them. */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_GeomNative_getSize0(JNIEnv *env, jclass c, jintArray vertex,
+	jint type)
+{
+	jsize n = vertex ? (*env)->GetArrayLength(env, vertex) : 0;
+	if (n == 0)
+		return 0;
+	jint *v = (*env)->GetIntArrayElements(env, vertex, NULL);
+	int x0, y0, x1, y1;
+	double size = 0;
+	bounds(v, n, &x0, &y0, &x1, &y1);
+	if (type == 2)
+		size = (double) (x1 - x0) * (y1 - y0);
+	else if (type == 3)
+		size = 3.14159265358979 * (x1 - x0) * (y1 - y0) / 4;
+	else if (type == 4) {
+		for (int i = 0; i < n; i++) {
+			jint a = v[i], b = v[(i + 1) % n];
+			size += (double) (a & 0xffff) * (b >> 16 & 0xffff) - (double) (b & 0xffff) * (a >> 16 & 0xffff);
+		}
+		size = size < 0 ? -size / 2 : size / 2;
+	} else if (type != 0)
+		for (int i = 1; i < n; i++) {
+			double dx = (v[i] & 0xffff) - (v[i - 1] & 0xffff), dy = (v[i] >> 16 & 0xffff) - (v[i - 1] >> 16 & 0xffff);
+			size += sqrt(dx * dx + dy * dy);
+		}
+	(*env)->ReleaseIntArrayElements(env, vertex, v, JNI_ABORT);
+	return size > 0x7fffffff ? 0x7fffffff : (jint) (size + 0.5);
 }
 
 /* ------------------------------------------------------------------ audio */

@@ -151,8 +151,8 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
 	           	break;
 	        }
 			case 5: { // metric data
-				long sid = msg.nextLong();
 				String data = msg.nextString();
+				long sid = msg.nextLong();
 				this.runtime.addMetricData(sid, data);
 				break;
 			}

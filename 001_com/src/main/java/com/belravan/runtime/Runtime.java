@@ -761,16 +761,16 @@ public class Runtime {
   private void ensureMemory (int amount, int instanceIdToKeep) {
     int recordingInstanceId = MMAPINative.getRecordingInstanceId();
 
-    // Background penlets are shut down, except for the instance to keep, the active one, Paper
-    // Replay, QuickCommands, the recording instance and the debug app. Those are only hidden. Pass
-    // -1 when there is no extra instance to keep.
+    // Background penlets are shut down, except for the system penlet, the instance to keep, the
+    // active one, Paper Replay, QuickCommands, the recording instance and the debug app. Those are
+    // only hidden. Pass -1 when there is no extra instance to keep.
     for (int i = 0; i < runningAppList.size(); i ++) {
       PenletInstance pi = (PenletInstance)runningAppList.elementAt(i);
 
       /**
        * Keep the penlet we want to keep running.
        */
-      if (pi.getId() == instanceIdToKeep) {
+      if (pi.getId() == instanceIdToKeep || pi == systemInstance) {
         continue;
       }
 

@@ -99,6 +99,59 @@ class PenRuntimeTest {
 		assertTrue(log.contains("TERMINATED:Hello"), log);
 	}
 
+	/**
+	 * The example penlet Notes under instance id 8, in-process or from a jar, with the example paper
+	 * product installed on the pen and the example's events: two strokes on page 1 of copy 1, then a
+	 * sync of the system penlet.
+	 */
+	private static String runNotes(Path home, boolean jar) throws Exception {
+		Path classes = home.resolve(jar ? "build" : "classes"), penlets = home.resolve("penlets");
+		Files.createDirectories(classes);
+		Files.createDirectories(penlets);
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp",
+				System.getProperty("java.class.path"), "-d", classes.toString(),
+				new File(EXAMPLES, "Notes.java").getPath()));
+		if (jar) {
+			try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(penlets.resolve("notes.jar")))) {
+				out.putNextEntry(new ZipEntry("com/example/Notes.class"));
+				out.write(Files.readAllBytes(classes.resolve("com/example/Notes.class")));
+			}
+		}
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(penlets.resolve("notes.afd")))) {
+			for (String name : List.of("main.info", "templates")) {
+				out.putNextEntry(new ZipEntry(name));
+				out.write(Files.readAllBytes(new File(EXAMPLES, "notes-afd/" + name).toPath()));
+			}
+		}
+		Files.writeString(home.resolve("penlets.txt"), "8 com.example.Notes Notes" + (jar ? " penlets/notes.jar" : ""));
+		return run(home, Files.readString(new File(EXAMPLES, "notes-events.txt").toPath()),
+				jar ? new String[0] : new String[] { "-debug_app", "com.example.Notes" });
+	}
+
+	@Test
+	void aPenletStoresAndReadsItsDataThePaperItsStrokesItsFolderAndSettings(@TempDir Path home) throws Exception {
+		String log = runNotes(home, false);
+		for (String line : List.of("property 1 \"pen downs: 1\", 1 in all", "property 1 \"pen downs: 2\", 1 in all",
+				"paper \"Meeting notes\" 6f1c2a9e-0b7d-4c1e-9a51-3d2e8f4b7c10, 4 pages, page 1 copy 1 of 0.0.0.0.2005, 4960 x 7016",
+				"stroke 100,200 130,210 160,260, box 100,200 60x60, first on the page, last point 160,260",
+				"stroke 400,400, box 400,400 0x0, after a stroke of 3 points, last point 400,400",
+				"folder: notes.xml", "paper files: main.info 119 templates 140",
+				"battery 4200 mV, storage sized, 5 coordinates, 1 failed"))
+			assertTrue(log.contains("Notes: " + line + "\n"), line + "\n" + log);
+		// only the one-point stroke is a tap
+		assertEquals(1, log.split("Notes: tap at", -1).length - 1, log);
+		assertTrue(log.contains("Notes: tap at 400,400"), log);
+	}
+
+	@Test
+	void theMetricsOfAPenletInAnIsolateAreSentByTheSync(@TempDir Path home) throws Exception {
+		String log = runNotes(home, true);
+		assertTrue(log.contains("STARTING:penlets/notes.jar"), log);
+		List<String> metrics = Files.readAllLines(home.resolve("sync/metrics.xml"));
+		assertEquals(List.of("<properties>", "Notes:down=1", "Notes:down=2", "</properties>"),
+				metrics.subList(1, metrics.size()).stream().map(l -> l.replaceAll("<property id=\"\\d+\">|</property>", "")).toList());
+	}
+
 	@Test
 	void timerTasksRunOnThePensClockOnceOrUntilCancelled() throws Exception {
 		System.load(new File(PenLauncher.class.getResource("/libpen.so").toURI()).getPath());
