@@ -9,7 +9,8 @@
  * - The display is a 96x18 one-bit buffer; every redraw writes it to $PEN_HOME/display.txt ('#' lit,
  *   '.' dark) and, with $PEN_SHOW set, to standard output.
  * - Events come from standard input, one a line: "<class> <id> [param...]" with class 0 paper,
- *   1 system, 2 sync, 3 handwriting, 4 hardware, 5 coordinate; "wait <ms>" pauses the pen.
+ *   1 system, 2 sync, 3 handwriting, 4 hardware, 5 coordinate; "wait <ms>" pauses the pen, "write
+ *   <text>" names what the handwriting of the strokes after it reads as.
  * - Played sounds are written to $PEN_HOME/audio-out/, what a sync sends to $PEN_HOME/sync/.
  */
 #define _GNU_SOURCE
@@ -27,13 +28,14 @@
 #include <unistd.h>
 #include <pthread.h>
 #include <dlfcn.h>
+#include <fcntl.h>
+#include <signal.h>
 #include <zip.h>
 #include "font.h"
 
 #define DISPLAY_W 96
 #define DISPLAY_H 18
 #define ROW_BYTES(w) (((w) + 7) / 8)
-#define MAX_EVENT 16
 #define MAX_PENLETS 64
 
 static const char *home(void)
@@ -338,10 +340,10 @@ JNIEXPORT jint JNICALL Java_com_belravan_hardware_DisplayNative_nativeStringWidt
 	return s ? FONT_W * (*env)->GetStringLength(env, s) : 0;
 }
 
-/* the callers (FontImpl.render) pass font, graphics, text, offset, length, x, y and the brush colour;
-   y is the top of the text */
-JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_bltTxt(JNIEnv *env, jclass c, jint font,
-	jobject graphics, jstring text, jint offset, jint length, jint x, jint y, jbyte color)
+/* the callers (FontImpl.render, I18nFont.render) pass font, graphics, text, offset, length, x, y and
+   the brush colour; y is the top of the text */
+static void draw_text(JNIEnv *env, jobject graphics, jstring text, jint offset, jint length, jint x, jint y,
+	jbyte color)
 {
 	jclass gc = (*env)->GetObjectClass(env, graphics);
 	jobject target = (*env)->GetObjectField(env, graphics,
@@ -363,6 +365,59 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_bltTxt(JNIEnv *e
 	image_close(env, &img);
 }
 
+JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_bltTxt(JNIEnv *env, jclass c, jint font,
+	jobject graphics, jstring text, jint offset, jint length, jint x, jint y, jbyte color)
+{
+	draw_text(env, graphics, text, offset, length, x, y, color);
+}
+
+/* Localized fonts: a font file loaded from a stream gets a handle; the stand-in draws and measures
+   every font with the display's own font. */
+#define MAX_FONTS 32
+static int fonts_loaded;
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_I18nNative_nativeLoad(JNIEnv *env, jclass c, jobject stream,
+	jstring file, jstring name)
+{
+	if (!stream || fonts_loaded == MAX_FONTS)
+		return -1;
+	jmethodID read = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, stream), "read", "([B)I");
+	jbyteArray chunk = (*env)->NewByteArray(env, 4096);
+	long size = 0;
+	for (jint n; (n = (*env)->CallIntMethod(env, stream, read, chunk)) >= 0 && !(*env)->ExceptionCheck(env);)
+		size += n;
+	if ((*env)->ExceptionCheck(env))
+		return -1;
+	char *f = utf(env, file), *n = utf(env, name);
+	fprintf(stderr, "pen: font %s (%s, %ld bytes) loaded as font %d\n", n, f, size, fonts_loaded);
+	free(f);
+	free(n);
+	return fonts_loaded++;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_I18nNative_nativeGetHeight(JNIEnv *env, jclass c, jint font)
+{
+	return FONT_H;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_I18nNative_nativeCharWidth(JNIEnv *env, jclass c, jint font,
+	jchar ch)
+{
+	return FONT_W;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_I18nNative_nativeStringWidth(JNIEnv *env, jclass c, jint font,
+	jstring s)
+{
+	return s ? FONT_W * (*env)->GetStringLength(env, s) : 0;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_I18nNative_bltTxt(JNIEnv *env, jclass c, jint font,
+	jobject graphics, jstring text, jint offset, jint length, jint x, jint y, jbyte color)
+{
+	draw_text(env, graphics, text, offset, length, x, y, color);
+}
+
 JNIEXPORT jshort JNICALL Java_com_belravan_hardware_DisplayNative_nativeGetSystemReservedTrayWidth(JNIEnv *env,
 	jclass c)
 {
@@ -378,10 +433,25 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_DisplayNative_nativeSetSystemR
 /* ----------------------------------------------------------------- events */
 
 #define MAX_EVENT_LINE 4096
-static jint event[MAX_EVENT];
-static int event_ints;
+#define MAX_EVENT_INTS 256
+
+/* Events wait in a queue for the runtime: the lines of the input, which a thread of the pen reads,
+   and the events the pen makes itself (handwriting). An event's ints: class << 8 | id, the size in
+   bytes of what follows the time, the time (low, high word), its parameters. */
+typedef struct queued {
+	int count;
+	jint ints[MAX_EVENT_INTS];
+	struct queued *next;
+} queued;
+
+static queued *events_in, *current_event;
+static pthread_mutex_t event_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t event_added = PTHREAD_COND_INITIALIZER;
 static int hardware_events;
 static jint good_coordinates, failed_coordinates;
+static jint last_coordinate; /* x | y << 16: the last point of the input's strokes and coordinates */
+static char handwriting[1024]; /* what the strokes after the input's last "write" line read as */
+static int writings;           /* how many "write" lines were read */
 
 static void keep_stroke(jlong page, jlong id, const long *xy, int points);
 
@@ -392,16 +462,48 @@ static jlong now_ms(void)
 	return (jlong) tv.tv_sec * 1000 + tv.tv_usec / 1000;
 }
 
-/* Blocks until the next event line; returns its size in bytes. */
-JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv *env, jclass c)
+static void post_event(int cls, int id, jlong time, const jint *params, int n)
+{
+	queued *q = calloc(1, sizeof *q);
+	if (n > MAX_EVENT_INTS - 4)
+		n = MAX_EVENT_INTS - 4;
+	q->ints[0] = cls << 8 | (id & 0xff);
+	q->ints[1] = n * 4;
+	q->ints[2] = (jint) (time & 0xffffffff);
+	q->ints[3] = (jint) (time >> 32);
+	memcpy(q->ints + 4, params, sizeof(jint) * (size_t) n);
+	q->count = n + 4;
+	pthread_mutex_lock(&event_lock);
+	queued **end = &events_in;
+	while (*end)
+		end = &(*end)->next;
+	*end = q;
+	pthread_cond_broadcast(&event_added);
+	pthread_mutex_unlock(&event_lock);
+}
+
+/* a text as events carry it: its length, then its bytes four an int, lowest first */
+static int pack_text(jint *out, int room, const char *text)
+{
+	int n = (int) strlen(text);
+	if (n > (room - 1) * 4)
+		n = (room - 1) * 4;
+	memset(out, 0, sizeof(jint) * (size_t) (1 + (n + 3) / 4));
+	out[0] = n;
+	for (int i = 0; i < n; i++)
+		out[1 + i / 4] |= (jint) ((unsigned char) text[i] << (i % 4 * 8));
+	return 1 + (n + 3) / 4;
+}
+
+/* Reads the input, a line an event: "<class> <id> [param...]"; "wait <ms>" pauses the pen,
+   "write <text>" names what the handwriting of the strokes after it reads as. */
+static void *read_input(void *unused)
 {
 	static char line[MAX_EVENT_LINE];
-	for (;;) {
-		if (!fgets(line, sizeof line, stdin)) {
-			/* no more input: the pen stays idle */
-			pause();
-			continue;
-		}
+	static long v[MAX_EVENT_LINE / 2];
+	jint params[MAX_EVENT_INTS];
+	setvbuf(stdin, NULL, _IONBF, 0); /* nothing read ahead: a restarted runtime goes on from here */
+	while (fgets(line, sizeof line, stdin)) {
 		char *p = line;
 		while (*p == ' ' || *p == '\t')
 			p++;
@@ -411,7 +513,14 @@ JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv 
 			usleep(atoi(p + 4) * 1000);
 			continue;
 		}
-		static long v[MAX_EVENT_LINE / 2];
+		if (!strncmp(p, "write ", 6)) {
+			pthread_mutex_lock(&event_lock);
+			snprintf(handwriting, sizeof handwriting, "%s", p + 6);
+			handwriting[strcspn(handwriting, "\r\n")] = 0;
+			writings++;
+			pthread_mutex_unlock(&event_lock);
+			continue;
+		}
 		int n = 0;
 		char *end;
 		while (n < MAX_EVENT_LINE / 2) {
@@ -433,30 +542,44 @@ JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv 
 		}
 		if (v[0] == 5 && v[1] == 2)
 			good_coordinates++;
+		if (v[0] == 5 && v[1] == 2 && n >= 4)
+			last_coordinate = (jint) ((v[2] & 0xffff) | (v[3] & 0xffff) << 16);
 		if (v[0] == 5 && v[1] == 3)
 			failed_coordinates++;
-		if (n > MAX_EVENT - 2)
-			n = MAX_EVENT - 2;
-		event[0] = (jint) ((v[0] << 8) | (v[1] & 0xff));
-		event[2] = (jint) (t & 0xffffffff);
-		event[3] = (jint) (t >> 32);
-		for (int i = 2; i < n; i++)
-			event[2 + i] = (jint) v[i];
-		event_ints = n + 2;
-		event[1] = (event_ints - 4) * 4;
-		return event_ints * 4;
+		for (int i = 2; i < n && i - 2 < MAX_EVENT_INTS; i++)
+			params[i - 2] = (jint) v[i];
+		post_event((int) v[0], (int) v[1], t, params, n - 2);
 	}
+	return NULL; /* no more input: the pen stays idle */
+}
+
+/* Blocks until the next event; returns its size in bytes. */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_waitEvent0(JNIEnv *env, jclass c)
+{
+	static pthread_t reader;
+	pthread_mutex_lock(&event_lock);
+	if (!reader)
+		pthread_create(&reader, NULL, read_input, NULL);
+	while (!events_in)
+		pthread_cond_wait(&event_added, &event_lock);
+	free(current_event);
+	current_event = events_in;
+	events_in = events_in->next;
+	pthread_mutex_unlock(&event_lock);
+	return current_event->count * 4;
 }
 
 JNIEXPORT jint JNICALL Java_com_belravan_hardware_EventNative_getEventSize0(JNIEnv *env, jclass c)
 {
-	return event_ints * 4;
+	return current_event ? current_event->count * 4 : 0;
 }
 
 JNIEXPORT void JNICALL Java_com_belravan_hardware_EventNative_getEvent0(JNIEnv *env, jclass c, jintArray out)
 {
 	jsize n = (*env)->GetArrayLength(env, out);
-	(*env)->SetIntArrayRegion(env, out, 0, n < event_ints ? n : event_ints, event);
+	if (current_event)
+		(*env)->SetIntArrayRegion(env, out, 0, n < current_event->count ? n : current_event->count,
+			current_event->ints);
 }
 
 /* ---------------------------------------------------------------- runtime */
@@ -514,7 +637,74 @@ JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_logTextOnDisplay
 	free(text);
 }
 
-/* A resource inside a jar of the pen's storage, as a com.sun.cldc.io.ResourceInputStream over its
+/* debugging: a thread dump is the host JVM's own (SIGQUIT); the profiler counts the time it ran */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_dumpThreads(JNIEnv *env, jclass c)
+{
+	kill(getpid(), SIGQUIT);
+}
+
+static jlong profiler_started, profiler_ms;
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_enableGlobalProfiler(JNIEnv *env, jclass c)
+{
+	if (!profiler_started)
+		profiler_started = now_ms();
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_disableGlobalProfiler(JNIEnv *env, jclass c)
+{
+	if (profiler_started)
+		profiler_ms += now_ms() - profiler_started;
+	profiler_started = 0;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_dumpProfileInformation(JNIEnv *env, jclass c)
+{
+	fprintf(stderr, "pen: profiler %s, %lld ms profiled\n", profiler_started ? "on" : "off",
+		(long long) (profiler_ms + (profiler_started ? now_ms() - profiler_started : 0)));
+}
+
+/* the pen starts its runtime again: the process runs anew with the same command line and input */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_restart(JNIEnv *env, jclass c)
+{
+	static char buf[65536];
+	char *argv[1024];
+	int fd = open("/proc/self/cmdline", O_RDONLY), n = 0;
+	ssize_t size = fd >= 0 ? read(fd, buf, sizeof buf - 1) : -1;
+	if (fd >= 0)
+		close(fd);
+	for (ssize_t i = 0; i < size && n < 1023; i += (ssize_t) strlen(buf + i) + 1)
+		argv[n++] = buf + i;
+	argv[n] = NULL;
+	fprintf(stderr, "pen: restart\n");
+	fflush(NULL);
+	if (n > 0)
+		execv("/proc/self/exe", argv);
+	fprintf(stderr, "pen: cannot restart: %s\n", strerror(errno));
+}
+
+/* the battery's capacity and the clock are kept across restarts by the pen; the stand-in's clock
+   is the computer's */
+JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_updateCapAndTime(JNIEnv *env, jclass c)
+{
+	fprintf(stderr, "pen: capacity and time saved\n");
+}
+
+/* The system resource jar that is not in the pen's storage is the stand-in's own (placeholders,
+   beside libpen.so). */
+static void system_jar(char *path, size_t size)
+{
+	const char *name = "LS_System_Resources.jar", *base = strrchr(path, '/');
+	Dl_info info;
+	if (access(path, R_OK) == 0 || strcmp(base ? base + 1 : path, name) ||
+		!dladdr((void *) system_jar, &info))
+		return;
+	const char *slash = strrchr(info.dli_fname, '/');
+	snprintf(path, size, "%.*s/%s", slash ? (int) (slash - info.dli_fname) : 1, slash ? info.dli_fname : ".",
+		name);
+}
+
+/* A resource inside a jar of the pen's storage (or the stand-in's system jar), as a com.sun.cldc.io.ResourceInputStream over its
    bytes; null when the jar or the entry is missing. */
 JNIEXPORT jobject JNICALL Java_com_belravan_hardware_RuntimeNative_getResource(JNIEnv *env, jclass c,
 	jstring jar, jstring entry)
@@ -522,6 +712,7 @@ JNIEXPORT jobject JNICALL Java_com_belravan_hardware_RuntimeNative_getResource(J
 	char *jarname = utf(env, jar), *name = utf(env, entry);
 	char path[4096];
 	path_of(path, sizeof path, jarname[0] == '/' ? jarname + 1 : jarname, NULL);
+	system_jar(path, sizeof path);
 	jobject result = NULL;
 	zip_t *z = zip_open(path, ZIP_RDONLY, NULL);
 	zip_stat_t st;
@@ -1757,11 +1948,11 @@ JNIEXPORT jobject JNICALL Java_com_belravan_hardware_StorageNative_readEntryInfo
 
 static struct {
 	jlong page, id;
-	int count;
+	int count, writing;
 	jint *xy;
+	char *text; /* what the handwriting reads as, from the input's "write" line before it */
 } strokes[MAX_STROKES];
 static int stroke_count;
-static jint last_coordinate;
 
 static void keep_stroke(jlong page, jlong id, const long *xy, int points)
 {
@@ -1774,6 +1965,10 @@ static void keep_stroke(jlong page, jlong id, const long *xy, int points)
 	for (int i = 0; i < points; i++)
 		strokes[stroke_count].xy[i] = (jint) ((xy[2 * i] & 0xffff) | (xy[2 * i + 1] & 0xffff) << 16);
 	last_coordinate = strokes[stroke_count].xy[points - 1];
+	pthread_mutex_lock(&event_lock);
+	strokes[stroke_count].writing = writings;
+	strokes[stroke_count].text = strdup(handwriting);
+	pthread_mutex_unlock(&event_lock);
 	stroke_count++;
 }
 
@@ -1847,6 +2042,146 @@ JNIEXPORT jlong JNICALL Java_com_belravan_hardware_StorageNative_getLastStroke0(
 JNIEXPORT jint JNICALL Java_com_belravan_hardware_StorageNative_getLastCoord0(JNIEnv *env, jclass c)
 {
 	return last_coordinate;
+}
+
+/* ------------------------------------------------------------ handwriting */
+
+/* The stand-in reads no ink: the input's "write <text>" lines name what the strokes after them read
+   as. A context collects the texts of the strokes added to it (a stroke a penlet gives as a shape
+   reads as the text named last), joined by spaces; recognizing posts a result event (class 3, id 0)
+   with the context's handle and text, a pause request (result slot 1) a user pause event (id 1), a
+   message to queue 2 an error event (id 2). */
+#define MAX_CONTEXTS 16
+
+static struct {
+	int used, writing;
+	char text[1024];
+} contexts[MAX_CONTEXTS];
+static int current_context = -1;
+
+static int context_ok(jint h)
+{
+	return h > 0 && h < MAX_CONTEXTS && contexts[h].used;
+}
+
+static void post_text(int id, jint h, jlong time, const char *text)
+{
+	jint params[MAX_EVENT_INTS];
+	params[0] = h;
+	post_event(3, id, time, params, 1 + pack_text(params + 1, MAX_EVENT_INTS - 5, text));
+}
+
+static jint read_as(jint h, int writing, const char *text)
+{
+	if (!context_ok(h))
+		return 1;
+	size_t n = strlen(contexts[h].text);
+	if (writing != contexts[h].writing && *text)
+		snprintf(contexts[h].text + n, sizeof contexts[h].text - n, "%s%s", n ? " " : "", text);
+	contexts[h].writing = writing;
+	return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_createHandwritingContext0(JNIEnv *env, jclass c)
+{
+	for (int h = 1; h < MAX_CONTEXTS; h++)
+		if (!contexts[h].used) {
+			memset(&contexts[h], 0, sizeof contexts[h]);
+			contexts[h].used = 1;
+			contexts[h].writing = -1;
+			return current_context = h;
+		}
+	return -1;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_destroyHandwritingContext0(JNIEnv *env, jclass c,
+	jint h)
+{
+	if (!context_ok(h))
+		return 1;
+	contexts[h].used = 0;
+	if (current_context == h)
+		current_context = -1;
+	return 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ICRNative_isCurrent(JNIEnv *env, jclass c, jint h)
+{
+	return context_ok(h) && current_context == h;
+}
+
+/* resources (lexicons, recognizer data), words and options are taken; the stand-in uses none of them */
+#define TAKEN(name, type) \
+	JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_##name(JNIEnv *e, jclass c, jint h, type v) \
+	{ return context_ok(h) ? 0 : 1; }
+TAKEN(attachResource0, jobject)
+TAKEN(addDynamicLexiconWord, jstring)
+TAKEN(allowUnlimitedResult, jboolean)
+TAKEN(allowMultiLineResult, jboolean)
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_getTotalResourceMemory(JNIEnv *env, jclass c)
+{
+	return 8 * 1024 * 1024;
+}
+
+/* a stroke of the pen's storage, by its id */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_addStrokeTime0(JNIEnv *env, jclass c, jint h,
+	jlong id)
+{
+	for (int i = 0; i < stroke_count; i++)
+		if (strokes[i].id == id)
+			return read_as(h, strokes[i].writing, strokes[i].text);
+	return context_ok(h) ? 2 : 1;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_addStroke0(JNIEnv *env, jclass c, jint h,
+	jobject stroke)
+{
+	pthread_mutex_lock(&event_lock);
+	char text[sizeof handwriting];
+	snprintf(text, sizeof text, "%s", handwriting);
+	int writing = writings;
+	pthread_mutex_unlock(&event_lock);
+	return read_as(h, writing, text);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_clearInk0(JNIEnv *env, jclass c, jint h)
+{
+	if (!context_ok(h))
+		return 1;
+	contexts[h].text[0] = 0;
+	contexts[h].writing = -1;
+	return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_recognize(JNIEnv *env, jclass c, jint h)
+{
+	if (!context_ok(h))
+		return 1;
+	post_text(0, h, now_ms(), contexts[h].text);
+	return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_sendResult(JNIEnv *env, jclass c, jint h, jint slot)
+{
+	if (!context_ok(h))
+		return 1;
+	post_text(slot, h, now_ms(), contexts[h].text);
+	return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_ICRNative_sendMsg(JNIEnv *env, jclass c, jint h, jint queue,
+	jstring message)
+{
+	char *m = utf(env, message);
+	post_text(queue, h, now_ms(), m);
+	free(m);
+	return 0;
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_ICRNative_getResult(JNIEnv *env, jclass c, jint h)
+{
+	return context_ok(h) ? (*env)->NewStringUTF(env, contexts[h].text) : NULL;
 }
 
 /* ------------------------------------------------------- paper documents */
@@ -2169,6 +2504,68 @@ JNIEXPORT jint JNICALL Java_com_belravan_hardware_GeomNative_getSize0(JNIEnv *en
 		}
 	(*env)->ReleaseIntArrayElements(env, vertex, v, JNI_ABORT);
 	return size > 0x7fffffff ? 0x7fffffff : (jint) (size + 0.5);
+}
+
+/* Two shapes' intersection, by their bounding boxes: 0 apart, 1 the second inside the first, 2 the
+   first inside the second, 3 overlapping. */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_GeomNative_intersectsWith0(JNIEnv *env, jclass c, jintArray a,
+	jint type_a, jintArray b, jint type_b)
+{
+	jsize na = a ? (*env)->GetArrayLength(env, a) : 0, nb = b ? (*env)->GetArrayLength(env, b) : 0;
+	if (!na || !nb)
+		return 0;
+	jint *va = (*env)->GetIntArrayElements(env, a, NULL), *vb = (*env)->GetIntArrayElements(env, b, NULL);
+	int ax0, ay0, ax1, ay1, bx0, by0, bx1, by1;
+	bounds(va, na, &ax0, &ay0, &ax1, &ay1);
+	bounds(vb, nb, &bx0, &by0, &bx1, &by1);
+	(*env)->ReleaseIntArrayElements(env, a, va, JNI_ABORT);
+	(*env)->ReleaseIntArrayElements(env, b, vb, JNI_ABORT);
+	if (ax1 < bx0 || bx1 < ax0 || ay1 < by0 || by1 < ay0)
+		return 0;
+	if (bx0 >= ax0 && bx1 <= ax1 && by0 >= ay0 && by1 <= ay1)
+		return 1;
+	if (ax0 >= bx0 && ax1 <= bx1 && ay0 >= by0 && ay1 <= by1)
+		return 2;
+	return 3;
+}
+
+/* ------------------------------------------------------------------- math */
+
+#define MATH(name, type, expression) \
+	JNIEXPORT type JNICALL Java_com_belravan_hardware_UtilNative_##name(JNIEnv *e, jclass c, type v) \
+	{ return expression; }
+MATH(ln0, jdouble, log(v))
+MATH(log0, jdouble, log10(v))
+MATH(exp0, jfloat, expf(v))
+MATH(roundf0, jfloat, roundf(v))
+MATH(round0, jdouble, round(v))
+MATH(acos0, jdouble, acos(v))
+MATH(asin0, jdouble, asin(v))
+MATH(atan0, jdouble, atan(v))
+
+JNIEXPORT jdouble JNICALL Java_com_belravan_hardware_UtilNative_pow0(JNIEnv *e, jclass c, jdouble v, jdouble p)
+{
+	return pow(v, p);
+}
+
+JNIEXPORT jfloat JNICALL Java_com_belravan_hardware_UtilNative_powf0(JNIEnv *e, jclass c, jfloat v, jfloat p)
+{
+	return powf(v, p);
+}
+
+/* numbers as text for the display: at most 6 significant digits, no trailing zeros */
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_UtilNative_roundd0(JNIEnv *e, jclass c, jdouble v)
+{
+	char text[64];
+	snprintf(text, sizeof text, "%.6g", v);
+	return (*e)->NewStringUTF(e, text);
+}
+
+JNIEXPORT jstring JNICALL Java_com_belravan_hardware_UtilNative_powstring0(JNIEnv *e, jclass c, jfloat v, jfloat p)
+{
+	char text[64];
+	snprintf(text, sizeof text, "%.6g", pow(v, p));
+	return (*e)->NewStringUTF(e, text);
 }
 
 /* ------------------------------------------------------------------ audio */
@@ -2547,4 +2944,137 @@ JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1SetVolume
 	jint level)
 {
 	return valid(h);
+}
+
+/* Rates in thousandths of a percent, as JSR-135's RateControl counts them: half to double speed. */
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1GetMinRate(JNIEnv *env, jclass c, jint h)
+{
+	return 50000;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1GetMaxRate(JNIEnv *env, jclass c, jint h)
+{
+	return 200000;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1SetRate(JNIEnv *env, jclass c, jint h,
+	jint rate)
+{
+	if (!valid(h) || rate < 50000 || rate > 200000)
+		return JNI_FALSE;
+	fprintf(stderr, "pen: player %d at rate %d.%03d %%\n", (int) h, (int) rate / 1000, (int) rate % 1000);
+	return JNI_TRUE;
+}
+
+/* MIDI: a stream is a player whose events are written, as they come, to $PEN_HOME/audio-out/<n>.midi
+   (a line an event: milliseconds since the stream opened, then its bytes in hexadecimal). */
+static FILE *midi_out[MAX_PLAYERS];
+static jlong midi_opened[MAX_PLAYERS];
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1OpenMidiStream(JNIEnv *env, jclass c)
+{
+	int h = new_player(NULL, 0, "midi");
+	char name[64], path[4096];
+	snprintf(name, sizeof name, "%d.midi", ++played_count);
+	path_of(path, sizeof path, "audio-out", name);
+	if (h > 0 && (midi_out[h] = fopen(path, "w")) != NULL) {
+		midi_opened[h] = now_ms();
+		fprintf(stderr, "pen: MIDI stream %d -> %s\n", h, path);
+		return h;
+	}
+	release(h);
+	(*env)->ThrowNew(env, (*env)->FindClass(env, "javax/microedition/media/MediaException"), "no MIDI stream");
+	return -1;
+}
+
+static void midi_event(jint h, const unsigned char *bytes, int n)
+{
+	if (!valid(h) || !midi_out[h])
+		return;
+	fprintf(midi_out[h], "%lld", (long long) (now_ms() - midi_opened[h]));
+	for (int i = 0; i < n; i++)
+		fprintf(midi_out[h], " %02x", bytes[i]);
+	fputc('\n', midi_out[h]);
+	fflush(midi_out[h]);
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1ShortMidiEvent(JNIEnv *env, jclass c, jint h,
+	jint status, jint data1, jint data2)
+{
+	unsigned char bytes[3] = { (unsigned char) status, (unsigned char) data1, (unsigned char) data2 };
+	/* program change and channel pressure carry one data byte */
+	midi_event(h, bytes, (status & 0xf0) == 0xc0 || (status & 0xf0) == 0xd0 ? 2 : 3);
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1LongMidiEvent(JNIEnv *env, jclass c, jint h,
+	jbyteArray data, jint offset, jint length)
+{
+	if (length <= 0)
+		return 0;
+	unsigned char *bytes = malloc((size_t) length);
+	(*env)->GetByteArrayRegion(env, data, offset, length, (jbyte *) bytes);
+	midi_event(h, bytes, length);
+	free(bytes);
+	return length;
+}
+
+JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1CloseMidiStream(JNIEnv *env, jclass c, jint h)
+{
+	if (!valid(h))
+		return -1;
+	if (midi_out[h])
+		fclose(midi_out[h]);
+	midi_out[h] = NULL;
+	release(h);
+	return 0;
+}
+
+/* Recording: the pen records silence; on stop the clip is written where the recorder was told
+   (a file:// locator of the pen's storage) as a WAV file, 8000 samples a second of 16 bits, as
+   long as the recording ran. */
+static char record_path[4096];
+static jlong record_started;
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_startRecord0(JNIEnv *env, jclass c, jstring source,
+	jstring location, jint limit, jint h)
+{
+	char *l = utf(env, location), *src = utf(env, source);
+	const char *name = l;
+	while (!strncmp(name, "file://", 7))
+		name += 7;
+	path_of(record_path, sizeof record_path, name[0] == '/' ? name + 1 : name, NULL);
+	record_started = now_ms();
+	fprintf(stderr, "pen: recording from %s to %s\n", src, record_path);
+	free(l);
+	free(src);
+}
+
+static void put32(unsigned char *p, unsigned v)
+{
+	p[0] = v & 0xff;
+	p[1] = v >> 8 & 0xff;
+	p[2] = v >> 16 & 0xff;
+	p[3] = v >> 24;
+}
+
+JNIEXPORT void JNICALL Java_com_belravan_hardware_MMAPINative_stopRecord0(JNIEnv *env, jclass c)
+{
+	if (!record_started)
+		return;
+	unsigned samples = (unsigned) ((now_ms() - record_started) * 8), bytes = samples * 2;
+	unsigned char header[44] = "RIFF\0\0\0\0WAVEfmt \20\0\0\0\1\0\1\0\0\0\0\0\0\0\0\0\2\0\20\0data";
+	put32(header + 4, 36 + bytes);
+	put32(header + 24, 8000);
+	put32(header + 28, 16000);
+	put32(header + 40, bytes);
+	make_parents(record_path);
+	FILE *f = fopen(record_path, "wb");
+	if (f) {
+		fwrite(header, 1, sizeof header, f);
+		for (unsigned i = 0; i < bytes; i++)
+			fputc(0, f);
+		fclose(f);
+	}
+	fprintf(stderr, "pen: recorded %u ms to %s\n", samples / 8, record_path);
+	record_started = 0;
 }

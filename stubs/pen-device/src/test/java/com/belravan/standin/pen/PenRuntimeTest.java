@@ -152,6 +152,65 @@ class PenRuntimeTest {
 				metrics.subList(1, metrics.size()).stream().map(l -> l.replaceAll("<property id=\"\\d+\">|</property>", "")).toList());
 	}
 
+	private static Path studio;
+	private static String studioLog;
+
+	/**
+	 * The example penlet Studio in-process under instance id 9 with the example's events (run once for
+	 * the tests that read its results): handwriting on area 1, a recording on area 2, MIDI on area 3,
+	 * the pen's recording state, a scrub of the label, the debug events.
+	 */
+	private static synchronized String runStudio() throws Exception {
+		if (studioLog == null) {
+			studio = Files.createTempDirectory("studio");
+			Path classes = studio.resolve("classes");
+			Files.createDirectories(classes.resolve("fonts"));
+			assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp",
+					System.getProperty("java.class.path"), "-d", classes.toString(),
+					new File(EXAMPLES, "Studio.java").getPath()));
+			Files.copy(new File(EXAMPLES, "fonts/Studio.lfn").toPath(), classes.resolve("fonts/Studio.lfn"));
+			Files.writeString(studio.resolve("penlets.txt"), "9 com.example.Studio Studio");
+			studioLog = run(studio, Files.readString(new File(EXAMPLES, "studio-events.txt").toPath()), "-debug_app",
+					"com.example.Studio");
+		}
+		return studioLog;
+	}
+
+	@Test
+	void theHandwritingOfTheStrokesIsReadAsTheInputNamesItAndWrittenAfterThePause() throws Exception {
+		String log = runStudio();
+		assertTrue(log.contains("Studio: read \"hello pen\""), log);
+		assertTrue(log.contains("Studio: written \"hello pen\""), log);
+	}
+
+	@Test
+	void aClipIsRecordedAndPlayedBackAndMidiNotesAreSent() throws Exception {
+		String log = runStudio();
+		long clip = Files.size(studio.resolve("clip.wav"));
+		// 8000 samples of 2 bytes a second for the 700 ms the pen rested on the area
+		assertTrue(clip > 44 + 16 * 600 && clip < 44 + 16 * 1000, clip + "\n" + log);
+		assertEquals(clip, Files.size(studio.resolve("audio-out/1.wav")));
+		assertEquals(List.of("90 3c 64", "90 3c 00", "90 40 64", "90 40 00", "90 43 64", "90 43 00", "90 48 64", "90 48 00"),
+				Files.readAllLines(studio.resolve("audio-out/2.midi")).stream().map(l -> l.substring(l.indexOf(' ') + 1)).toList());
+		assertTrue(log.contains("pen: player 1 at rate 150.000 %"), log);
+	}
+
+	@Test
+	void aPenletsOwnFontIsLoadedAsALocalizedFont() throws Exception {
+		assertTrue(runStudio().contains("Studio: font loaded, 12 high, \"Studio\" 36 wide"), studioLog);
+	}
+
+	@Test
+	void theSystemScreensScrubTheLabelShowTheRecordIconAndAnswerTheDebugEvents() throws Exception {
+		String log = runStudio();
+		// holding the pen starts flick-n-scrub with the system sound SL_Forward (a placeholder)
+		assertEquals(844, Files.size(studio.resolve("audio-out/3.wav")));
+		assertTrue(log.contains("Studio: scrubbed -200"), log);
+		assertTrue(log.contains("RECORDING STARTED"), log);
+		assertTrue(log.contains("pen: profiler off, "), log);
+		assertTrue(log.contains("Full thread dump"), log);
+	}
+
 	@Test
 	void timerTasksRunOnThePensClockOnceOrUntilCancelled() throws Exception {
 		System.load(new File(PenLauncher.class.getResource("/libpen.so").toURI()).getPath());
