@@ -704,8 +704,8 @@ static void system_jar(char *path, size_t size)
 		name);
 }
 
-/* A resource inside a jar of the pen's storage (or the stand-in's system jar), as a com.sun.cldc.io.ResourceInputStream over its
-   bytes; null when the jar or the entry is missing. */
+/* A resource inside a jar of the pen's storage (or the stand-in's system jar), as a
+   com.sun.cldc.io.ResourceInputStream over its bytes; null when the jar or the entry is missing. */
 JNIEXPORT jobject JNICALL Java_com_belravan_hardware_RuntimeNative_getResource(JNIEnv *env, jclass c,
 	jstring jar, jstring entry)
 {
@@ -880,12 +880,9 @@ JNIEXPORT jboolean JNICALL Java_com_belravan_hardware_ConfigurationNative_isSyst
 	return JNI_TRUE;
 }
 
-/* the pen's clock: the time of day set, going on from there (before any setting, the computer's) */
-static jlong clock_offset;
-
+/* the pen's clock: the runtime reads the time of day from the host JVM, so a setting is only logged */
 JNIEXPORT void JNICALL Java_com_belravan_hardware_RuntimeNative_setSystemTime(JNIEnv *env, jclass c, jlong time)
 {
-	clock_offset = time - now_ms();
 	time_t seconds = (time_t) (time / 1000);
 	char text[64];
 	strftime(text, sizeof text, "%Y-%m-%d %H:%M:%S UTC", gmtime(&seconds));
@@ -2318,14 +2315,14 @@ typedef struct {
 
 static void xml_unescape(char *v)
 {
-	static const char *from[] = { "&lt;", "&gt;", "&quot;", "&amp;" }, to[] = { '<', '>', '"', '&' };
+	static const char *from[] = { "&lt;", "&gt;", "&quot;", "&#10;", "&amp;" }, to[] = { '<', '>', '"', '\n', '&' };
 	char *out = v;
 	while (*v) {
 		int k = 0;
-		while (k < 4 && strncmp(v, from[k], strlen(from[k])))
+		while (k < 5 && strncmp(v, from[k], strlen(from[k])))
 			k++;
-		*out++ = k < 4 ? to[k] : *v;
-		v += k < 4 ? strlen(from[k]) : 1;
+		*out++ = k < 5 ? to[k] : *v;
+		v += k < 5 ? strlen(from[k]) : 1;
 	}
 	*out = 0;
 }
