@@ -532,7 +532,12 @@ static void *read_input(void *unused)
 		}
 		if (n < 2)
 			continue;
+		/* each event's time is its own, in input order: a stroke's time is its id */
+		static jlong last_time;
 		jlong t = now_ms();
+		if (t <= last_time)
+			t = last_time + 1;
+		last_time = t;
 		/* a stroke (paper event 2) carries its points after page and copy: x y x y ... */
 		if (v[0] == 0 && v[1] == 2 && n > 8) {
 			keep_stroke((jlong) ((unsigned long) (v[4] & 0xffffffff) | (unsigned long) v[5] << 32), t, v + 8,

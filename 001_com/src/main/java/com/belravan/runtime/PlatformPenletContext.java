@@ -34,5 +34,10 @@ public class PlatformPenletContext extends PenletContextWithPlugins {
         instance.showMuteWarning();
     }
 
+    public void notifySyncEnd() {
+        if (instance instanceof SystemPenletInstance)
+            ((SystemPenletInstance) instance).notifySyncEnd();
+    }
+
 
 }

@@ -104,7 +104,7 @@ class PenRuntimeTest {
 	 * product installed on the pen and the example's events: two strokes on page 1 of copy 1, then a
 	 * sync of the system penlet.
 	 */
-	private static String runNotes(Path home, boolean jar) throws Exception {
+	private static String runNotes(Path home, boolean jar, String input) throws Exception {
 		Path classes = home.resolve(jar ? "build" : "classes"), penlets = home.resolve("penlets");
 		Files.createDirectories(classes);
 		Files.createDirectories(penlets);
@@ -124,13 +124,12 @@ class PenRuntimeTest {
 			}
 		}
 		Files.writeString(home.resolve("penlets.txt"), "8 com.example.Notes Notes" + (jar ? " penlets/notes.jar" : ""));
-		return run(home, Files.readString(new File(EXAMPLES, "notes-events.txt").toPath()),
-				jar ? new String[0] : new String[] { "-debug_app", "com.example.Notes" });
+		return run(home, input, jar ? new String[0] : new String[] { "-debug_app", "com.example.Notes" });
 	}
 
 	@Test
 	void aPenletStoresAndReadsItsDataThePaperItsStrokesItsFolderAndSettings(@TempDir Path home) throws Exception {
-		String log = runNotes(home, false);
+		String log = runNotes(home, false, Files.readString(new File(EXAMPLES, "notes-events.txt").toPath()));
 		for (String line : List.of("property 1 \"pen downs: 1\", 1 in all", "property 1 \"pen downs: 2\", 1 in all",
 				"paper \"Meeting notes\" 6f1c2a9e-0b7d-4c1e-9a51-3d2e8f4b7c10, 4 pages, page 1 copy 1 of 0.0.0.0.2005, 4960 x 7016",
 				"stroke 100,200 130,210 160,260, box 100,200 60x60, first on the page, last point 160,260",
@@ -145,11 +144,30 @@ class PenRuntimeTest {
 
 	@Test
 	void theMetricsOfAPenletInAnIsolateAreSentByTheSync(@TempDir Path home) throws Exception {
-		String log = runNotes(home, true);
+		String log = runNotes(home, true, Files.readString(new File(EXAMPLES, "notes-events.txt").toPath()));
 		assertTrue(log.contains("STARTING:penlets/notes.jar"), log);
 		List<String> metrics = Files.readAllLines(home.resolve("sync/metrics.xml"));
 		assertEquals(List.of("<properties>", "Notes:down=1", "Notes:down=2", "</properties>"),
 				metrics.subList(1, metrics.size()).stream().map(l -> l.replaceAll("<property id=\"\\d+\">|</property>", "")).toList());
+	}
+
+	private static final String PAGE = "0 6 0 0 2005 0 1 1\n", DOWN = "0 4 0x08000100 0 2005 0 1 1\n",
+			UP = "0 5 0x08000100 0 2005 0 1 1\n", SYNC = "wait 300\n2 0 0 0 1 0\nwait 300\n";
+
+	@Test
+	void aSyncSendsOnlyTheMetricsGatheredSinceTheLastSync(@TempDir Path home) throws Exception {
+		runNotes(home, true, "wait 500\n" + PAGE + DOWN + UP + SYNC + DOWN + UP + SYNC + "1 0\n");
+		List<String> metrics = Files.readAllLines(home.resolve("sync/metrics.xml"));
+		assertEquals(1, metrics.stream().filter(l -> l.contains("Notes:down=")).count(), metrics.toString());
+		assertTrue(metrics.get(2).contains("Notes:down=2"), metrics.toString());
+	}
+
+	@Test
+	void strokesReadInTheSameMillisecondAreEachReadBackAsThemselves(@TempDir Path home) throws Exception {
+		String log = runNotes(home, false, "wait 500\n" + PAGE + DOWN + "0 2 0x08000100 0 2005 0 1 1 10 20 30 40 50 60 70 80\n"
+				+ UP + DOWN + "0 2 0x08000100 0 2005 0 1 1 11 12 13 14\n" + UP + "wait 300\n1 0\n");
+		assertTrue(log.contains("Notes: stroke 10,20 30,40 50,60 70,80, box 10,20 60x60, first on the page"), log);
+		assertTrue(log.contains("Notes: stroke 11,12 13,14, box 11,12 2x2, after a stroke of 4 points"), log);
 	}
 
 	private static Path studio;
