@@ -101,8 +101,8 @@ class PenRuntimeTest {
 
 	/**
 	 * The example penlet Notes under instance id 8, in-process or from a jar, with the example paper
-	 * product installed on the pen and the example's events: two strokes on page 1 of copy 1, then a
-	 * sync of the system penlet.
+	 * product installed on the pen and the given events (the example's: two strokes on page 1 of copy 1,
+	 * then a sync of the system penlet).
 	 */
 	private static String runNotes(Path home, boolean jar, String input) throws Exception {
 		Path classes = home.resolve(jar ? "build" : "classes"), penlets = home.resolve("penlets");
