@@ -97,7 +97,7 @@ public class ButtonPABDisplay extends Canvas
     if(icon != null)
     {
       width += icon.getWidth();
-      height += icon.getHeight();
+      height = Math.max(height, icon.getHeight());
     }
 
     // With nothing to render, contentImage stays null and paint falls back to the centred square
