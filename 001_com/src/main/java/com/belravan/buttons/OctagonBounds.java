@@ -231,9 +231,9 @@ class OctagonBounds implements BoundsStrategy
     }
     else --cnt;
     
-    // With fewer than 8 distinct corners a smaller polygon is made. Otherwise the existing
+    // With fewer than 8 distinct corners a smaller polygon is made. Otherwise an
     // 8-vertex polygon is filled in place.
-    if(cnt < bounds.getNumberOfVertices())
+    if(cnt < 8)
     {
       // Copy over cnt coords of min dimension size
       Polygon p = new Polygon(cnt);
@@ -247,6 +247,7 @@ class OctagonBounds implements BoundsStrategy
     else
     {
       // Octagon bounds
+      if(bounds.getNumberOfVertices() != 8) bounds = new Polygon(8);
       bounds.setXY(vertices);
     }
         
