@@ -74,6 +74,7 @@ class AlertTraylet extends TrayLet {
 	 */
 	protected void activate(SystemEvent e) {
 		int id = e.eventId;
+		Image[] before = (Image[]) alertIcons.clone();
 		
 		switch (id) {
             case 130: 
@@ -102,7 +103,9 @@ class AlertTraylet extends TrayLet {
             		return;
 		}
 		
-		alertCount++;
+		if (null == before[index]) {
+			alertCount++;
+		}
 		active = true;
 	}
 	
