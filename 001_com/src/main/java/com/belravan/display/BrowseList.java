@@ -826,7 +826,7 @@ public class BrowseList extends Displayable
 		// With wrapping, the last item scrolls on into the first, so every item takes a full
 		// height. Without wrapping, the scroll stops when the last item is at the top. With 5
 		// items and a height of 20 this gives 100 versus 80.
-		if (isWrapAroundEnabled()) {
+		if (wrapAround) {
 			totalHeight = itemModel.size() * Display.getHeight();
 		} else { // Bouncy keyboard (plastic) at the top and bottom of the list
 			totalHeight = (itemModel.size() - 1) * Display.getHeight(); 
@@ -866,7 +866,8 @@ public class BrowseList extends Displayable
 				int y = Display.getHeight() - 2;
 
 				g = Display.getGraphics();
-				Item item = BrowseList.this.getItemAt(BrowseList.this.getFocusIndex(), new ItemHolder());
+				int focusIdx = BrowseList.this.getFocusIndex();
+				Item item = focusIdx >= 0 ? BrowseList.this.getItemAt(focusIdx, new ItemHolder()) : BrowseList.this.title;
 				BrowseList.this.drawDecorations(g, item);
 				g.setClip((short)0, (short)0 , g.getClipWidth(), (short)Display.getHeight());
 				g.clearRect(0, y, g.getClipWidth(), ARROW_HEIGHT);
@@ -927,13 +928,13 @@ public class BrowseList extends Displayable
 					// The position follows y0 + v*t + a*t*t/2 and is recomputed from the elapsed
 					// time on every tick, so missed ticks do not accumulate drift.
 					currentY = (int)(flickInitialY + flickVelocity*t + flickAcceleration*t*t/2);
-					if (isWrapAroundEnabled()) { // Ignore bouncing and adjust if we wrap around
+					if (wrapAround) { // Ignore bouncing and adjust if we wrap around
 						currentY %= totalHeight;
 					}
 				}
 
 				// Adjust the scroll position and/or end the flicking (i.e., bouncing) and snap the current item
-				if (isWrapAroundEnabled()) { // no bouncing
+				if (wrapAround) { // no bouncing
 					if (currentY > totalHeight) { 
 						currentY -= totalHeight;
 					}
@@ -1152,13 +1153,13 @@ public class BrowseList extends Displayable
 
 				Item nextItem;
 				int decorationWidth = insets.right + insets.left;
-				// The focus index was already moved before the slide began, so focusIndex + inc is
-				// the item leaving the view. Moving from the title to item 0 makes the title the
-				// outgoing item.
-				if (focusIndex + inc < 0) {
+				// The focus index was already moved before the slide began, so focusIndex + inc,
+				// taken around the list, is the item leaving the view. Moving off the title makes
+				// the title the outgoing item.
+				if (isTitleShown()) {
 					nextItem = title;
 				} else {
-					nextItem = getItemAt(focusIndex + inc, new ItemHolder());
+					nextItem = getItemAt((focusIndex + inc + itemModel.size()) % itemModel.size(), new ItemHolder());
 				}
 				secondItem = getItemAt(focusIndex, new ItemHolder()); 
 				slidingOffscreenGraphics.clearRect();
