@@ -62,11 +62,15 @@ class DefaultScreen extends Canvas {
 			repaint();
 			// Each run schedules a fresh one-shot task, so repaints repeat every TIME_TIME until
 			// stopUpdater is called.
-			startUpdater();
+			synchronized (DefaultScreen.this) {
+				if (updateTask == this) {
+					startUpdater();
+				}
+			}
 		}
 	}
 
-	private void startUpdater() {
+	private synchronized void startUpdater() {
 		// Stopping first keeps at most one pending timer.
 		stopUpdater();
 		timer = new Timer();
@@ -74,7 +78,7 @@ class DefaultScreen extends Canvas {
 		timer.schedule(updateTask, TIME_TIME);
 	}
 
-	private void stopUpdater() {
+	private synchronized void stopUpdater() {
 		if (null != updateTask) {
 			updateTask.cancel();
 			updateTask = null;
