@@ -61,7 +61,7 @@ public abstract class Displayable {
 			
 			if (cachedGraphics != null) {
 				callPaint(cachedGraphics);
-				graphics.refreshScreen();
+				cachedGraphics.refreshScreen();
 			}
 		}
 	}
