@@ -33,7 +33,9 @@ public class FontImpl extends Font implements TextRenderer
 		// every call.
 		if(height == 0) {
 			SystemFont f = this.getSystemFont();
-			height = f.getHeight();
+			if ( f != null ) {
+				height = f.getHeight();
+			}
 		}
 		return height;
 	}
