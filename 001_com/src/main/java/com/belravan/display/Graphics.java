@@ -158,8 +158,8 @@ public class Graphics {
         if (width < 0 || height < 0) return;
         if (x >= clipX + getClipWidth() || y >= clipY + clipHeight) return;
 
-        if (x < clipX) x = clipX;
-        if (y < clipY) y = clipY;
+        if (x < clipX) { width -= clipX - x; x = clipX; }
+        if (y < clipY) { height -= clipY - y; y = clipY; }
         if (x + width > clipX + getClipWidth()) width = clipX + getClipWidth() - x;
         if (y + height > clipY + clipHeight) height = clipY + clipHeight - y;
 
@@ -212,7 +212,7 @@ public class Graphics {
                 x,
                 y,
                 style,
-                0, // total number of bits in the style
+                32, // total number of bits in the style
                 0);
 
         cursorX = x;
