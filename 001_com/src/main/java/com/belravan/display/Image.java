@@ -23,6 +23,7 @@ public class Image {
 	Image(int width, int height, byte bgColor) {
 
 		createImageBuffer(width, height);
+		setImageColor(bgColor);
 	}
 
 	Image(InputStream in) throws IOException {
@@ -44,7 +45,9 @@ public class Image {
 				readBuffer = tmpBuffer;
 			}
 		}
-		decodeARWImage(readBuffer);
+		byte[] data = new byte[nbrBytesReadSoFar];
+		System.arraycopy(readBuffer, 0, data, 0, nbrBytesReadSoFar);
+		decodeARWImage(data);
 	}
 
 	private void decodeARWImage(byte[] data) {
