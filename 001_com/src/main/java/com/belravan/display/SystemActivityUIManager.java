@@ -120,6 +120,13 @@ class SystemActivityUIManager {
 			    }
 			}
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		if(key != null) {
 			System.out.println("Key\t\t\t:\t"+key +" Value\t\t\t:\t"+value);
