@@ -14,7 +14,7 @@ import com.belravan.penlet.Region;
 public class RegionEvent extends PaperEvent {
 
     public static final int REGION_FIRST_ID = 300;
-    public static final int REGION_LAST_ID  = 300;
+    public static final int REGION_LAST_ID  = 301;
     
     /**
      * These ids are past PaperEvent's name table, so toString prints them as numbers.
