@@ -78,7 +78,9 @@ public class OctagonBoundsStrategy implements BoundsStrategy {
 			p.setXY(3, cx - x, cy + y);
 			p.setXY(5, cx - x, cy - y);
 			p.setXY(7, cx + x, cy - y);
+			s = p;
 		}
+		n = s.getNumberOfVertices();
 
 		// Strict comparisons keep the first vertex reached on ties; vertices are scanned from last
 		// to first.
@@ -196,7 +198,7 @@ public class OctagonBoundsStrategy implements BoundsStrategy {
 		 * Replace the bounds.
 		 * If we don't need a new polygon, skip it!
 		 */
-		if(cntr < bounds.getNumberOfVertices()) {
+		if(cntr < 8) {
 			Polygon p = new Polygon(cntr);
 			for(int i = cntr; --i >= 0;) {
 				ii = i << 1;
