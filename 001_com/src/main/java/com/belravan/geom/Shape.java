@@ -297,9 +297,9 @@ abstract public class Shape
 	 */
 	public boolean contains(int x, int y)
 	{
-		// True only for an INTERSECT_INTERNAL2 result with this shape first and the point second.
+		// True only for an INTERSECT_INTERNAL1 result with this shape first and the point second.
 		// Rectangle overrides this with its own inclusive test.
-		return INTERSECT_INTERNAL2 == intersectsWith(new Point(x,y));
+		return INTERSECT_INTERNAL1 == intersectsWith(new Point(x,y));
 	}
 
 	
