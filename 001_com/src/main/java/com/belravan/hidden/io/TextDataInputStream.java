@@ -81,7 +81,7 @@ public class TextDataInputStream extends InputStreamReader {
 				boolean eof = fillBuffer();
 				// A '\n' at the start of a fresh buffer ends the text gathered from the previous
 				// buffer. It stays unconsumed for the next call to skip.
-				if (eof || buffer[bufPtr] == '\n') {
+				if (eof || (buffer[bufPtr] == '\n' && sb.length() > 0)) {
 					return sb.length() > 0? sb.toString(): null;
 				}
 			}
