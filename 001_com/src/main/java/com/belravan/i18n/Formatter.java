@@ -1057,6 +1057,13 @@ public final class Formatter {
 			right = "";
 		}
 
+		// Round the fraction to maxDecimals digits, carrying into the integer part
+		if ((maxDecimals >= 0) && (right.length() > maxDecimals)) {
+			String digits = roundUp(left + right.substring(0, maxDecimals), right.charAt(maxDecimals) > '4');
+			left = digits.substring(0, digits.length() - maxDecimals);
+			right = digits.substring(digits.length() - maxDecimals);
+		}
+
 		/*
 		 *  *** LHS - Integer part ***
 		 */
@@ -1156,6 +1163,25 @@ public final class Formatter {
 			return "";
 		}
 		return res;
+	}
+
+	/**
+	 * Adds one to the last digit of the digit string when up is true.
+	 */
+	private String roundUp(String digits, boolean up) {
+		if (!up) {
+			return digits;
+		}
+		char[] c = digits.toCharArray();
+		int i = c.length - 1;
+		while ((i >= 0) && (c[i] == '9')) {
+			c[i--] = '0';
+		}
+		if (i < 0) {
+			return "1" + new String(c);
+		}
+		c[i]++;
+		return new String(c);
 	}
 
 	/**
@@ -1314,6 +1340,9 @@ public final class Formatter {
 
 		// Remove trailing zeros
 		ePos = tmpS.indexOf('.');
+		if (ePos == -1) {
+			ePos = tmpS.length();
+		}
 		endPos = tmpS.length();
 		idx = endPos - 1;
 
