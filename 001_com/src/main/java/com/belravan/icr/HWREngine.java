@@ -197,17 +197,18 @@ public final class HWREngine extends ICRContext
 
     /**
      * exit is set and the worker woken under strokeMutex, so the worker's wait ends and its loop
-     * stops. Joining it before clearing resources makes sure no recognition call is still using
-     * the context.
+     * stops. Joining it before destroying the context and clearing resources makes sure no
+     * recognition call is still using the context.
      */
     public void dispose() {
         synchronized (strokeMutex) {
             strokes.removeAllElements();
             exit = true;
-            // Result code 1 means the native context is no longer valid; the client is told
-            // through hwrError.
-            int result = ICRNative.destroyHandwritingContext0(hwrHandle);
-            if (result == 1) invalidContext(); // context invalid
+            if (lastTap != null) {
+                lastTap.sent = true;
+                lastTap.stopTimer();
+                lastTap = null;
+            }
             strokeMutex.notifyAll();
         }
 
@@ -216,6 +217,11 @@ public final class HWREngine extends ICRContext
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+
+        // Result code 1 means the native context is no longer valid; the client is told
+        // through hwrError.
+        int result = ICRNative.destroyHandwritingContext0(hwrHandle);
+        if (result == 1) invalidContext(); // context invalid
 
         resources.clear();
 
@@ -711,10 +717,10 @@ public final class HWREngine extends ICRContext
             }
         }
 
-        // Native ink is cleared under recognitionMutex, so it does not run while the worker is
-        // feeding strokes or requesting recognition.
+        // Native ink is cleared under strokeMutex, so it does not run while the worker is
+        // feeding strokes; callers adding a stroke may already hold strokeMutex.
         int result;
-        synchronized (recognitionMutex) {
+        synchronized (strokeMutex) {
             strokes.removeAllElements();
             result = ICRNative.clearInk0(hwrHandle);
         }
@@ -801,7 +807,7 @@ public final class HWREngine extends ICRContext
                     // Only a successful attach is recorded; failures are reported through sendMsg
                     // and the next resource is tried.
                     if (result == 0) { // success
-                        resources.put(s, s);
+                        resources.put(resourceSet[i], s);
                     } else if (result == 1) { // context invalid
                         invalidContext();
                     } else if (result == 3) { // out of memory
