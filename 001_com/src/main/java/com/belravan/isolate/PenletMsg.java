@@ -195,7 +195,7 @@ public class PenletMsg {
 					addLong(((Long)values[i]).longValue());
 				} else if(values[i] instanceof Integer) {
 					addInt(7);
-					addLong(((Integer)values[i]).intValue());
+					addInt(((Integer)values[i]).intValue());
 				} else if(values[i] instanceof RegionCollection) {
 					addInt(8);
 					addParam(RegionUtil.getRegionCollectionPageInstance((RegionCollection)values[i]));

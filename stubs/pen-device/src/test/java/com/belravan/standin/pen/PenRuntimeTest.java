@@ -281,4 +281,17 @@ class PenRuntimeTest {
 		runtime.read();
 		assertEquals(PenletMsg.MSG_EXIT, runtime.getType());
 	}
+
+	@Test
+	void theArgumentsOfAnInstanceAPenletStartsReachTheRuntimeAsSent() throws Exception {
+		System.load(new File(PenLauncher.class.getResource("/libpen.so").toURI()).getPath());
+		PenletMsg runtime = new PenletMsg(8, 5, true);
+		PenletMsg isolate = new PenletMsg(8, 5, false);
+		isolate.execute(12, "com.example.Notes", new Object[] { Integer.valueOf(42), "page 2" });
+		assertTrue(runtime.isReady());
+		runtime.read();
+		assertEquals(PenletMsg.MSG_EXECUTE_INSTANCE, runtime.getType());
+		assertEquals(12, runtime.nextInt());
+		assertEquals(List.of(42, "page 2"), List.of(runtime.nextObjectArray()));
+	}
 }
