@@ -178,8 +178,9 @@ public class LSInternalVolumePlayer implements Player, VolumeControl {
     }
 
     public Control getControl(String controlName) {
-        // Only the exact name "VolumeControl" matches. A null name throws from compareTo.
-        if (controlName.compareTo("VolumeControl") == 0) {
+        // Only the short or fully qualified VolumeControl name matches. A null name throws from compareTo.
+        if (controlName.compareTo("VolumeControl") == 0
+                || controlName.compareTo("javax.microedition.media.control.VolumeControl") == 0) {
             return this;
         } else {
             return null;
