@@ -104,6 +104,7 @@ class LSMIDIControl implements MIDIControl {
         // The bank is split across two controller messages. Bank 300 sends MSB 300 >> 7 = 2 on
         // controller 0 and LSB 300 & 0x7f = 44 on controller 32.
         if (bank != -1) { // check when bank have been passed a valid value
+            isBankValid(bank);
             // set the msb
             shortMidiEvent(0xb0 | channel, CONTROL_BANK_CHANGE_MSB, bank >> 7);
             // set the lsb
@@ -132,7 +133,7 @@ class LSMIDIControl implements MIDIControl {
     }
 
     public boolean isBankQuerySupported() {
-        return true;
+        return false;
     }
 
     public int getChannelVolume(int channel) {
