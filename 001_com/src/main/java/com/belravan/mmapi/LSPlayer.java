@@ -212,6 +212,7 @@ public class LSPlayer implements Player, StreamPositioningControl {
             if ((flags & PF_Event_Mask) != 0) {
                 LSPlayerProxy.getProxy().postEvent(this, PlayerListener.STARTED, new Long(getMediaTime()));
                 MMAPINative.EAS_RequestEndEvent(easHandle);
+                flags = (flags & ~PF_Event_Mask) | 2;
             }
             MMAPINative.EAS_Resume(easHandle);
 
@@ -255,7 +256,8 @@ public class LSPlayer implements Player, StreamPositioningControl {
         }
 
         // After stop, a started player is PREFETCHED, so every state from REALIZED up drops to
-        // REALIZED and lower states drop to UNREALIZED.
+        // REALIZED and lower states drop to UNREALIZED; closing the handle below then leaves it
+        // UNREALIZED.
         if (state >= PREFETCHED) {
             stop();
         }
@@ -270,6 +272,7 @@ public class LSPlayer implements Player, StreamPositioningControl {
         if ((flags & PF_Event_Mask) == 2) // End event has been requested
         {
             MMAPINative.EAS_IgnoreEndEvent(easHandle);
+            flags = (flags & ~PF_Event_Mask) | 1;
         }
         if (easHandle != -1) {
             LSPlayerProxy.getProxy().removePlayer(easHandle);
@@ -281,8 +284,11 @@ public class LSPlayer implements Player, StreamPositioningControl {
             } else {
                 MMAPINative.EAS_CloseFile(easHandle);
             }
-            // Reset so that later calls such as getDuration see no handle.
+            // Reset so that later calls such as getDuration see no handle, and realize opens a
+            // new one.
             easHandle = -1;
+            state = UNREALIZED;
+            LSPlayerProxy.getProxy().unrealize(); // remove native objects
         }
 
         // Only ResourceInputStream streams are closed here, and close failures are ignored.
@@ -456,7 +462,7 @@ public class LSPlayer implements Player, StreamPositioningControl {
         long duration = getDuration();
         // Clamped to 0..duration, e.g. 90000 on a clip of duration 60000 becomes 60000, and -5
         // becomes 0.
-        if (now > duration) {
+        if (duration != Player.TIME_UNKNOWN && now > duration) {
             now = duration;
         } else if (now < 0) {
             now = 0;
