@@ -37,6 +37,7 @@ class LSRecordControl implements RecordControl {
     if (os == null && recordLocation == null) {
       throw new IllegalStateException("Record location not set");
     }
+    stopRecord();
     os = null;
     recordLocation = null;
   }
