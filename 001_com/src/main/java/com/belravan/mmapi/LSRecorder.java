@@ -135,7 +135,7 @@ public class LSRecorder implements Player {
     if (state == CLOSED) {
       throw new IllegalStateException();
     }
-    if (state == -1) {
+    if (state <= UNREALIZED) {
       return;
     }
     
@@ -148,11 +148,8 @@ public class LSRecorder implements Player {
       LSPlayerProxy.getProxy().unrealizeRecorder();
     }
     
-    if (!(state >= REALIZED)) {
-      state = UNREALIZED;
-    } else {
-      state = REALIZED;
-    }
+    // The engine handle is released below, so a later realize allocates a new one.
+    state = UNREALIZED;
     
     LSPlayerProxy.getProxy().removePlayerControl(this);
     
@@ -204,7 +201,7 @@ public class LSRecorder implements Player {
 
   // @see javax.microedition.media.Player#getContentType
   public String getContentType() {
-    // Throws while the state is -1 or UNREALIZED, i.e. before the first realize.
+    // Throws while the state is -1 or UNREALIZED, i.e. while not realized.
     if (state == CLOSED || state <= UNREALIZED) {
       throw new IllegalStateException();
     }
