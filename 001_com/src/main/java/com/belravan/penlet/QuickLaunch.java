@@ -244,14 +244,17 @@ public class QuickLaunch {
         try {
             OutputStream os = ps.openOutputStream(fileName);
             DataOutputStream dos = new DataOutputStream(os);
-            dos.writeInt(SAVED_QUICK_LAUNCH_FILE_MAGIC);
-            dos.writeInt(SAVED_QUICK_LAUNCH_FILE_VERSION);
-            dos.writeInt(entries.size());
-            for (int i = 0; i < entries.size(); i++) {
-                Entry sc = (Entry) entries.elementAt(i);
-                sc.saveVersion1(dos);
+            try {
+                dos.writeInt(SAVED_QUICK_LAUNCH_FILE_MAGIC);
+                dos.writeInt(SAVED_QUICK_LAUNCH_FILE_VERSION);
+                dos.writeInt(entries.size());
+                for (int i = 0; i < entries.size(); i++) {
+                    Entry sc = (Entry) entries.elementAt(i);
+                    sc.saveVersion1(dos);
+                }
+            } finally {
+                dos.close();
             }
-            dos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,18 +269,21 @@ public class QuickLaunch {
             if (ps.exists(fileName)) {
                 InputStream is = ps.openInputStream(fileName);
                 DataInputStream dis = new DataInputStream(is);
-                int magic = dis.readInt();
-                if (magic != SAVED_QUICK_LAUNCH_FILE_MAGIC) {
-                    System.out.println("Saved Command file has bad magic: " + magic);
+                try {
+                    int magic = dis.readInt();
+                    if (magic != SAVED_QUICK_LAUNCH_FILE_MAGIC) {
+                        System.out.println("Saved Command file has bad magic: " + magic);
+                    }
+                    // skip the version field
+                    dis.readInt();
+                    int count = dis.readInt(); 
+                    for (int i = 0; i < count; i++) {
+                        Entry sc = Entry.loadVersion1(dis);
+                        entries.addElement(sc);
+                    }
+                } finally {
+                    dis.close();
                 }
-                // skip the version field
-                dis.readInt();
-                int count = dis.readInt(); 
-                for (int i = 0; i < count; i++) {
-                    Entry sc = Entry.loadVersion1(dis);
-                    entries.addElement(sc);
-                }
-                dis.close();
                 return true;
             } else {
                 System.out.println("Could not find Quick Launch entries: " + fileName);
@@ -294,6 +300,7 @@ public class QuickLaunch {
         // rewritten from it.
         if (!internalLoad(SAVED_QUICK_LAUNCH_FILE)) {
             System.out.println("Loading back up Quick Launch entries");
+            entries.removeAllElements();
             if (internalLoad(SAVED_QUICK_LAUNCH_FILE_BACKUP)) {
                 internalSave(SAVED_QUICK_LAUNCH_FILE);
             }
