@@ -78,15 +78,20 @@ public final class ApplicationRegistry {
 		if (data != null && dataLocale.equals(l))
 			return data.elements();
 		int i;
+		boolean useFile = dataLocale == null || dataLocale.equals(l);
 		dataLocale = l;
         Hashtable name2id;
         VFSFile file = new VFSFile(fileName);
-        if (file.exists()) {
+        if (useFile && file.exists()) {
             DataInputStream dis = null;
             try {
                 InputStream fis = new VFSInputStream(fileName);
                 byte[] b = new byte[(int)file.length()];
-                fis.read(b);
+                try {
+                    fis.read(b);
+                } finally {
+                    fis.close();
+                }
                 fis = new ByteArrayInputStream(b);
                 dis = new DataInputStream(fis);
                 // File format: an int count, then that many serialized nodes, matching the writer
