@@ -326,7 +326,7 @@ public final class ApplicationRegistryNode
         Vector v = new Vector(); 
         int ind = 0;
         int nextInd = iLine.indexOf(',');
-        while (nextInd > 0) {
+        while (nextInd >= 0) {
             String s = iLine.substring(ind, nextInd).trim(); 
             if (s.length() > 0)
                 v.addElement(s);
