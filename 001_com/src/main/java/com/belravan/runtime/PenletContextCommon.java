@@ -365,12 +365,11 @@ public abstract class PenletContextCommon extends PenletContext {
     }
     
     /**
-     * The first call caches a bundle for the given locale, even one that differs from the system
-     * locale. After that, a locale other than the system locale builds a new, uncached bundle on
-     * every call. The system locale gets the cached bundle back.
+     * Only a bundle for the system locale is cached. A locale other than the system locale builds
+     * a new, uncached bundle on every call. The system locale gets the cached bundle back.
      */
     public ResourceBundle getResourceBundle(Locale locale) {
-        if (resourceBundle == null) {
+        if (resourceBundle == null && SystemConfig.getInstance().getLocale().equals(locale)) {
             resourceBundle = getResourceBundle(locale, BUNDLE_BASENAME);
         }
         else {
