@@ -38,6 +38,10 @@ public class PlatformPenletInstance extends PenletInstance
 	    	initPenlet();
 	    } catch (PenletStateChangeException ex) {
 	    	ex.printStackTrace();
+	    	synchronized(stateLock) {
+	    		if (state == 1)
+	    			state = 0;
+	    	}
 	    }
     }
     
