@@ -309,7 +309,9 @@ public class Runtime {
     if (dataDisplayInNotesModeTimer == null) {
       dataDisplayInNotesModeTimer = new InactivityTimer() {
         protected void notifyNoActivity() {
-          ensureMemory(0, -1);
+          synchronized (Runtime.this) {
+            ensureMemory(0, -1);
+          }
           display.showDefaultScreen();
         }
       };
@@ -558,7 +560,9 @@ public class Runtime {
         return;
 
       case 7:
-        notebookMonitor.notifyAFDPresence(false);
+        synchronized (this) {
+          notebookMonitor.notifyAFDPresence(false);
+        }
         return;
 
       case 10:
@@ -1505,7 +1509,7 @@ public class Runtime {
         /*
          * Add the tap around regions for an active penlet that has an app menu.
          */
-        if (activeInstance != null && activeInstance.hasAppMenu()) {
+        if (activeInstance != null && activeInstance.hasAppMenu() && currentPageInstance != null) {
           // This runs after the tap-around was removed above, so each activation leaves at most
           // one set of regions on the current page.
           addTapAround(currentPageInstance, activeInstance.getId());
@@ -1596,9 +1600,9 @@ public class Runtime {
     try {
       int iid = PenletDataBase.getNewInstanceId(className);
 
-      // Negative ids are rejected. An instance is kept only if its context and penlet were
+      // Ids of 0 or below are rejected. An instance is kept only if its context and penlet were
       // created, and only then is it added to runningAppList.
-      if (iid < INVALID_PENLET_ID) {
+      if (iid <= INVALID_PENLET_ID) {
         return null;
       }
 
@@ -2422,13 +2426,15 @@ public class Runtime {
      * After the flags are set, the thread cannot activate. The join returns only once it has
      * exited.
      */
-    public synchronized void cancel() {
+    public void cancel() {
       runtime.log.debug("Snapback: cancel");
-      cancelled = true;
-      activate  = false;
+      synchronized (this) {
+        cancelled = true;
+        activate  = false;
 
-      synchronized (mutex) {
-        mutex.notifyAll();
+        synchronized (mutex) {
+          mutex.notifyAll();
+        }
       }
 
       if (IsolateNative.isRecordingInProgress()) {
