@@ -161,11 +161,15 @@ class TutorialInstallJob extends Job {
 				
 				// Comments, other keys, and entries with fewer than three fields are skipped.
 				if (src != null && page != null && region != null) {
-				    install(page, region, "/data/" + src);
+				    try {
+				        install(page, region, "/data/" + src);
+				    } catch (Exception e) {
+				        IsolateCommon.log.error("Unable to install " + page);
+				    }
 				}
 			}
 		} catch (Exception e) {
-			
+			IsolateCommon.log.error("Unable to install strokes from config file.");
 		} finally {
 			if (config != null) try {
 				config.close();
