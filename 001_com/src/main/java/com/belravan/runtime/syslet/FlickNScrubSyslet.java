@@ -120,7 +120,10 @@ public class FlickNScrubSyslet extends Syslet {
                   // When open paper events cannot be processed, the active app is dropped.
                   // Otherwise the caller's cancel job runs.
                   if (!IsolateCommon.canProcessOpenPaperEvents()) IsolateCommon.deactivateActiveApp();
-                  else if (cancelTapJob != null) cancelTapJob.doJob();
+                  else if (cancelTapJob != null) {
+                     cancelTapJob.doJob();
+                     cancelTapJob = null;
+                  }
                   return false;
                }
             }
