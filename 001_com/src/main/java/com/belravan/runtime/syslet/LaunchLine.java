@@ -101,7 +101,7 @@ public class LaunchLine  extends MainMenuSyslet {
         				break;
         			}
         		}
-        		if(name != null) {
+        		if(name != null && name.length() > 0) {
         			runtime.deactiveCurrentInstance(5);
         			ScrollLabel label = new ScrollLabel();
             		display.setCurrent(label);
