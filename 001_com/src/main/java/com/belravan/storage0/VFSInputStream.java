@@ -108,7 +108,7 @@ public class VFSInputStream extends InputStream
 	StorageNative.is_seek(handle, bytes, VFSOutputStream.SEEK_CUR);
 	int p = pos + bytes;
 	if (p >= size)
-	     bytes -= p - size + 1;
+	     bytes -= p - size;
 	pos += bytes;
 	return bytes;
     }
