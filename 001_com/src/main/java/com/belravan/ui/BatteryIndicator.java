@@ -97,12 +97,21 @@ public class BatteryIndicator extends Canvas {
          * timer. Updates therefore repeat every UPDATE_TIME while the widget is shown.
          */
         public void run() {
+            synchronized (BatteryIndicator.this) {
+                if (updateTask != this) {
+                    return;
+                }
+            }
             repaint();
-            startUpdater();
+            synchronized (BatteryIndicator.this) {
+                if (updateTask == this) {
+                    startUpdater();
+                }
+            }
         }
     }
 
-    private void startUpdater() {
+    private synchronized void startUpdater() {
         // Cancelling first keeps at most one timer and one task alive.
         stopUpdater();
 
@@ -112,7 +121,7 @@ public class BatteryIndicator extends Canvas {
         timer.schedule(updateTask, UPDATE_TIME);
     }
 
-    private void stopUpdater() {
+    private synchronized void stopUpdater() {
         if(updateTask != null) {
             updateTask.cancel();
             updateTask = null;
