@@ -2806,7 +2806,7 @@ JNIEXPORT jint JNICALL Java_com_belravan_hardware_MMAPINative_EAS_1OpenFile(JNIE
 {
 	char *loc = utf(env, locator);
 	const char *name = loc;
-	while (!strncmp(name, "file://", 7)) /* MediaPlayer prefixes "file://" to a "file:///" clip */
+	while (!strncmp(name, "file://", 7)) /* a "file:///path" locator names path */
 		name += 7;
 	char path[4096];
 	path_of(path, sizeof path, name[0] == '/' ? name + 1 : name, NULL);

@@ -7,6 +7,7 @@ import com.belravan.mmapi.LSPlayer;
 import com.belravan.mmapi.StreamPositioningControl;
 import com.belravan.penlet.Penlet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -243,6 +244,15 @@ public class MediaPlayer {
 		numberPlayer.playNumber(number);
 	}
 	
+	/**
+	 * Play a clip after any queued or playing audio.
+	 */
+	private void queueClip(String clip){
+		if(!stopOrQueueClip(clip, false, true) && !playClip(clip)){
+			playNextClip();
+		}
+	}
+	
 	public synchronized boolean isMoviePlaying() {
 		return animationPlayer.isMoviePlaying();
 	}
@@ -262,8 +272,8 @@ public class MediaPlayer {
 	private synchronized boolean playClip(String clip) 
 	{
 		
+		audioPlayer.setSeekPosition(-1, 0);
 		if(clip.startsWith("file:///")){
-			clip = "file://" + clip;
 			return audioPlayer.play(clip);  
 		}
 		else{
@@ -271,7 +281,14 @@ public class MediaPlayer {
 			InputStream stream = getResourceAsStream(clip);
 			if (stream != null)
 			{
-				return audioPlayer.playStream(stream, mime);
+				boolean started = audioPlayer.playStream(stream, mime);
+				if (!started) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+				return started;
 			}
 			else{
 			return false;
@@ -307,17 +324,22 @@ public class MediaPlayer {
 		// empty queue wakes waitForPlaybackCompletion. Each clip that fails to start adds one more
 		// recursive call before the next is tried.
 		Object clip;
+		boolean empty;
 		synchronized(clips){
-			if(clips.size() <= 0){
-				synchronized(this){
-					notifyAll();
-				}
-				return;
+			empty = clips.size() <= 0;
+			if(empty){
+				clip = null;
 			}
 			else{
 				clip = clips.elementAt(0);
 				clips.removeElementAt(0);
 			}
+		}
+		if(empty){
+			synchronized(this){
+				notifyAll();
+			}
+			return;
 		}
 		if(clip != null){
 			boolean status;
@@ -495,7 +517,7 @@ public class MediaPlayer {
 			// main audio resource exists. Its a number between (0-19), (20,30,...,100),
 			// 1000
 			if (audioResName != null) {
-				player.play(audioResName);
+				player.queueClip(audioResName);
 			} else // number like 44.
 			{
 				// Example: 45 gives "40b", played from /audio/DC40b.wav, and playNumber then
@@ -515,7 +537,7 @@ public class MediaPlayer {
 				}
 				audioResName = getResourceName(strCurrentNumber);
 				if (audioResName != null) {
-					player.play(audioResName);
+					player.queueClip(audioResName);
 				}
 			}
 	
@@ -528,7 +550,7 @@ public class MediaPlayer {
 			String strCurrentNumber = String.valueOf(number); 
 			String audioResName = getResourceName(strCurrentNumber);
 			if (audioResName != null) {
-				player.play(audioResName);
+				player.queueClip(audioResName);
 			}
 		}
 	
@@ -543,7 +565,7 @@ public class MediaPlayer {
 			// main audio resource exists. Its a number between (0-19), (20,30,...,100),
 			// 1000
 			if (audioResName != null) {
-				player.play(audioResName);
+				player.queueClip(audioResName);
 			} else // number like 44.
 			{
 				// Example with placeValue 100: 450 gives "4b" then "100b", and 400 gives "4b" then
@@ -559,7 +581,7 @@ public class MediaPlayer {
 					strCurrentNumber = strCurrentNumber + "b"; 
 					audioResName = getResourceName(strCurrentNumber);
 					if (audioResName != null) {
-						player.play(audioResName);
+						player.queueClip(audioResName);
 					}
 	
 					strCurrentNumber = String.valueOf(placeValue);
@@ -568,7 +590,7 @@ public class MediaPlayer {
 					}
 					audioResName = getResourceName(strCurrentNumber);
 					if (audioResName != null) {
-						player.play(audioResName);
+						player.queueClip(audioResName);
 					}
 				}
 			}
@@ -577,6 +599,7 @@ public class MediaPlayer {
 	
 		public void playNumber(int number) {
 			int localNumber = number;
+			player.stop();
 			// Each place is passed to play(String) in spoken order, thousands, hundreds, tens,
 			// ones. Negative numbers pass none of these checks and speak nothing.
 			if ((localNumber / 1000) >= 1) {
