@@ -504,6 +504,7 @@ public class ScrollLabel extends Canvas implements HorizontalFlickScrub
 
         // New content always starts in automatic scrolling, dropping any scrub or flick.
         mode = MODE_SCROLL;
+        cancelFlickRepaintTask();
 
         this.scrollingEnabled = scroll;
 
@@ -570,6 +571,8 @@ public class ScrollLabel extends Canvas implements HorizontalFlickScrub
     protected void notifyShown(Display d)
     {
         super.notifyShown(d);
+        if (component != null && component.contentWidth > component.width)
+            component.createBackBuffer();
         long animDelay = animationDelay;
 
         // if the registry has a scrollSpeed, then use it instead of any param
@@ -597,7 +600,7 @@ public class ScrollLabel extends Canvas implements HorizontalFlickScrub
     protected void notifyHidden(Display d)
     {
         // The repaint timer stops before super.notifyHidden. After dispose the back buffer stays
-        // null, so if this component is painted again it draws straight to the screen graphics.
+        // null until notifyShown creates it again.
         cancelRepaintTask();
         super.notifyHidden(d);
         if (component != null)
@@ -957,9 +960,16 @@ public class ScrollLabel extends Canvas implements HorizontalFlickScrub
             }
             boolean firstTime = cursorX == -1;
 
+            int previousX = this.cursorX;
             this.cursorX += labelUI.getShiftWidth();
             if (labelUI.isWrapEnabled())
             {
+                // A step that passes the end or start pause position stops on it.
+                int endX = this.contentWidth - this.spaceWidth - this.viewportWidth;
+                if (previousX < endX && this.cursorX > endX)
+                    this.cursorX = endX;
+                else if (previousX < this.contentWidth && this.cursorX > this.contentWidth)
+                    this.cursorX = this.contentWidth;
                 // Content repeats every contentWidth pixels, and the cursor is kept within
                 // 0..contentWidth; reaching contentWidth exactly means the content is back at its
                 // start. With contentWidth 210 and shift 1, the cursor goes 209, then 210 (start
@@ -1167,12 +1177,11 @@ public class ScrollLabel extends Canvas implements HorizontalFlickScrub
             for (int i = 1; i <= 5; i++)
             {
                 int value = (int) ((inc * i) + 0.5f);
-                // this.deltaX is overwritten on every pass, and repaint only requests a paint, so
-                // a paint uses whichever step is current when it runs. The times 5 is undone by
-                // the division in getShiftWidth.
-                this.deltaX = value - lastValue;
+                // this.deltaX accumulates every pass, and repaint only requests a paint, so a
+                // paint consumes all steps gathered since the previous one. The times 5 is undone
+                // by the division in getShiftWidth.
+                this.deltaX += (value - lastValue) * 5;
                 lastValue = value;
-                this.deltaX *= 5;
                 repaint();
             }
         }
@@ -1219,7 +1228,10 @@ public class ScrollLabel extends Canvas implements HorizontalFlickScrub
             return shiftWidth;
         int result = 0;
         if (mode == MODE_SCRUB)
+        {
             result = deltaX / 5;
+            deltaX = 0;
+        }
         else
         {
             int t = (int) (SystemConfig.getInternalTime() - flickStartTime);
