@@ -50,7 +50,11 @@ public class TimeIndicator extends ScrollLabel {
          */
         public void run() {
             testTimeChange();
-            startUpdater();
+            synchronized (TimeIndicator.this) {
+                if (updateTask == this) {
+                    startUpdater();
+                }
+            }
         }
     }
 
@@ -96,7 +100,7 @@ public class TimeIndicator extends ScrollLabel {
     /**
      * Starts the timer task that waits to update the time
      */
-    private void startUpdater() {
+    private synchronized void startUpdater() {
         // Cancels any previous task and timer first, so repeated calls never leave two updaters
         // running.
         stopUpdater();
@@ -108,7 +112,7 @@ public class TimeIndicator extends ScrollLabel {
     /**
      * Stops the timer task, if running, that waits to update the time
      */
-    private void stopUpdater() {
+    private synchronized void stopUpdater() {
         if (updateTask != null) {
             updateTask.cancel();
             updateTask = null;
@@ -130,7 +134,7 @@ public class TimeIndicator extends ScrollLabel {
         // minute change by up to 30 seconds.
         if (currentMinute != newMinute) {
             currentMinute = newMinute;
-            showTime(x, y);
+            showTime();
         }
     }
 
