@@ -165,7 +165,11 @@ public abstract class InactivityTimer implements Runnable {
             this.notifyStopped();
         }
 
-        thisThread = null;
+        synchronized(lock) {
+            if (thisThread == Thread.currentThread()) {
+                thisThread = null;
+            }
+        }
     }
 
     /**
