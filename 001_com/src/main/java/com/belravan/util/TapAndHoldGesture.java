@@ -55,7 +55,7 @@ public abstract class TapAndHoldGesture implements Runnable {
 		} catch (InterruptedException ex) {
 			deactivate();
 		}
-		return thread == null;
+		return thread != Thread.currentThread();
 	}
 
 	protected void init() {
