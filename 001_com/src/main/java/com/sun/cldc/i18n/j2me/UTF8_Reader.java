@@ -168,8 +168,8 @@ public class UTF8_Reader extends StreamReader {
 	int numBytes;
 
         while (offset < endIndex) {
-            // Every lead byte, stray continuation byte or invalid byte counts as one. For example,
-            // 41 C3 A9 counts 2.
+            // Every lead byte, stray continuation byte or invalid byte counts as one, except a
+            // complete 4 byte sequence, which counts two. For example, 41 C3 A9 counts 2.
             c = (array[offset++] & 0xFF);
             count++;
 	    if ((c & 0x80) == 0) {            
@@ -207,6 +207,10 @@ public class UTF8_Reader extends StreamReader {
 		    break;
 		}
 		++offset;
+	    }
+	    if (numBytes < 0 && (c & 0xF0) == 0xF0) {
+		// read() returns a surrogate pair for this sequence
+		count++;
 	    }
 	} 
         return count;
