@@ -243,8 +243,9 @@ public class BelravanLicenseServerRetriever implements ILicenseRetriever {
 
 			public void run() {
 				boolean success = false;
+				Shell s = null;
 				try {
-					Shell s = new Shell(display);
+					s = new Shell(display);
 					LoginDialog ld = new LoginDialog(s);
 					ld.setUser(user);
 					ld.setPassword(password);
@@ -262,6 +263,8 @@ public class BelravanLicenseServerRetriever implements ILicenseRetriever {
 					}
 				} finally {
 					waitFor.offer(success);
+					if (s != null)
+						s.dispose();
 				}
 			}
 			
