@@ -37,6 +37,11 @@ public class LoginDialog extends Dialog {
 		shouldRememberPassword = false;
 	}
 	
+	@Override
+	protected Control createContents(Composite parent){
+		return createControl(parent);
+	}
+	
 	public Control createControl(Composite parent){
 		Control ctrl = super.createContents(parent);
 		updateUI();
@@ -56,6 +61,10 @@ public class LoginDialog extends Dialog {
 		userText = new Text(n, SWT.SINGLE | SWT.BORDER | uflag);
 		userText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		userText.setText(user);
+		userText.addListener(SWT.Modify, new Listener(){
+			public void handleEvent(Event e) {
+				updateUI();
+		}});
 		
 		Label l = new Label(n, SWT.NONE);
 		l.setText("&Password:");
