@@ -48,14 +48,19 @@ public abstract class PenletHelper {
             for (PenletNature temp: findProjects()) {
                 // The first project whose build.xml class property matches wins. A null className
                 // throws inside the try and ends up returning null.
-                if (className.equals(temp.getPenletProperty(PenletNature.CLASS_NAME))) {
-                    nature = temp;
-                    break;
+                try {
+                    if (className.equals(temp.getPenletProperty(PenletNature.CLASS_NAME))) {
+                        nature = temp;
+                        break;
+                    }
+                } catch (Exception e) {
+                    // A failure reading one project, such as an IOException reading its build.xml,
+                    // skips that project and the search continues with the next one.
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            // Any failure, such as an IOException reading one build.xml, ends the whole search,
-            // and null is returned even if a later project would match.
+            // A failure listing the workspace projects ends the search and null is returned.
             e.printStackTrace();
         }
         return nature;
