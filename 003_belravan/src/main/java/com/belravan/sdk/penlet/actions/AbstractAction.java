@@ -46,8 +46,8 @@ public abstract class AbstractAction {
     private static Logger log = Logger.getLogger(AbstractAction.class);
     
     /**
-     * Static, so these flags are shared by every action. Each listener is added to an explorer
-     * only once, and the flags are never cleared.
+     * Static, so these flags are shared by every action. They are cleared on each selection change,
+     * and adding the listener again to a viewer that already has it has no effect.
      */
     private static boolean addDoubleClickOnPackageExplorer = false;
     private static boolean addDoubleClickOnProjectExplorer = false;
@@ -72,6 +72,8 @@ public abstract class AbstractAction {
         int id = log.methodEntry(action, selection);
         
         // add the double click listener to the Package Explorer and Project Explorer views
+        addDoubleClickOnPackageExplorer = false;
+        addDoubleClickOnProjectExplorer = false;
         if (!addDoubleClickOnPackageExplorer || !addDoubleClickOnProjectExplorer) {
             IViewPart view;
             // getView(false) never creates a view, so an explorer that is not open stays unhooked
@@ -96,7 +98,7 @@ public abstract class AbstractAction {
         }
 		        
         // Rebuilt on every selection change, and items outside penlet projects are ignored.
-        // Several selected files from one project add that project once per file.
+        // Each penlet project is added once, however many of its items are selected.
         projects.clear();
         try {
             if (selection instanceof IStructuredSelection) {
@@ -104,12 +106,12 @@ public abstract class AbstractAction {
                 for (Object o: iss) {
                     if (o instanceof IJavaProject) {
                         IJavaProject jf = (IJavaProject) o;
-                        if (PenletProject.hasPenletNature(jf)) {
+                        if (PenletProject.hasPenletNature(jf) && !containsProject(jf.getProject())) {
                             projects.add(PenletProject.create(jf.getProject()));
                         }
                     } else if (o instanceof IResource){
                         IProject project = ((IResource) o).getProject();
-                        if (PenletProject.hasPenletNature(project)) {
+                        if (PenletProject.hasPenletNature(project) && !containsProject(project)) {
                             projects.add(PenletProject.create(project));
                         }
                     }
@@ -120,6 +122,15 @@ public abstract class AbstractAction {
             Activator.implementationError("processingSelection", e);
         }
         log.methodExit(id);
+    }
+    
+    private boolean containsProject(IProject project) {
+        for (PenletProject p: projects) {
+            if (p.getProject().equals(project)) {
+                return true;
+            }
+        }
+        return false;
     }
     
     protected String projectNames() {
