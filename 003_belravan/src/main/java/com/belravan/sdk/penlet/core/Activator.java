@@ -532,7 +532,11 @@ public class Activator extends UIActivator {
                   new File(outPath.toOSString()));
           // Create a properties table from the original fie
           Properties properties = new Properties();
-          properties.load(buildPropFile);
+          try {
+              properties.load(buildPropFile);
+          } finally {
+              buildPropFile.close();
+          }
           
           // make sure the Penlet SDK home path is up to date and valid
           // get the penletSDK home in the build file
@@ -547,7 +551,8 @@ public class Activator extends UIActivator {
           		LocaleSetting.PROPERTY_PENLETSDK_HOME.getID());
           // Surrounding whitespace is ignored. Any other difference triggers the warning and
           // switches the project to the default SDK home.
-          if (!newPenletSDKHOME.trim().equals(oldPenletSdkHome.trim())) {
+          if (oldPenletSdkHome != null
+                  && !newPenletSDKHOME.trim().equals(oldPenletSdkHome.trim())) {
         	  // Get PenletProject 
         	  Display.getCurrent().syncExec(new Runnable() {
 				@Override
