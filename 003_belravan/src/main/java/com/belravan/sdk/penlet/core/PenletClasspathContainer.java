@@ -52,7 +52,7 @@ public class PenletClasspathContainer implements IClasspathContainer {
 			}
 
 		}
-		return log.methodExit(ctxId, penletLibraryEntries);
+		return log.methodExit(ctxId, penletLibraryEntries != null ? penletLibraryEntries : new IClasspathEntry[0]);
 	}
 
 	public String getDescription() {
