@@ -60,15 +60,15 @@ public class PenletContainerInitializer extends ClasspathContainerInitializer {
 
 
 	/**
-	 * Defers entirely to the base class behaviour for update requests.
+	 * Applies the suggested container to the given project.
 	 */
 	@Override
 	public void requestClasspathContainerUpdate(IPath containerPath,
 			IJavaProject project, IClasspathContainer containerSuggestion)
 			throws CoreException {
 		int ctxId = log.methodEntry(containerPath, project, containerSuggestion);
-		super.requestClasspathContainerUpdate(containerPath, project,
-				containerSuggestion);
+		JavaCore.setClasspathContainer(containerPath, new IJavaProject[] {project},
+				new IClasspathContainer[] {containerSuggestion}, null);
 		log.methodExit(ctxId);
 	
 	}
