@@ -112,6 +112,7 @@ public class PenletProject implements PenletNature {
 				System.arraycopy(commands, i + 1, newCommands, i,
 						commands.length - i - 1);
 				description.setBuildSpec(newCommands);
+				getProject().setDescription(description, null);
 				return;
 			}
 		}
