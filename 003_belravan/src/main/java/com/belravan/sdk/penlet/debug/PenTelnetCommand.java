@@ -160,7 +160,7 @@ public class PenTelnetCommand
       {
         theChunk = telnet.getResponse(100);
         theResponse += theChunk;
-      } while (theResponse.equalsIgnoreCase("Good Bye"));
+      } while (!theResponse.equalsIgnoreCase("Good Bye"));
       
       telnet.disconnect();
       // connected is cleared only after the local close succeeds. If the close throws, connected
@@ -205,7 +205,7 @@ public class PenTelnetCommand
        {
          theChunk = telnet.getResponse(100);
          theResponse += theChunk;
-       } while (theResponse.equalsIgnoreCase("Shutting down wulse..."));
+       } while (!theResponse.equalsIgnoreCase("Shutting down wulse..."));
        
        telnet.disconnect();
        connected = false;
