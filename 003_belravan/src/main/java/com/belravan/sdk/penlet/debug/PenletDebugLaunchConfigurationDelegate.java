@@ -79,7 +79,15 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
       IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
       PenletProject nature = (PenletProject) project.getNature("com.belravan.sdk.penletProject.PenletNature");
       Properties propFile = new Properties();
-      propFile.load(new FileInputStream(project.getFile("build.properties").getRawLocation().toOSString()));
+      FileInputStream propIn = new FileInputStream(project.getFile("build.properties").getRawLocation().toOSString());
+      try
+      {
+        propFile.load(propIn);
+      }
+      finally
+      {
+        propIn.close();
+      }
       String mainClassName = propFile.getProperty("app.penlet.class");
       
       String smartPenExe = Activator.getDefault().getPreferenceStore().getString("com.belravan.debug.smartpenemulator.executefile");
@@ -118,6 +126,7 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
           if( monitor.isCanceled() )
           {
             log.methodExit(methodId, "User's cancelation");
+            isDebugging = false;
             return;
           }
         }
@@ -144,6 +153,7 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
         if (!success)
         {
           log.methodExit(methodId, "Fail to deploy");
+          isDebugging = false;
           return;
         }
         
@@ -151,6 +161,7 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
         if( monitor.isCanceled() )
         {
           log.methodExit(methodId, "User's cancelation");
+          isDebugging = false;
           return ;
         }
         
@@ -190,7 +201,7 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
       Thread.sleep(2000); // wait for the proxy to be set up
       
       //Add listener when the debug session has been terminated
-      DebugPlugin.getDefault().addDebugEventListener(new IDebugEventSetListener()
+      final IDebugEventSetListener terminateListener = new IDebugEventSetListener()
       {
         public void handleDebugEvents( DebugEvent[] events )
         {
@@ -236,10 +247,24 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
           }
         }
         
-      });
+      };
+      DebugPlugin.getDefault().addDebugEventListener(terminateListener);
 
       // create the actual VM to run the application
-      super.launch(configuration, mode, launch, monitor);
+      boolean attached = false;
+      try
+      {
+        super.launch(configuration, mode, launch, monitor);
+        attached = true;
+      }
+      finally
+      {
+        if( !attached )
+        {
+          DebugPlugin.getDefault().removeDebugEventListener(terminateListener);
+          proc.destroy();
+        }
+      }
       
       log.methodExit(methodId, "debugging session started");
     } 
