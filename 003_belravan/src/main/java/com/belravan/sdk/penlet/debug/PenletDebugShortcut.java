@@ -90,9 +90,9 @@ public class PenletDebugShortcut extends JavaLaunchShortcut
 
 	protected IType[] findTypes(Object[] elements,IRunnableContext context) throws InterruptedException, CoreException 
 	{
-		IType[] types = null;
+		IType[] types = new IType[0];
 		// Only a single selected element is checked. Zero or several elements, or a non-penlet,
-		// yield null.
+		// yield an empty array.
 		if(elements.length == 1)
 		{
 			IType penlet = isPenlet(elements[0]);
