@@ -39,7 +39,7 @@ public class FileProperty extends LocalizedProperty {
     @Override
     public FileProperty cloneToLocale(LocaleSetting toLocale) {
         // The copy resolves a relative path against the current directory at clone time. A null
-        // value throws here.
-        return new FileProperty(desc, new File(((File) value).getAbsolutePath()), toLocale);
+        // value gives a copy without a file.
+        return new FileProperty(desc, value == null ? null : new File(((File) value).getAbsolutePath()), toLocale);
     }
 }
