@@ -270,17 +270,22 @@ public class LocaleSetting {
         File targetFile = new File(targetFileName);
 
         InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(targetFile);
-
-        // Copies in 1 KB blocks and overwrites any existing target.
-        byte[] buffer = new byte[1024];
-        int length;
-        // copy the file content in bytes
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        try {
+            OutputStream out = new FileOutputStream(targetFile);
+            try {
+                // Copies in 1 KB blocks and overwrites any existing target.
+                byte[] buffer = new byte[1024];
+                int length;
+                // copy the file content in bytes
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
         return targetFile;
     }
 
@@ -326,15 +331,21 @@ public class LocaleSetting {
         Properties properties = new Properties();
         if (action.equals(ManagePropertiesFileAction.ADD)) {
             FileInputStream in = new FileInputStream(propertiesFile);
-            properties.load(in);
-            in.close();
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         }
         for (String addedKey : addedProperties.keySet()) {
             properties.put(addedKey, addedProperties.get(addedKey));
         }
         FileOutputStream out = new FileOutputStream(propertiesFile);
-        properties.store(out, comments);
-        out.close();
+        try {
+            properties.store(out, comments);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -491,7 +502,11 @@ public class LocaleSetting {
         java.io.File sysfile = file.getLocation().toFile();
         try {
             FileInputStream in = new FileInputStream(sysfile);
-            properties.load(in);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             // check content
             Enumeration keys = properties.keys();
             Set<PropertyDescription> existedProperties = new HashSet<PropertyDescription>();
@@ -567,7 +582,6 @@ public class LocaleSetting {
                 }
             }
 
-            in.close();
         } catch (FileNotFoundException ex) {
             // build.properties is missing. Then creates it with default values.
             Map<String, Object> addedProperties = new HashMap<String, Object>();
@@ -594,6 +608,7 @@ public class LocaleSetting {
                 // replace the penlet sdk to default
                 Map<String, Object> addedProperties = new HashMap<String, Object>();
                 addedProperties.put(PROPERTY_PENLETSDK_HOME.getID(), Activator.getPenletSDK());
+                root.getProperty(PROPERTY_PENLETSDK_HOME).setValue(Activator.getPenletSDK());
                 managePropertiesFile(sysfile, addedProperties, "", ManagePropertiesFileAction.ADD);
                 root.setChangeLoadedState(true);
                 root.addChangeLoadedStateMessage("Set Penlet SDK HOME back to default due to the configuration of the project.");
@@ -607,11 +622,13 @@ public class LocaleSetting {
             Map<String, Object> addedProperties = new HashMap<String, Object>();
             if (!root.getProperty(PROPERTY_GROUP_NAME).getValue().equals(root.getProperty(PROPERTY_PENLET_NAME).getValue())) {
                 addedProperties.put(PROPERTY_GROUP_NAME.getID(), root.getProperty(PROPERTY_PENLET_NAME).getValue());
+                root.getProperty(PROPERTY_GROUP_NAME).setValue(root.getProperty(PROPERTY_PENLET_NAME).getValue());
                 root.setChangeLoadedState(true);
                 root.addChangeLoadedStateMessage("Set Group Name to value of Penlet Name due to the configuration of the project.");
             }
             if (!root.getProperty(PROPERTY_GROUP_VERSION).getValue().equals(root.getProperty(PROPERTY_PENLET_VERSION).getValue())) {
                 addedProperties.put(PROPERTY_GROUP_VERSION.getID(), root.getProperty(PROPERTY_PENLET_VERSION).getValue());
+                root.getProperty(PROPERTY_GROUP_VERSION).setValue(root.getProperty(PROPERTY_PENLET_VERSION).getValue());
                 root.setChangeLoadedState(true);
                 root.addChangeLoadedStateMessage("Set Group Version to value of Penlet Version due to the configuration of the project.");
             }
@@ -673,7 +690,11 @@ public class LocaleSetting {
             } else if (current.getName().equals(MENU_FILE)) {
                 Properties menuProperties = new Properties();
                 FileInputStream in = new FileInputStream(current);
-                menuProperties.load(in);
+                try {
+                    menuProperties.load(in);
+                } finally {
+                    in.close();
+                }
                 Enumeration keys = menuProperties.keys();
                 List<TextProperty> properties = new ArrayList<TextProperty>();
                 while (keys.hasMoreElements()) {
@@ -699,11 +720,14 @@ public class LocaleSetting {
                     parent.properties.put(p.desc, p);
 
                 }
-                in.close();
             } else if (current.getName().equals(MESSAGE_FILE)) {
                 Properties messageProperties = new Properties();
                 FileInputStream in = new FileInputStream(current);
-                messageProperties.load(in);
+                try {
+                    messageProperties.load(in);
+                } finally {
+                    in.close();
+                }
                 // check content
                 Enumeration keys = messageProperties.keys();
                 List<TextProperty> messageProperties_ = new ArrayList<TextProperty>();
@@ -719,8 +743,6 @@ public class LocaleSetting {
                 MultipleProperty multipleProperty = new MultipleProperty(MULTIPROPERTY_MESSAGE, parent);
                 multipleProperty.properties.addAll(messageProperties_);
                 parent.properties.put(MULTIPROPERTY_MESSAGE, multipleProperty);
-
-                in.close();
             }
         }
     }
@@ -1163,7 +1185,14 @@ public class LocaleSetting {
                 properties.put(PROPERTY_CLASSNAME, property);
             } else if (desc.equals(PROPERTY_CLASSNAME_IN_MENUFILE)) {
                 if (useDefaultValueOnCreation) {
-                    getProperty(PROPERTY_CLASSNAME);
+                    LocalizedProperty classNameProperty = getProperty(PROPERTY_CLASSNAME);
+                    property = properties.get(PROPERTY_CLASSNAME_IN_MENUFILE);
+                    if (property == null) {
+                        property = new TextProperty(PROPERTY_CLASSNAME_IN_MENUFILE, classNameProperty.getValue().toString(), this);
+                        property.relatedProperty = classNameProperty;
+                        classNameProperty.relatedProperty = property;
+                        properties.put(PROPERTY_CLASSNAME_IN_MENUFILE, property);
+                    }
                 } else {
                     property = new TextProperty(PROPERTY_CLASSNAME_IN_MENUFILE, null, this);
                     properties.put(PROPERTY_CLASSNAME_IN_MENUFILE, property);
@@ -1415,7 +1444,7 @@ public class LocaleSetting {
             String rootStr = penletProject.getResourceFolder().getLocation().toFile().getAbsolutePath();
             // validate version
             if (!PenletProjectUtil.isValidVersion(getProperty(PROPERTY_PENLET_VERSION).getValue().toString())) { throw new CoreException(
-                    new Status(IStatus.OK, "com.belravan.sdk.penletProject", ErrorMessages.getString("Error.invalidPenletVersion"))); }
+                    new Status(IStatus.ERROR, "com.belravan.sdk.penletProject", ErrorMessages.getString("Error.invalidPenletVersion"))); }
 
             // save menu file
             String menuStr = rootStr + "/" + MENU_FILE;
@@ -1454,14 +1483,17 @@ public class LocaleSetting {
             buildProperties.load(in);
             in.close();
 
-            FileOutputStream out_build = new FileOutputStream(penletProject.getProject().getFile("build.properties").getLocation().toFile());
             for (PropertyDescription propDesc : BUILD_PROPERTYDESC) {
                 // Values must be Strings, because Properties.store casts each value to String.
                 buildProperties.put(propDesc.getID(), getProperty(propDesc).getValue());
             }
-            // save
-            buildProperties.store(out_build, "Belravan build setting");
-            out_build.close();
+            FileOutputStream out_build = new FileOutputStream(penletProject.getProject().getFile("build.properties").getLocation().toFile());
+            try {
+                // save
+                buildProperties.store(out_build, "Belravan build setting");
+            } finally {
+                out_build.close();
+            }
 
             // save message file
             String messageStr = rootStr + "/" + MESSAGE_FILE;
