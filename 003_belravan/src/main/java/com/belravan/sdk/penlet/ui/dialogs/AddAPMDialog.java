@@ -218,8 +218,11 @@ public class AddAPMDialog extends Dialog {
                         public void widgetSelected(SelectionEvent event) {
                             int i = log.methodEntry(event);
                             try {                            
-                                // A new clip is opened on each press, replacing the previous
-                                // reference.
+                                // A new clip is opened on each press, after closing the previous
+                                // one.
+                                if (apmClip != null && apmClip.isOpen()) {
+                                    apmClip.close();
+                                }
                                 ais = AudioSystem.getAudioInputStream((File)event.widget.getData());
                                 apmClip = AudioSystem.getClip();
                                 apmClip.open(ais);
