@@ -70,6 +70,7 @@ public class AddInterfaceDialog extends Dialog {
         Label label = new Label(top, SWT.LEFT | SWT.SINGLE);
         label.setText(WizardMessages.getString("ListenerPage.descriptionHelp"));
         
+        EnumSet<EventListenerType> listeners = this.listeners != null ? this.listeners : EnumSet.noneOf(EventListenerType.class);
         // Each checkbox starts out matching whether the project already has that listener type.
         openButton = new Button(top, SWT.CHECK);
         openButton.setText(WizardMessages.getString("ListenerPage.open"));
