@@ -8,6 +8,8 @@ import com.belravan.sdk.penlet.core.Activator;
 import com.belravan.sdk.penlet.resources.DialogMessages;
 import com.belravan.sdk.penlet.ui.wizard.ProjectPage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -113,8 +115,9 @@ public class AddRemoveEventHandlerDialog extends Dialog {
                 log.methodException(entry, e);
             }
         }
-        int id = Integer.valueOf(areaID.getText());
-        AreaDesc area = areas.get(id);
+        // A cleared field names no area.
+        int id = areaID.getText().length() > 0 ? Integer.valueOf(areaID.getText()) : -1;
+        AreaDesc area = areas == null ? null : areas.get(id);
         Set<AreaEventType> events = null;
         // For an unknown ID in remove mode there is nothing to remove, so the list is empty. In
         // add mode every event is offered and a name may be typed for the new area.
@@ -157,11 +160,29 @@ public class AddRemoveEventHandlerDialog extends Dialog {
                 remove ?
                         DialogMessages.getString("removeEventHandlerTitle") :
                             DialogMessages.getString("addEventHandlerTitle"));
-        qMark = new Image(parent.getDisplay(), ProjectPage.class.getResourceAsStream("qmark.gif"));
+        InputStream qMarkStream = ProjectPage.class.getResourceAsStream("qmark.gif");
+        try {
+            qMark = new Image(parent.getDisplay(), qMarkStream);
+        } finally {
+            if (qMarkStream != null) {
+                try {
+                    qMarkStream.close();
+                } catch (IOException e) {
+                    log.methodException(entry, e);
+                }
+            }
+        }
 
         // Light yellow background for the hover tip.
         ltYellow = new Color(getShell().getDisplay(), 250, 250, 220);
         tipLabel.setBackground(ltYellow);
+        parent.getShell().addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event e) {
+                qMark.dispose();
+                ltYellow.dispose();
+                tipShell.dispose();
+            }
+        });
 
         Composite composite = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout();
