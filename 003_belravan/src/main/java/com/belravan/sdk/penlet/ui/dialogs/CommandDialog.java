@@ -122,8 +122,11 @@ public class CommandDialog extends Dialog {
                     String dataInfo = responseText.getText();
                     try {
                         BufferedWriter out = new BufferedWriter(new FileWriter(fileLog));
-                        out.write(dataInfo);
-                        out.close();
+                        try {
+                            out.write(dataInfo);
+                        } finally {
+                            out.close();
+                        }
                     } catch (IOException ex) {
                         log.methodException(entry, ex);
                     }
