@@ -2,7 +2,12 @@ package com.belravan.sdk.penlet.ui.dialogs;
 
 import com.belravan.sdk.common.logging.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -13,6 +18,8 @@ public class PenMonitorDialog extends ProgressMonitorDialog
 	private static final Logger log = Logger.getLogger(PenMonitorDialog.class);
 	
 	Shell shell;
+	
+	private Image image;
 	
 	public PenMonitorDialog (Shell parent) 
 	{
@@ -30,8 +37,30 @@ public class PenMonitorDialog extends ProgressMonitorDialog
 		// The icon is loaded from sheet.gif next to this class, on the display of the parent
 		// shell.
 		int method = log.methodEntry();
-		return (Image) log.methodExit(method, 
-			new Image (shell.getDisplay(), PenMonitorDialog.class.getResourceAsStream("sheet.gif")));
+		if (image == null || image.isDisposed())
+		{
+			InputStream in = PenMonitorDialog.class.getResourceAsStream("sheet.gif");
+			try
+			{
+				image = new Image (shell.getDisplay(), in);
+			}
+			finally
+			{
+				if (in != null)
+				{
+					try { in.close(); } catch (IOException e) { }
+				}
+			}
+			getShell().addDisposeListener(new DisposeListener() {
+				public void widgetDisposed (DisposeEvent e)
+				{
+					if (image != null && !image.isDisposed())
+						image.dispose();
+					image = null;
+				}
+			});
+		}
+		return (Image) log.methodExit(method, image);
 	}
 
 	@Override
