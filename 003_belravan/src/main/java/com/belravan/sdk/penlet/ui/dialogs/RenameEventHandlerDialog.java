@@ -7,6 +7,8 @@ import com.belravan.sdk.penlet.core.Activator;
 import com.belravan.sdk.penlet.resources.DialogMessages;
 import com.belravan.sdk.penlet.ui.wizard.ProjectPage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -14,6 +16,8 @@ import java.util.Set;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
 import org.eclipse.swt.graphics.Color;
@@ -51,12 +55,6 @@ public class RenameEventHandlerDialog extends Dialog
         int method = log.methodEntry(shell, project);
         this.project = project;
         setShellStyle(getShellStyle() | SWT.RESIZE);
-        // A single hidden tip shell is shared by every Helper and is only shown while the pointer
-        // hovers a help icon.
-        tipShell = new Shell(getShell(), SWT.ON_TOP | SWT.TOOL);
-        tipShell.setLayout(new FillLayout());
-        tipLabel = new Label(tipShell, SWT.NONE);
-        tipShell.setVisible(false);
         log.methodExit(method);
     }
 
@@ -66,9 +64,33 @@ public class RenameEventHandlerDialog extends Dialog
         
         parent.getShell().setText(DialogMessages.getString("renameEventHandlerTitle"));
 
-        qMark = new Image(parent.getDisplay(), ProjectPage.class.getResourceAsStream("qmark.gif"));
+        // A single hidden tip shell is shared by every Helper and is only shown while the pointer
+        // hovers a help icon.
+        tipShell = new Shell(getShell(), SWT.ON_TOP | SWT.TOOL);
+        tipShell.setLayout(new FillLayout());
+        tipLabel = new Label(tipShell, SWT.NONE);
+        tipShell.setVisible(false);
+
+        InputStream in = ProjectPage.class.getResourceAsStream("qmark.gif");
+        try{
+            qMark = new Image(parent.getDisplay(), in);
+        }finally{
+            if(in != null){
+                try{
+                    in.close();
+                }catch(IOException e){
+                    log.methodException(method, e);
+                }
+            }
+        }
         ltYellow = new Color (getShell().getDisplay(), 250, 250, 220);
         tipLabel.setBackground(ltYellow);
+        getShell().addDisposeListener(new DisposeListener(){
+            public void widgetDisposed(DisposeEvent e){
+                qMark.dispose();
+                ltYellow.dispose();
+            }
+        });
 
         Composite comp = new Composite(parent, SWT.NONE);
         GridLayout gridLayout = new GridLayout();
@@ -124,7 +146,7 @@ public class RenameEventHandlerDialog extends Dialog
     }
     
     /**
-     * Returns false only when an exception is raised, and that keeps the dialog open.
+     * Returns false when no area is selected or an exception is raised, and that keeps the dialog open.
      */
     private boolean renameHandlers(){
         int method = log.methodEntry();
@@ -137,6 +159,7 @@ public class RenameEventHandlerDialog extends Dialog
                 MessageDialog.openError(
                         this.getParentShell(), "Error",
                         DialogMessages.getString("renameEventHandler.error.selectAreaName"));
+                return (Boolean)log.methodExit(method,false);
             }else{
                 // Guards against a selection index beyond the item list.
                 if(index < items.length){
