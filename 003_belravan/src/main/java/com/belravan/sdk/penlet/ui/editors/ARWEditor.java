@@ -20,6 +20,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -197,6 +199,8 @@ public class ARWEditor extends EditorPart {
 			public void mouseDown(MouseEvent e) {
 				//Add the current pixel state to the list of undos.
 				if (e.button == 1) {
+					if (darkPixels == null)
+						return;
 					// The snapshot is taken before the stroke changes any pixel. A new stroke also
 					// discards anything that could be redone.
 					darkPixels_undo.add(new boolean[imageHeight][imageWidth]);
@@ -247,6 +251,16 @@ public class ARWEditor extends EditorPart {
 				}else if (e.button == 3) {
 					//Context menu
 					final Menu menu = new Menu(Display.getCurrent().getActiveShell(), SWT.POP_UP);
+					menu.addMenuListener(new MenuAdapter() {
+						@Override
+						public void menuHidden(MenuEvent e2) {
+							menu.getDisplay().asyncExec(new Runnable() {
+								public void run() {
+									menu.dispose();
+								}
+							});
+						}
+					});
 					final MenuItem shapeModeItem = new MenuItem(menu, SWT.CHECK);
 					shapeModeItem.setText("Shape mode");
 					shapeModeItem.setSelection(shape_mode);
@@ -376,6 +390,8 @@ public class ARWEditor extends EditorPart {
 			public void mouseUp(MouseEvent e) {
 				log.method(e);
 				mouseDrag = false;
+				if (darkPixels_cache == null)
+					return;
 				for (int j = 0; j < imageHeight; j++) {
 					for (int i = 0; i < imageWidth; i++) {
 						// The finished stroke becomes the baseline that shape previews restore
@@ -579,10 +595,10 @@ public class ARWEditor extends EditorPart {
 					}
 				}
 			}
-			// The stored width is the padded imageWidth, not the width originally read. Width and
-			// height must fit in one unsigned byte (0-255), because init reads them back with &
-			// 0xff.
-			byte[] header = {0x41, 0x52, 0x57, 0x01, (byte)imageWidth, (byte)imageHeight};
+			// The stored width is the padded imageWidth, capped at 255, not the width originally
+			// read. Width and height must fit in one unsigned byte (0-255), because init reads them
+			// back with & 0xff.
+			byte[] header = {0x41, 0x52, 0x57, 0x01, (byte)Math.min(imageWidth, 255), (byte)imageHeight};
 			byte[] totalBytes = new byte[bytes.length + header.length];
 			System.arraycopy(header, 0, totalBytes, 0, header.length);
 			System.arraycopy(bytes, 0, totalBytes, header.length, bytes.length);
@@ -592,12 +608,12 @@ public class ARWEditor extends EditorPart {
 				// Force the write even if the workspace is out of sync with the file system, and
 				// keep no local history.
 				inFile.setContents(bais, true, false, null);
+				dirty = false;
+				editor.firePropertyChange(PROP_DIRTY);
 			}catch (final CoreException e) {
 				Activator.errorDialog("Error.cannotWriteImageFile", e, new Object[] {inFile == null ? "" : inFile.getFullPath().toOSString()});
 				log.methodException(entry, e);
 			}
-			dirty = false;
-			editor.firePropertyChange(PROP_DIRTY);
 		}
 		log.methodExit(entry);
 	}
@@ -621,6 +637,7 @@ public class ARWEditor extends EditorPart {
 		//Read the image file. If it cannot be read, the image stays blank and an error dialog is shown.
 		try {
 			InputStream is = inputFile.getFile().getContents();
+			try {
 			// Only content longer than the 6-byte header is parsed. Otherwise darkPixels stays
 			// null, and the paint listener draws nothing.
 			if (is.available() > 6) {
@@ -654,6 +671,9 @@ public class ARWEditor extends EditorPart {
 						darkPixels_cache[j][i] = darkPixels[j][i];
 					}
 				}
+			}
+			} finally {
+				is.close();
 			}
 			//Obtain project nature
 			penletproject = (PenletProject) (((IFileEditorInput) input).getFile().getProject().getNature("com.belravan.sdk.penletProject.PenletNature"));
@@ -790,6 +810,13 @@ public class ARWEditor extends EditorPart {
 		int xc = r1;
 		int yc = r2;
 		boolean[][] pixels = new boolean[2 * r2 + 1][2 * r1 + 1];
+		if (r1 == 0 || r2 == 0) {
+			// A zero radius leaves a straight run of cells, one row or one column wide.
+			for (int j = 0; j < pixels.length; j++)
+				for (int i = 0; i < pixels[j].length; i++)
+					pixels[j][i] = true;
+			return pixels;
+		}
 	
 		int twoASquare = 2 * r1 * r1;
 		int twoBSquare = 2 * r2 * r2;
