@@ -57,6 +57,8 @@ public class ARWEditorBarContributor extends EditorActionBarContributor {
 					return;
 				}
 				actionBars.getGlobalActionHandler(ActionFactory.REDO.getId()).setEnabled(true);
+				editor.dirty = true;
+				editor.firePropertyChange(IEditorPart.PROP_DIRTY);
 				
 				// The current pixels are cloned onto the redo history before being overwritten, so
 				// redo can bring them back.
@@ -76,8 +78,8 @@ public class ARWEditorBarContributor extends EditorActionBarContributor {
 			}
 		};
 		actionBars.setGlobalActionHandler(ActionFactory.UNDO.getId(), edit_undo_action);
-		// Both actions start disabled each time an editor becomes active.
-		actionBars.getGlobalActionHandler(ActionFactory.UNDO.getId()).setEnabled(false);
+		// Both actions start enabled only when the editor has history for them.
+		actionBars.getGlobalActionHandler(ActionFactory.UNDO.getId()).setEnabled(editor.darkPixels_undo.getBufferSize() != 0);
 
 		Action edit_redo_action = new Action(){
 			public void run(){
@@ -107,7 +109,7 @@ public class ARWEditorBarContributor extends EditorActionBarContributor {
 			}
 		};
 		actionBars.setGlobalActionHandler(ActionFactory.REDO.getId(), edit_redo_action);
-		actionBars.getGlobalActionHandler(ActionFactory.REDO.getId()).setEnabled(false);
+		actionBars.getGlobalActionHandler(ActionFactory.REDO.getId()).setEnabled(editor.darkPixels_redo.getBufferSize() != 0);
 
 		actionBars.updateActionBars();
 	}
