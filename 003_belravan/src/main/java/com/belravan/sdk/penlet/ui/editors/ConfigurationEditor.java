@@ -11,6 +11,7 @@ import com.belravan.sdk.penlet.ui.editors.pages.PropertiesPage;
 import com.belravan.sdk.penlet.ui.editors.pages.TextPage;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -58,7 +59,7 @@ public class ConfigurationEditor extends FormEditor
 	/** Penlet project */
 	private PenletProject projectX = null;
 	/** resource delta set */
-	private Set<IResourceDelta[]> changes = new HashSet<IResourceDelta[]>(); 
+	private Set<IResourceDelta[]> changes = Collections.synchronizedSet(new HashSet<IResourceDelta[]>()); 
 	
     /**
      * Session property that remembers the last locale shown for the project. Eclipse does not
@@ -183,14 +184,15 @@ public class ConfigurationEditor extends FormEditor
 			addPage(new TextPage(this));
 			addPage(new AdvancedPage(this));
 			String localename = (String) projectX.getProject().getSessionProperty(LASTLOCALE);
+			LocaleSetting shown = currentLocale.getRoot().getPredecessorLocale("en");
 			if(localename != null) {
                 LocaleSetting ls = currentLocale.getRoot().getChildLocale(localename);
 			    if(ls != null) 
-			        currentLocale = ls;
+			        shown = ls;
 			}
 			
 		
-			setLocaleSetting(currentLocale.getRoot().getPredecessorLocale("en"));
+			setLocaleSetting(shown);
 
 			addPageChangedListener(new IPageChangedListener(){
 
@@ -301,8 +303,12 @@ public class ConfigurationEditor extends FormEditor
 			currentLocale.getRoot().getPenletProject().getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			MessageDialog.openError(Display.getDefault().getActiveShell(),
+				"Penlet Configuration Editor", "Saving the configuration failed: " + e.getLocalizedMessage());
 		} catch (CoreException e) {
 			e.printStackTrace();
+			MessageDialog.openError(Display.getDefault().getActiveShell(),
+				"Penlet Configuration Editor", "Saving the configuration failed: " + e.getLocalizedMessage());
 		}
 		
 		// Restore the locale setting
@@ -442,6 +448,9 @@ public class ConfigurationEditor extends FormEditor
 		super.dispose();
 		if(resourceChangeListener != null){
 			projectX.getResourceFolder().getWorkspace().removeResourceChangeListener(resourceChangeListener);
+		}
+		if(projectX != null){
+			projectX.setPCE(null);
 		}
 	}
 	
