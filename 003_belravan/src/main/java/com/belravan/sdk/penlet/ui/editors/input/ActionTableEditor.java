@@ -76,11 +76,11 @@ public class ActionTableEditor extends TableEditor {
     removeButton = toolkit.createButton(buttonComposite, "Remove", SWT.PUSH);
     upButton = toolkit.createButton(buttonComposite, "Up", SWT.PUSH);
     downButton = toolkit.createButton(buttonComposite, "Down", SWT.PUSH);
-    // All four buttons share one GridData instance, so changing it changes every button.
+    // Each button gets its own GridData built from the same settings.
     addButton.setLayoutData(gdButton);
-    removeButton.setLayoutData(gdButton);
-    upButton.setLayoutData(gdButton);
-    downButton.setLayoutData(gdButton);
+    removeButton.setLayoutData(copyOf(gdButton));
+    upButton.setLayoutData(copyOf(gdButton));
+    downButton.setLayoutData(copyOf(gdButton));
 
     // Only Down and Up get handlers here; Add and Remove get no listener and are reached through
     // getButton.
@@ -119,6 +119,18 @@ public class ActionTableEditor extends TableEditor {
       default:
         throw new IllegalArgumentException("Invalid button ID");
     }
+  }
+
+  /**
+   * Returns a new GridData with the button settings of the given one.
+   */
+  private static GridData copyOf(final GridData data) {
+    final GridData copy = new GridData();
+    copy.grabExcessHorizontalSpace = data.grabExcessHorizontalSpace;
+    copy.grabExcessVerticalSpace = data.grabExcessVerticalSpace;
+    copy.widthHint = data.widthHint;
+    copy.verticalAlignment = data.verticalAlignment;
+    return copy;
   }
 
   /**
