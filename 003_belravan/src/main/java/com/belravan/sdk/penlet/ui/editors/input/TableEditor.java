@@ -324,8 +324,8 @@ public class TableEditor extends SettingEditor {
   @Override
   public void setInput(final Object _input) {
     super.setInput(_input);
-    // Requires createContent to have run, because refresh uses the viewer.
-    this.refresh();
+    // Requires createContent to have run, because the viewer is given the new input.
+    tableviewer.setInput(input);
   }
 
 }
