@@ -110,6 +110,7 @@ public class TextEditor extends SettingEditor implements LocaleSettingChangedLis
     } finally {
       refreshing = false;
     }
+    showError(null);
     fireEditorChanged();
   }
 
@@ -122,9 +123,11 @@ public class TextEditor extends SettingEditor implements LocaleSettingChangedLis
   public void change(final LocaleSetting oldSetting, final LocaleSetting newSetting) {
     if (oldSetting.equals(newSetting)) return;
 
-    // The outgoing locale keeps the text shown, then the new locale's property is loaded.
+    // The outgoing locale keeps the text shown if it is valid, then the new locale's property is loaded.
     final LocalizedProperty oldInput = (LocalizedProperty) input;
-    oldInput.setValue(text.getText());
+    if (validator == null || validator.validate(text.getText())) {
+      oldInput.setValue(text.getText());
+    }
     input = newSetting.getProperty(oldInput.getPropertyDesciption());
     refresh();
   }
