@@ -227,9 +227,9 @@ public class ToolbarDropdownContributionItem extends ContributionItem {
 			newToolItem.addListener(SWT.Dispose, listener);
 
 			widget = newToolItem;
-			// Only the text is pushed here. Tooltip, enabled and checked state follow later
+			// Text, tooltip, enabled and checked state are all pushed here. Later changes follow
 			// property change events.
-			update("text");
+			update(null);
 			action.addPropertyChangeListener(listener);
 		}
 	}
