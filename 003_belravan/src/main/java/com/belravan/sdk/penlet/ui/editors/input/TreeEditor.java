@@ -176,7 +176,9 @@ public class TreeEditor extends SettingEditor {
 	public void setInput(Object input) {
 		super.setInput(input);
 		
-		// Only valid after createContent, which is where treeviewer is created.
-		treeviewer.setInput(input);
+		// Before createContent the input is only stored; createContent applies it.
+		if (treeviewer != null) {
+			treeviewer.setInput(input);
+		}
 	}
 }
