@@ -7,6 +7,8 @@ import com.belravan.sdk.penlet.localization.LocaleSetting;
 import java.io.IOException;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -41,9 +43,15 @@ public class AdvancedPage extends LSFormPage {
 	protected void createFormContent(IManagedForm managedForm) {
 		super.createFormContent(managedForm);
 		try {
-			managedForm.getForm().setImage(new Image(Display.getCurrent(), 
+			final Image image = new Image(Display.getCurrent(), 
 					PluginUtil.getPluginPath(Activator.getDefault(),
-							"icons/build.png")));
+							"icons/build.png"));
+			managedForm.getForm().setImage(image);
+			managedForm.getForm().addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					image.dispose();
+				}
+			});
 		} catch (IOException e) {
 			// If there is error while getting image, the form is shown without image
 		}
