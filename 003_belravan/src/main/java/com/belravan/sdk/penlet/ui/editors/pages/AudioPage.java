@@ -7,6 +7,8 @@ import com.belravan.sdk.penlet.localization.LocalizedProperty;
 
 import java.io.IOException;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -30,9 +32,14 @@ public class AudioPage extends LSFormPage {
 	protected void createFormContent(IManagedForm managedForm) {
 		super.createFormContent(managedForm);
 		try {
-			managedForm.getForm().setImage(
-					new Image(Display.getCurrent(), PluginUtil.getPluginPath(Activator.getDefault(),
-							"icons/addSystemSound.png")));
+			final Image image = new Image(Display.getCurrent(), PluginUtil.getPluginPath(Activator.getDefault(),
+							"icons/addSystemSound.png"));
+			managedForm.getForm().setImage(image);
+			managedForm.getForm().addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent event) {
+					image.dispose();
+				}
+			});
 		} catch (IOException e) {
 			// If there is error while getting image, the form is shown without image
 		}
