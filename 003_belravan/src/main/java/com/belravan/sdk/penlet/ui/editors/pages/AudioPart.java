@@ -158,6 +158,12 @@ class AudioPart extends Part {
 									});
 								else
 									filesToConvert = new File[] {resource};
+								if(filesToConvert == null) {
+									MessageDialog.openError(Display.getCurrent()
+											.getActiveShell(), "Error",
+											"Cannot read directory \"" + resource.getName() + "\".");
+									filesToConvert = new File[0];
+								}
 								
 								for(File f : filesToConvert) {
 									boolean convertSuccess = false;
@@ -204,6 +210,9 @@ class AudioPart extends Part {
 								tempFolder.delete(true, null);
 							} catch (CoreException e1) {
 								log.methodException(methodId, e1);
+								MessageDialog.openError(Display.getCurrent()
+										.getActiveShell(), "Error",
+										"Error while using the temporary folder: " + e1.getMessage());
 							}
 						} else if(dialogResult == 1001) {
 							// if audio from apm is added
@@ -354,7 +363,12 @@ class AudioPart extends Part {
 										+ StringUtil
 												.getExtension(originalFile
 														.getName()));
-								originalFile.renameTo(newFile);
+								if (!originalFile.renameTo(newFile)) {
+									MessageDialog.openError(Display.getCurrent()
+											.getActiveShell(), "Error",
+											"Cannot rename resource to \"" + newFile.getName() + "\".");
+									return;
+								}
 								// Update to model
 								res.setValue(newFile);
 			
@@ -419,7 +433,8 @@ class AudioPart extends Part {
 								.getProperty(LocaleSetting.MULTIPROPERTY_AUDIO, false)
 								.getValue()).remove(res)) {
 							// Update model
-							res.getValue().delete();
+							if (res.getValue() != null)
+								res.getValue().delete();
 			
 							((ConfigurationEditor) getContainerPage()
 									.getEditor()).setLocaleSetting(res_lid);
