@@ -7,6 +7,8 @@ import com.belravan.sdk.penlet.localization.LocalizedProperty;
 
 import java.io.IOException;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -32,10 +34,16 @@ public class ImagePage extends LSFormPage {
         // The form icon is optional; if its path cannot be resolved, the page is shown without
         // one.
         try {
-            managedForm.getForm().setImage(new Image(
+            final Image icon = new Image(
                     Display.getCurrent(), 
                     PluginUtil.getPluginPath(Activator.getDefault(),
-                                            "icons/ls_16x16.gif")));
+                                            "icons/ls_16x16.gif"));
+            managedForm.getForm().setImage(icon);
+            managedForm.getForm().addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    icon.dispose();
+                }
+            });
         } catch(IOException ie) {
         }
 
