@@ -134,6 +134,7 @@ class ImagePart extends Part {
 	
 							//Create ARW format, version 1
 							RandomAccessFile fout = new RandomAccessFile(inFile, "rw");
+							try {
 							// Header: the three ASCII bytes "ARW", then version byte 1.
 							fout.writeBytes("ARW");
 							fout.write(1);
@@ -169,7 +170,9 @@ class ImagePart extends Part {
 									fout.write(pix);
 								}
 							}
-							fout.close();
+							} finally {
+								fout.close();
+							}
 						}
 						// The target locale comes from the dialog, not from the page's current
 						// locale.
@@ -193,6 +196,7 @@ class ImagePart extends Part {
 						Activator.errorDialog("ConvertError.image", Factory.Status("com.belravan.sdk.penletProject", ErrorMessages.getString("Error.cannotWriteImageFile", inFile), e1), new Object[]{file.getAbsolutePath()});
 						log.methodException(method, e1);						
 					} catch (CoreException e1) {
+						MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Cannot import image \"" + file.getName() + "\": " + e1.getMessage());
 						log.methodException(method, e1);
 					}
 					
@@ -235,6 +239,7 @@ class ImagePart extends Part {
 						File oldFile = fp.getValue();
 						if (oldFile == null || !oldFile.exists()) {
 							MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Cannot find resource on system. The resource maybe deleted or moved.");
+							return;
 						}					
 						
 						InputDialog inputDlg = new InputDialog( Display.getCurrent().getActiveShell(),
@@ -261,7 +266,10 @@ class ImagePart extends Part {
 						// The old extension and folder are kept, so "a.arw" renamed to "b" becomes
 						// "b.arw" in the same directory.
 						File newFile = new File(oldFile.getParent() +"/"+ value + "." + StringUtil.getExtension(oldFile.getName()));
-						oldFile.renameTo(newFile);
+						if (!oldFile.renameTo(newFile)) {
+							MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Cannot rename resource to \"" + newFile.getName() + "\".");
+							return;
+						}
 				        fp.setValue(newFile);
 					} catch (Exception ex) {
 						MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", "Cannot rename because of exception " + ex.toString());
