@@ -99,6 +99,8 @@ public abstract class LSFormPage extends FormPage {
 		localeSelector.setId(LSFormPage.this.toString());
 		
 		IMenuCreator menuCreator = new IMenuCreator() {
+			private Menu menu;
+			
 			private final SelectionListener listener = new SelectionListener() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -116,11 +118,16 @@ public abstract class LSFormPage extends FormPage {
 			
 			@Override
 			public void dispose() {
+				if (menu != null && !menu.isDisposed()) {
+					menu.dispose();
+				}
+				menu = null;
 			}
 
 			@Override
 			public Menu getMenu(Control parent) {
-				Menu menu = new Menu(Display.getCurrent().getActiveShell(), SWT.POP_UP);
+				dispose();
+				menu = new Menu(Display.getCurrent().getActiveShell(), SWT.POP_UP);
 				// Builds a menu with the root locale first, followed by the other locales in
 				// sorted order.
 				LocaleSetting rootLocale = ce.getCurrentLocaleSetting().getRoot();
