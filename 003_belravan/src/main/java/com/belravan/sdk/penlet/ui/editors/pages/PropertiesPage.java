@@ -7,6 +7,8 @@ import com.belravan.sdk.penlet.localization.LocaleSetting;
 import java.io.IOException;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -39,7 +41,13 @@ public class PropertiesPage extends LSFormPage
         try {
             // If the icon path cannot be resolved, the error is dropped and the form simply has no
             // image.
-            managedForm.getForm().setImage(new Image(Display.getCurrent(), PluginUtil.getPluginPath(Activator.getDefault(), "icons/edit_penlet.png")));
+            final Image image = new Image(Display.getCurrent(), PluginUtil.getPluginPath(Activator.getDefault(), "icons/edit_penlet.png"));
+            managedForm.getForm().setImage(image);
+            managedForm.getForm().addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(final DisposeEvent e) {
+                    image.dispose();
+                }
+            });
         } catch(final IOException ex) { }
 
         this.generalPart = new GeneralPart(this.parent, this.toolkit);
