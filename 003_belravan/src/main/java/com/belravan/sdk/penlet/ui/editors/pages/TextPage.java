@@ -7,6 +7,8 @@ import com.belravan.sdk.penlet.localization.LocalizedProperty;
 
 import java.io.IOException;
 
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -34,7 +36,13 @@ public class TextPage extends LSFormPage {
 
         try {
             // A missing icon only leaves the form without an image.
-            managedForm.getForm().setImage(new Image(Display.getCurrent(), PluginUtil.getPluginPath(Activator.getDefault(), "icons/text.jpg")));
+            final Image image = new Image(Display.getCurrent(), PluginUtil.getPluginPath(Activator.getDefault(), "icons/text.jpg"));
+            managedForm.getForm().setImage(image);
+            managedForm.getForm().addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(final DisposeEvent e) {
+                    image.dispose();
+                }
+            });
         } catch(final IOException ex) { /*NO OP*/ }
 
         final TextPart txtPart = new TextPart(this.parent, this.toolkit);
