@@ -224,7 +224,7 @@ class TextPart extends Part {
 			LocalizedProperty property = (LocalizedProperty)element;
 			LocaleSetting setting = getContainerPage().getLocaleSetting();
 			
-			if (!property.getValue().equals(value)){
+			if (!getValue(element).equals(value)){
 				
 				List<LocalizedProperty> v = (List<LocalizedProperty>)editor.getInput();
 				// The position is read before the list changes, so the next row can still be found
