@@ -510,6 +510,14 @@ public class DebugView extends ViewPart {
 		log.methodExit(methodId);
 	}
 
+	@Override
+	public void dispose() {
+		if (currentView == this) {
+			currentView = null;
+		}
+		super.dispose();
+	}
+
 	/* @category Static methods */
 
 	public static DebugView getDebugView() throws PartInitException {
