@@ -269,7 +269,8 @@ public class PenletView extends ViewPart {
 		
 		for (int i = 0; i < NUM_PENLET_COLUMNS; i++) {
 			if (i != 2) {
-				// add text sorting listener; the column counter only advances for non-size iterations
+				// add text sorting listener; the column counter is set to the current column
+				colIndex[0] = i;
 				tc[colIndex[0]].addListener(SWT.Selection, new Listener() {
 				
 					// column is read from colIndex when the listener is created, so each listener
@@ -938,14 +939,19 @@ public class PenletView extends ViewPart {
 								pulsePen.getPenlets().uninstall(className);
 								monitor.worked(4);
 								
-								// Remove table item
-								Table table = item.getParent();
-								// temp is set only when the row was found by class name above; a
-								// row passed in is located in its own table.
-								if (temp < 0)
-									temp  = Util.index(item.getParent().getItems(), item);
-								table.remove(temp);
-								table.redraw();
+								// Remove table item; a row disposed by the refresh above is
+								// rebuilt from the pen instead.
+								if (item.isDisposed()) {
+									refresh(monitor, true);
+								} else {
+									Table table = item.getParent();
+									// temp is set only when the row was found by class name above; a
+									// row passed in is located in its own table.
+									if (temp < 0)
+										temp  = Util.index(item.getParent().getItems(), item);
+									table.remove(temp);
+									table.redraw();
+								}
 							} catch (SdkConnectionIOError ce) {
 								// Work is still reported on failure so the progress reaches its
 								// end, and the row stays in the table.
@@ -1028,8 +1034,7 @@ public class PenletView extends ViewPart {
 				while ( it.hasNext() )
 				{
 					PulsePen pen = it.next();
-					// A pen whose details cannot be read keeps a row with no text and no data, and
-					// gets no entry in penIdList.
+					// A pen whose details cannot be read gets no row and no entry in penIdList.
 					TableItem item = new TableItem(penTable, SWT.CHECK);
 					
 					String[] value = new String[NUM_PEN_COLUMNS];
@@ -1054,6 +1059,7 @@ public class PenletView extends ViewPart {
 						item.setData(penId);
 						penIdList.add(penId);
 					} catch (SdkException se) {
+						item.dispose();
 						log.error(se.getMessage());
 					}
 					
@@ -1061,11 +1067,12 @@ public class PenletView extends ViewPart {
 				}
 				// The previous choice is kept when it still fits. With 3 pens, a penIndex of 5
 				// becomes 2 and -1 becomes 0.
-				penIndex = Math.max(0, Math.min(pens.size() - 1, penIndex));
+				penIndex = Math.max(0, Math.min(penIdList.size() - 1, penIndex));
 				penTable.setSelection(penIndex);
-				penTable.getItem(penIndex).setChecked(true);
+				if (penIdList.size() > 0)
+					penTable.getItem(penIndex).setChecked(true);
 					
-				Object data = penTable.getItem(penIndex).getData();
+				Object data = penIdList.size() > 0 ? penTable.getItem(penIndex).getData() : null;
 					
 				// Only a row holding a pen id drives the penlet tables; otherwise they keep their
 				// previous contents.
@@ -1161,8 +1168,8 @@ public class PenletView extends ViewPart {
 			} else {
 				new TableItem(penTable, SWT.NONE).setText(
 								ViewMessages.getString("noPensConnected"));
-				penletTable.clearAll();
-				afdTable.clearAll();	
+				penletTable.removeAll();
+				afdTable.removeAll();	
 				// -1 makes getPenId return -1 until a pen is found.
 				penIndex = -1;
 			}
