@@ -26,8 +26,9 @@ public class ReaderThread extends Thread {
 	@Override
 	public void run() {
 		final int methodId = log.methodEntry();
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+			reader = new BufferedReader(new InputStreamReader(input));
 			String line;
 			// Skip the first line
 			reader.readLine();
@@ -39,6 +40,14 @@ public class ReaderThread extends Thread {
 			// On failure, the lines read so far are kept.
 			Activator.errorDialog("Error.cannotReadFromPen", e);
 			log.methodException(methodId, e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ignored) {
+					// already closed or cannot be closed
+				}
+			}
 		}
 		log.methodExit(methodId);
 	}
