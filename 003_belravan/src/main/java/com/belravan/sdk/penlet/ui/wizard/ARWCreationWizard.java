@@ -150,7 +150,7 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
 			// One byte holds eight pixels. For example, 96x18 = 1728 pixels gives 216 bytes, so
 			// the file is 222 bytes long.
 			int numPixels = size/8;
-			if (numPixels % 8 > 0){
+			if (size % 8 > 0){
 				numPixels++;
 			}
 			byte[] content = new byte[numPixels + 6];
@@ -340,6 +340,7 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
 				  public void handleEvent(Event e) {
 					  int
 						  method = log.methodEntry(e);
+					  name = ARWNameText.getText();
 					  setPageComplete(validatePage());
 					  log.methodExit(method);
 				  }
@@ -431,7 +432,12 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
 							
 							public SizeDialog(Shell parentShell) {
 								super(parentShell);
-								setTitle("Image Size");
+							}
+							
+							@Override
+							protected void configureShell(Shell newShell) {
+								super.configureShell(newShell);
+								newShell.setText("Image Size");
 							}
 							
 							@Override
@@ -461,8 +467,8 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
 									public void focusLost(FocusEvent e) {
 										try{
 											width = Integer.parseInt(widthText.getText());
-											if (width > 255 || width%8 != 0){
-												MessageDialog.openError(getShell(), "Error", "Number cannot be larger than 248 and must be devisible by 8.");
+											if (width <= 0 || width > 255 || width%8 != 0){
+												MessageDialog.openError(getShell(), "Error", "Number must be between 8 and 248 and must be devisible by 8.");
 												widthText.setText("96");
 												width = 96;
 											}
@@ -487,12 +493,19 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
 
 									@Override
 									public void modifyText(ModifyEvent e) {
+										if (heightText.getText().length() == 0){
+											return;
+										}
 										try{
 											height = Integer.parseInt(heightText.getText());
 											if (height > 255){
 												MessageDialog.openError(getShell(), "Error", "Number cannot be larger than 255.");
 												heightText.setText("255");
 												height = 255;
+											} else if (height < 1){
+												MessageDialog.openError(getShell(), "Error", "Number must be larger than 0.");
+												heightText.setText("18");
+												height = 18;
 											}
 										} catch (Exception exception){
 											MessageDialog.openError(getShell(), "Error", "Invalid number.");
@@ -515,12 +528,15 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
 							boolean 
 								isExist = false, 
 								hasCustomValue = false;
+							int
+								existIndex = -1;
 							// A size already in the list is not added again. Only one custom entry
 							// is kept, and a new custom size replaces it in place at the last
 							// index.
 							for (String sizeItem : size.getItems()){
-								if (sizeItem.contains(itemToAdd)){
+								if (sizeItem.equals(itemToAdd) || sizeItem.equals("Custom ("+itemToAdd+")")){
 									isExist = true;
+									existIndex = size.indexOf(sizeItem);
 								}
 								if (sizeItem.contains("Custom ")){
 									hasCustomValue = true;
@@ -535,8 +551,10 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
 									size.setItem(size.getItemCount() - 1, toBeAdded);
 								}
 								previousSizeIndex = size.getItemCount() - 1;
-							} 
-							size.setText(toBeAdded);
+							} else {
+								previousSizeIndex = existIndex;
+							}
+							size.select(previousSizeIndex);
 							width = dialog.width;
 							height = dialog.height;
 						}
