@@ -225,6 +225,8 @@ public class ImportPage extends WizardResourceImportPage {
 	 */
 	protected void listProjects(String path) {
 		int n = log.methodEntry(path);
+		importFiles.clear();
+		projectText.setText("");
 		
 		File file = new File(path);
 		
@@ -297,11 +299,16 @@ public class ImportPage extends WizardResourceImportPage {
 		byte[] buffer = new byte[1024];
 		int len;
 
-		while ((len = in.read(buffer)) >= 0)
-			out.write(buffer, 0, len);
-
-		in.close();
-		out.close();
+		try {
+			while ((len = in.read(buffer)) >= 0)
+				out.write(buffer, 0, len);
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
+		}
 		log.methodExit(n);
 	}
 	
@@ -328,10 +335,12 @@ public class ImportPage extends WizardResourceImportPage {
 		
 		// first lets extract if we have selected archive
 		if(archiveButton.getSelection()){
+			importFiles.clear();
 			ZipEntry entry = null;
+			ZipFile zip = null;
 			IPath path = null;	
 			try {
-				ZipFile zip = new ZipFile(archiveText.getText());
+				zip = new ZipFile(archiveText.getText());
 				Enumeration enums = zip.entries();
 				
 				while(enums.hasMoreElements()){
@@ -365,6 +374,14 @@ public class ImportPage extends WizardResourceImportPage {
 				// read or resolved.
 				Activator.errorDialog("ImportProjectError.cannotExtractFile", io, entry == null ? "" : entry.getName(), path == null ? "" : path.toOSString());
 				log.methodException(n, io);
+			}finally{
+				if(zip != null){
+					try {
+						zip.close();
+					} catch (IOException e) {
+						log.methodException(n, e);
+					}
+				}
 			}
 		}
 		
@@ -372,6 +389,9 @@ public class ImportPage extends WizardResourceImportPage {
 		// now lets create one by one projects in eclipse workspace
 		for(File f : importFiles){
 			IJavaProject iproject = createJavaProject(f.getName());
+			if(iproject == null){
+				continue;
+			}
 			
 			try{
 				PenletProject nsproject = PenletProject.create(iproject.getProject());
@@ -393,6 +413,7 @@ public class ImportPage extends WizardResourceImportPage {
 				if(folder.exists()){
 					folder.refreshLocal(IResource.DEPTH_INFINITE, null);
 				}
+				nsproject.getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
 				
 				Activator.updateBuildProperties(iproject.getProject());
 				
