@@ -4,6 +4,8 @@ import com.belravan.sdk.common.logging.Logger;
 import com.belravan.sdk.penlet.EventListenerType;
 import com.belravan.sdk.penlet.resources.WizardMessages;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +96,18 @@ public class ListenerPage extends WizardPage {
    public void createControl(Composite parent) {
 
       int methodEntry = log.methodEntry(parent);
-      qMark = new Image(parent.getDisplay(),ProjectPage.class.getResourceAsStream("qmark.gif"));
+      InputStream qMarkStream = ProjectPage.class.getResourceAsStream("qmark.gif");
+      try {
+         qMark = new Image(parent.getDisplay(),qMarkStream);
+      } finally {
+         if (qMarkStream != null) {
+            try {
+               qMarkStream.close();
+            } catch (IOException e) {
+               // nothing more to release
+            }
+         }
+      }
       // The tip colour is applied here because tipLabel already exists from the constructor.
       ltYellow = new Color(getShell().getDisplay(),250,250,220);
       tipLabel.setBackground(ltYellow);
@@ -172,6 +185,19 @@ public class ListenerPage extends WizardPage {
 
       setControl(composite);
       log.methodExit(methodEntry);
+   }
+
+   public void dispose() {
+      super.dispose();
+      if (tipShell != null && !tipShell.isDisposed()) {
+         tipShell.dispose();
+      }
+      if (qMark != null && !qMark.isDisposed()) {
+         qMark.dispose();
+      }
+      if (ltYellow != null && !ltYellow.isDisposed()) {
+         ltYellow.dispose();
+      }
    }
 
    /**
