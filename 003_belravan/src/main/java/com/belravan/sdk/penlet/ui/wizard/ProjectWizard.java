@@ -756,9 +756,17 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
         String file = Activator.getResRef() + "/" + template;
         try {
             FileInputStream in = new FileInputStream(new File(file));
-            TemplateInterpreter interpreter = new TemplateInterpreter();
-            interpreter.ExplicitEOL = false;
-            interpreter.apply(in, sw, vars);
+            try {
+                TemplateInterpreter interpreter = new TemplateInterpreter();
+                interpreter.ExplicitEOL = false;
+                interpreter.apply(in, sw, vars);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    log.methodException(eid, e);
+                }
+            }
         } catch (FileNotFoundException e) {
             sw = null;
             Activator.implementationError("cannotRetrieveInternalFile", e, file);
