@@ -128,17 +128,19 @@ import org.eclipse.swt.widgets.Text;
 		    			fd.setText(DialogMessages.getString("soundFileDialog"));
 		    			fd.setFilterExtensions(new String[] {"*.wav"});
 		    			fd.setFilterNames(new String[] {DialogMessages.getString("audioFormatLabel", "." + "wav")});
-		    			value = fd.open();
-		    			if (value != null) {
-		    				soundText.setText(value.toString());
+		    			String path = fd.open();
+		    			if (path != null) {
+		    				value = path;
+		    				soundText.setText(path);
 		    			}
 		    		}
 		    		else if (dirButton.getSelection()) {
 		    			DirectoryDialog dd = new DirectoryDialog(btn.getShell(), SWT.OPEN);
 		    			dd.setText(DialogMessages.getString("soundDirDialog"));
-		    			value = dd.open();
-		    			if (value != null) {
-		    				soundText.setText(value.toString());
+		    			String path = dd.open();
+		    			if (path != null) {
+		    				value = path;
+		    				soundText.setText(path);
 		    			}
 		    		}
 		    		
