@@ -220,7 +220,7 @@ public class AddImageDialog extends AddFileResourceDialog {
 				int me = log.methodEntry(e);
 				String sampleImage = ((Text) e.widget).getText().trim();
 				
-				if (sampleImage.length() == 0) lum = null; 
+				lum = null; 
 				
 				File imageFile = new File(sampleImage); 
 				int dIndex = sampleImage.lastIndexOf(".");
@@ -229,7 +229,7 @@ public class AddImageDialog extends AddFileResourceDialog {
 					extension = sampleImage.substring(dIndex, sampleImage.length()).toLowerCase();
 				}
     			
-				if(!(dIndex >= 0 && imageFile.exists() && "*.gif; *.jpg; *.jpeg; *.png; *.bmp; *.arw".contains(extension))) {
+				if(!(dIndex >= 0 && imageFile.exists() && "*.gif; *.jpg; *.jpeg; *.png; *.bmp; *.arw;".contains("*" + extension + ";"))) {
 					AddImageDialog.this.value=null;
 					
 					// One-shot message: the paint listener draws it once and then clears it.
@@ -278,14 +278,15 @@ public class AddImageDialog extends AddFileResourceDialog {
 					scale.setEnabled(false);
 					
     				GridData canvasLayout = (GridData) penCanvas.getLayoutData();
-					canvasLayout.widthHint = 288;
-					canvasLayout.heightHint = 54;
+					value = imageFile;
 					penCanvas.setData("ARW file is selected");
 					
 					if (canvasLayout.widthHint==288 && canvasLayout.heightHint==54) {
     					penCanvas.redraw();
     					penCanvas.update();
 					} else {
+    					canvasLayout.widthHint = 288;
+    					canvasLayout.heightHint = 54;
     					penCanvas.getParent().layout(true);
     					try {
         					Point size = penCanvas.getParent().getParent().getParent().computeSize(-1, -1, true);
@@ -349,7 +350,9 @@ public class AddImageDialog extends AddFileResourceDialog {
 				DecimalFormat df = new DecimalFormat("0.00");
 				// Shows the selection as a fraction of the maximum, e.g. 60 of 240 gives 0.25.
 				double value = (double)((Scale)e.widget).getSelection()/((Scale)e.widget).getMaximum();
+				int sel = ((Scale)e.widget).getSelection();
 				lumText.setText(df.format(value));
+				((Scale)e.widget).setSelection(sel);
 				if (lum!=null) {
 					// avg_luminance is the threshold: pixels brighter than it paint light, the
 					// rest dark.
