@@ -92,9 +92,9 @@ public class ListPenletProjectDialog extends Dialog {
         for (int i = 0; i < projects.length; i++) {
             IProject project = projects[i];
             try {
-                // A project whose natures cannot be read is left out of the list. An error dialog
+                // An open project whose natures cannot be read is left out of the list. An error dialog
                 // opens once for each such project, and the loop then moves on.
-                if (project.hasNature("com.belravan.sdk.penletProject.PenletNature")) {
+                if (project.isOpen() && project.hasNature("com.belravan.sdk.penletProject.PenletNature")) {
                     penletProjectList.add(project);
                 }
             } catch (CoreException e) {
@@ -153,6 +153,9 @@ public class ListPenletProjectDialog extends Dialog {
         int method = log.method();
         // The name is looked up again in the workspace at call time. If PenletProject.create
         // throws, the exception is only logged and null is returned.
+        if (selectedPenletProjectName == null) {
+            return null;
+        }
         IProject selectedProject = ResourcesPlugin.getWorkspace().getRoot().getProject(selectedPenletProjectName);
         PenletProject selectedPenletProject = null;
         try {
