@@ -142,7 +142,7 @@ public class PenletProjectUtil {
 
             if (ittype != null && ittype.exists()) {
                 ICompilationUnit cu = ittype.getCompilationUnit();
-                if (ittype.getSuperclassName() != null) {
+                if (cu != null && ittype.getSuperclassName() != null) {
                     String superClassName = ittype.getSuperclassName();
                     if (superClassName.equals("Penlet")) {
                         // if the class is in com.belravan.penlet package.
@@ -167,7 +167,7 @@ public class PenletProjectUtil {
                         String pack = cu.getParent().getElementName();
 
                         // check if the superclass in the same package extends Penlet
-                        foundPenlet = checkingSuperclass(javaProject, pack + "." + superClassName);
+                        foundPenlet = checkingSuperclass(javaProject, pack.length() == 0 ? superClassName : pack + "." + superClassName);
                         if (foundPenlet == true) {
                             return foundPenlet;
                         }
