@@ -6,6 +6,7 @@ import com.belravan.sdk.penlet.ui.editors.LumData;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -97,7 +98,7 @@ public class ResourceConverter {
         // luminance in place.
         image.getPixels(0, 0, image.height * image.width, data.pixels, 0);
         double highest = 0;
-        double lowest = 0;
+        double lowest = Double.MAX_VALUE;
 
         RGB[] colorPalette;
 
@@ -339,19 +340,36 @@ public class ResourceConverter {
         
         // Resampling happens only when both values differ. A 44100 Hz 16-bit file or a 16000 Hz
         // 8-bit file is passed on unchanged.
+        File resampledFile = null;
         if (format.getSampleRate() != 16000f && format.getSampleSizeInBits() != 16) {
             //The audio needs to be resampled
             AudioFormat newFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 16000.0f, 16, format.getChannels(), 
-                    2, 16000.0f, format.isBigEndian());
+                    format.getChannels() * 2, 16000.0f, format.isBigEndian());
             audioInputStream = AudioSystem.getAudioInputStream(newFormat, audioInputStream);
-            AudioSystem.write(audioInputStream, AudioFileFormat.Type.WAVE, tempFile.makeAbsolute().toFile());
-            inputAudio = tempFile.makeAbsolute().toFile();
+            resampledFile = File.createTempFile("wavpack", ".wav");
+            AudioSystem.write(audioInputStream, AudioFileFormat.Type.WAVE, resampledFile);
+            inputAudio = resampledFile;
         }
+        audioInputStream.close();
         
         String command = com.belravan.sdk.penlet.core.Activator.getExePath(Activator.ExeType.WAVPACK);
-        Process wavPackProcess = Runtime.getRuntime().exec(new String[]{command, inputAudio.getAbsolutePath(), "-oy" + wavePackOption.getOptions(), tempFile.makeAbsolute().toString()});
+        ProcessBuilder builder = new ProcessBuilder(command, inputAudio.getAbsolutePath(), "-oy" + wavePackOption.getOptions(), tempFile.makeAbsolute().toString());
+        builder.redirectErrorStream(true);
+        Process wavPackProcess = builder.start();
+        InputStream processOutput = wavPackProcess.getInputStream();
+        byte[] buffer = new byte[4096];
+        while (processOutput.read(buffer) != -1) {
+            // discard
+        }
+        processOutput.close();
         // Blocks until WavPack exits. An interrupt while waiting surfaces as InterruptedException.
-        wavPackProcess.waitFor();
+        int exitCode = wavPackProcess.waitFor();
+        if (resampledFile != null) {
+            resampledFile.delete();
+        }
+        if (exitCode != 0) {
+            throw new IOException("WavPack exited with code " + exitCode);
+        }
         log.methodExit(method);
     }
 }
