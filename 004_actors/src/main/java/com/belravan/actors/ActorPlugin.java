@@ -46,6 +46,12 @@ public class ActorPlugin extends Plugin {
 	@Override
 	public void stop(BundleContext context) throws Exception {
 		scheduler.stop(true);
+		synchronized (this) {
+			for (IScheduler keyed : schedulers.values())
+				if (keyed instanceof DefaultScheduler)
+					((DefaultScheduler) keyed).stop(true);
+			schedulers.clear();
+		}
 		super.stop(context);
 	}
 
