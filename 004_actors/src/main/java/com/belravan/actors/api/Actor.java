@@ -284,7 +284,7 @@ public abstract class Actor implements IActor, Runnable {
 			if (laterSupervisor != null) {
 				// stop processing immediately and suspend the actor for any further messages
 				suspend();
-				supervisor.trapExit(this, e);
+				laterSupervisor.trapExit(this, e);
 			} else {
 				// Without a linked supervisor the actor stays STARTED and goes on with its next
 				// message.
