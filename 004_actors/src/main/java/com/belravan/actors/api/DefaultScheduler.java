@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DefaultScheduler implements IScheduler {
 	
-	private ThreadPoolExecutor executor;
+	private volatile ThreadPoolExecutor executor;
 	private ScheduledThreadPoolExecutor timerExecutor;
 
 	private boolean isDaemon;
@@ -85,9 +85,13 @@ public class DefaultScheduler implements IScheduler {
 	}
 
 	/**
-	 * Builds new executors and replaces the references to the earlier ones.
+	 * Shuts down the earlier executors if still running, then builds new ones and replaces the references.
 	 */
 	public synchronized void restart() {
+		if (!stopped) {
+			executor.shutdown();
+			timerExecutor.shutdown();
+		}
 		stopped = false;
 		start(maxThreads);
 	}
@@ -103,6 +107,7 @@ public class DefaultScheduler implements IScheduler {
 	public synchronized void stop(boolean forceShutdown, int timeoutMillis) throws InterruptedException {
 		if (stopped) return;
 		stopped = true;		
+		timerExecutor.shutdownNow();
 		if (forceShutdown)
 			executor.shutdownNow();
 		else
