@@ -61,11 +61,29 @@ public class QueueActor extends Actor implements IScheduler {
 	public void sendLater(Object msg, final Actor actor, int delay) {
 		// The forward to actor happens only when this queue runs the Runnable.
 		final Object msg2 = msg; 
-		send(new Runnable() {
+		final Runnable forward = new Runnable() {
 			public void run() {
 				actor.send(msg2);
 			}
+		};
+		if (delay <= 0) {
+			send(forward);
+			return;
+		}
+		final long wait = delay;
+		Thread timer = new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(wait);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+				send(forward);
+			}
 		});
+		timer.setDaemon(true);
+		timer.start();
 	}
 
 	@Override

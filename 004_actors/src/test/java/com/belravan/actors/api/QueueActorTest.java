@@ -3,6 +3,7 @@ package com.belravan.actors.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -39,5 +40,17 @@ class QueueActorTest {
 
 		InvocationTargetException thrown = assertThrows(InvocationTargetException.class, result::get);
 		assertSame(failure, thrown.getCause());
+	}
+
+	@Test
+	void aMessageSentLaterArrivesAfterItsDelay() throws Exception {
+		QueueActor queue = new QueueActor("timing queue");
+		QueueActor target = new QueueActor("target queue");
+		Future<Long> arrived = new Future<Long>();
+		long sent = System.currentTimeMillis();
+		queue.sendLater((Runnable) () -> arrived.setResult(System.currentTimeMillis()), target, 300);
+
+		long waited = arrived.get() - sent;
+		assertTrue(waited >= 300, waited + " ms");
 	}
 }
