@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 
@@ -193,10 +194,12 @@ public class LibPlugin extends Plugin {
 		String errorMsg="";
 		
 		if (asFile.exists()) {
+			BufferedReader reader = null;
+			PrintWriter writer = null;
 			try {
 				File tempFile = new File(tempFilePath);
-				BufferedReader reader = new BufferedReader(new FileReader(asFile));
-				PrintWriter writer = new PrintWriter(new FileWriter(tempFile));
+				reader = new BufferedReader(new FileReader(asFile));
+				writer = new PrintWriter(new FileWriter(tempFile));
 				
 				String line = null;
 				Boolean isPathLine=false;
@@ -250,6 +253,16 @@ public class LibPlugin extends Plugin {
 				
 			} catch (Exception x) {
 				errorMsg = "Error updating AfpSettings file.  " + x.getMessage();
+			} finally {
+				if (writer != null)
+					writer.close();
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						// already logged or closed
+					}
+				}
 			}
 		} else {
 			errorMsg = AFPSETTINGS_FILE + " is missing.";
