@@ -2,6 +2,7 @@ package com.belravan.bundlebuilder;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -48,6 +49,7 @@ public class BundleBuilder {
 	 */
 	private Bundle importFromDef(String defFile) {
 		Bundle bundle = new Bundle();
+		FileInputStream fis = null;
 
 		try {
 			// Schema language
@@ -61,7 +63,8 @@ public class BundleBuilder {
 			Validator v = s.newValidator();
 
 			// Xml input file
-			InputSource in = new InputSource(new FileInputStream(defFile));
+			fis = new FileInputStream(defFile);
+			InputSource in = new InputSource(fis);
 
 			// Create a document builder
 			DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
@@ -92,6 +95,15 @@ public class BundleBuilder {
 
 		catch (Exception e) {
 			System.err.println(e);
+		}
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					System.err.println(e);
+				}
+			}
 		}
 
 		return bundle;
