@@ -61,18 +61,18 @@ public class BundleDefHandler implements ContentHandler {
 	public void startElement(
 	 String uri, String localName, String qName, Attributes atts) throws SAXException {
 		// Attribute values missing from the element arrive as null and are passed on unchanged.
-		if (qName == "Bundle") {
+		if ("Bundle".equals(qName)) {
 			bundle.setName(atts.getValue("name"));
 			bundle.setDestFile(atts.getValue("destination"));
-		} else if (qName == "Description") {
+		} else if ("Description".equals(qName)) {
 			text = "";
-		} else if (qName == "Group") {
+		} else if ("Group".equals(qName)) {
 			group = true;
 			bundle.addGroup(new Group(
 			 atts.getValue("name"), atts.getValue("folder"), atts.getValue("category"),
 			 atts.getValue("version"), atts.getValue("locale"), atts.getValue("penTypes"),
 			 atts.getValue("system"), atts.getValue("locked"), atts.getValue("private")));
-		} else if (qName == "File") {
+		} else if ("File".equals(qName)) {
 			// which file(s) to put in this group?
 			if (atts.getValue("name") != null) {
 				// With a name attribute, all file metadata comes from attributes and the file is
@@ -98,15 +98,15 @@ public class BundleDefHandler implements ContentHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		if (qName != "Bundle") {
-			if (qName == "Description") {
+		if (!"Bundle".equals(qName)) {
+			if ("Description".equals(qName)) {
 				if (group) {
 					// Inside a Group the description goes to the latest file, not to the group.
 					bundle.setLatestFileDesc(text);
 				} else {
 					bundle.setDescription(text);
 				}
-			} else if (qName == "Group") {
+			} else if ("Group".equals(qName)) {
 				group = false;
 			}
 		}
@@ -115,8 +115,8 @@ public class BundleDefHandler implements ContentHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Holds only the latest chunk of character data; the Description end tag reads it.
-		text = String.copyValueOf(ch, start, length);
+		// Collects character data since the last Description start tag; the Description end tag reads it.
+		text += String.copyValueOf(ch, start, length);
 	}
 
 	@Override
