@@ -168,12 +168,17 @@ public class File
         else
         {
             // trim drops the trailing blanks that Properties keeps in values.
-            this.version = afdInfo.getProperty(AFD_VERSION).trim();
+            this.version = trimmed(afdInfo.getProperty(AFD_VERSION), this.version);
             this.action = ACTION_ADDING;
             this.type = TYPE_PAPERPRODUCT;
-            this.guid = afdInfo.getProperty(AFD_GUID).trim();
-            this.name = afdInfo.getProperty(AFD_TITLE).trim();
+            this.guid = trimmed(afdInfo.getProperty(AFD_GUID), this.guid);
+            this.name = trimmed(afdInfo.getProperty(AFD_TITLE), this.name);
         }
+    }
+
+    private static String trimmed(String value, String fallback)
+    {
+        return value == null ? fallback : value.trim();
     }
 
     /**
@@ -185,11 +190,21 @@ public class File
         try
         {
             JarFile jarFile = new JarFile(srcFile);
-            Manifest mf = jarFile.getManifest();
-            Attributes atts = mf.getMainAttributes();
-            this.version = atts.getValue(PAK_VERSION);
-            this.guid = atts.getValue("Penlet-Class");
-            this.name = atts.getValue("Penlet-Name");
+            try
+            {
+                Manifest mf = jarFile.getManifest();
+                if (mf != null)
+                {
+                    Attributes atts = mf.getMainAttributes();
+                    this.version = atts.getValue(PAK_VERSION);
+                    this.guid = atts.getValue("Penlet-Class");
+                    this.name = atts.getValue("Penlet-Name");
+                }
+            }
+            finally
+            {
+                jarFile.close();
+            }
         }
         catch (IOException e)
         {
