@@ -87,16 +87,16 @@ public class Group
 		for (int i = 0; i < children.getLength(); i++)
 		{
 			Node child = children.item(i);
-			if (child.getNodeName() == "Description")
+			if ("Description".equals(child.getNodeName()))
 			{
 				// Takes the text node directly inside Description.
 				this.desc = child.getChildNodes().item(0).getNodeValue();
 			}
-			else if (child.getNodeName() == "File")
+			else if ("File".equals(child.getNodeName()))
 			{
 				this.addFile(new File(child));
 			}
-			else if (child.getNodeName() == "Files")
+			else if ("Files".equals(child.getNodeName()))
 			{
 				atts = child.getAttributes();
 				// The pattern is a backslash-separated path such as "..\lib\*.jar".
@@ -136,7 +136,8 @@ public class Group
 			// turn the wildcard segment into a regular expression
 			s[0] = s[0].replace(".", "\\.").replace("?", ".?").replace("*", ".*");
 			// Example: "*.jar" becomes ".*\.jar", and "?" matches zero or one character.
-			for (java.io.File f : folder.listFiles(new RegexFileFilter(s[0])))
+			java.io.File[] matches = folder.listFiles(new RegexFileFilter(s[0]));
+			for (java.io.File f : matches != null ? matches : new java.io.File[0])
 			{
 				// Matches are descended into while segments remain. Only matches of the last
 				// segment are returned, and these may be folders.
