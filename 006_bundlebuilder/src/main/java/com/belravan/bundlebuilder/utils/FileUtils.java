@@ -61,7 +61,7 @@ public class FileUtils {
             return null;
         }
 
-        return filePath.substring(index);
+        return filePath.substring(0, index);
     }
 
     /**
@@ -100,6 +100,9 @@ public class FileUtils {
         for (int i = 1; i < parts.length; i++) {
             String fileName = parts[i];
             fileName = findFirstFile(path, fileName);
+            if (fileName == null) {
+                return null;
+            }
             if (i < parts.length - 1) {
                 path = path + fileName + "/";
             }
@@ -152,7 +155,14 @@ public class FileUtils {
 
     public static void copyFile(File in, File out) throws IOException {
         FileChannel inChannel = new FileInputStream(in).getChannel();
-        FileChannel outChannel = new FileOutputStream(out).getChannel();
+        FileChannel outChannel;
+        try {
+            outChannel = new FileOutputStream(out).getChannel();
+        }
+        catch (IOException e) {
+            inChannel.close();
+            throw e;
+        }
         try {
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
@@ -172,7 +182,8 @@ public class FileUtils {
      */
     public static boolean copyFile(String sourceFilePath, String outputFolder) {
         try {
-            copyFile(new File(sourceFilePath), new File(outputFolder + "/" + getFileName(sourceFilePath)));
+            String fileName = getFileName(sourceFilePath);
+            copyFile(new File(sourceFilePath), new File(outputFolder + "/" + (fileName != null ? fileName : sourceFilePath)));
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -184,7 +195,11 @@ public class FileUtils {
 
     public static void writeFile(String fileName, byte[] data) throws IOException {
         OutputStream ostream = new FileOutputStream(fileName);
-        ostream.write(data);
-        ostream.close();
+        try {
+            ostream.write(data);
+        }
+        finally {
+            ostream.close();
+        }
     }
 }
