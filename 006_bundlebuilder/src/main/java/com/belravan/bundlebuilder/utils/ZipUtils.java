@@ -30,8 +30,7 @@ public class ZipUtils {
      * Opens and closes its own ZipFile. A missing entry gives null.
      */
     public static Properties getZipProperties(String zipFilePath, String internalFileProp) {
-        try {
-            ZipFile zf = new ZipFile(zipFilePath);
+        try (ZipFile zf = new ZipFile(zipFilePath)) {
             ZipEntry entry = zf.getEntry(internalFileProp);
             if (entry == null) {
                 return null;
