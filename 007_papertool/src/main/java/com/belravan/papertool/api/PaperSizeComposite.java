@@ -186,6 +186,9 @@ public class PaperSizeComposite extends Composite {
 		getDisplay().asyncExec(new Runnable() {
 
 			public void run() {
+				if (PaperSizeComposite.this.isDisposed()) {
+					return;
+				}
 				PageDimensions dims = PageDimensions.find(w, h);
 
 				// Orientation is recomputed from the current size, overriding any earlier value.
