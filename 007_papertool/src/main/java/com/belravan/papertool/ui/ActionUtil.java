@@ -50,7 +50,12 @@ public class ActionUtil {
         display.asyncExec(new Runnable() {
             public void run() {
                 e.printStackTrace();
-                MessageDialog.openError(new Shell(display), "Error", e.getClass()+": "+e.getMessage());
+                Shell shell = new Shell(display);
+                try {
+                    MessageDialog.openError(shell, "Error", e.getClass()+": "+e.getMessage());
+                } finally {
+                    shell.dispose();
+                }
             }
         });
     }
