@@ -114,6 +114,11 @@ public class Activator extends UIActivator implements IPropertyChangeListener {
 	 */
 	private ChangeListenerList<UnitChangeEvent> listeners = new ChangeListenerList<UnitChangeEvent>();
 
+	/**
+	 * True while setDefaultUnit writes the store, so its own store event is not passed on again.
+	 */
+	private boolean settingDefaultUnit;
+
     /**
      * Image renderer
      */
@@ -343,7 +348,12 @@ public class Activator extends UIActivator implements IPropertyChangeListener {
     	// Read before the write, so the event carries the previous unit.
     	Unit oldUnit = getDefaultUnit();
         // d must be non-null, because its name is what gets stored.
-        getPreferenceStore().setValue(DEFAULT_UNIT_PREFERENCE, d.getName());
+        settingDefaultUnit = true;
+        try {
+            getPreferenceStore().setValue(DEFAULT_UNIT_PREFERENCE, d.getName());
+        } finally {
+            settingDefaultUnit = false;
+        }
         listeners.notifyListeners(new UnitChangeEvent(oldUnit, d));
     }
 
@@ -406,7 +416,7 @@ public class Activator extends UIActivator implements IPropertyChangeListener {
 
 	@Override
 	public void propertyChange(PropertyChangeEvent event) {
-		if (event.getProperty() == DEFAULT_UNIT_PREFERENCE) {
+		if (!settingDefaultUnit && DEFAULT_UNIT_PREFERENCE.equals(event.getProperty())) {
 			// Unlike getDefaultUnit, there is no CM fallback here, so oldUnit or newUnit may be
 			// null.
 			Unit oldUnit = IPaperUnits.Factory.create((String) event.getOldValue());
