@@ -7,6 +7,7 @@ import com.belravan.sdk.penlet.PenletNature;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
@@ -305,10 +306,11 @@ public class ApplicationIdsComposite extends Composite implements IUIUpdatable {
 	 * @return object describing validation error. Null if no error was found.
 	 */
 	private String validate() {
-		// Each id is compared only with the one before it, in list order. -1 cannot match, because
+		// Each id is compared with the one before it, in id order. -1 cannot match, because
 		// the ID editor accepts digits only.
 		int prior = -1;
 		ApplicationId[] array = applicationIds.toArray(new ApplicationId[0]);
+		Arrays.sort(array, new ApplicationIdComparator(false));
 		String error = null;
 		for (int i = 0; i < array.length; i++) {
 			if (array[i].getId() == prior) {
@@ -472,9 +474,12 @@ public class ApplicationIdsComposite extends Composite implements IUIUpdatable {
 			// current ID instead.
 			int id = e.getId();
 			if (column == ID && !"".equals(newValue)) {
-				// Only digits get here, but a value above 2147483647 makes parseInt throw
-				// NumberFormatException.
-				id = Integer.parseInt(newValue);
+				// Only digits get here; a value above 2147483647 keeps the current ID.
+				try {
+					id = Integer.parseInt(newValue);
+				} catch (NumberFormatException ex) {
+					id = e.getId();
+				}
 			}
 
 			// Editing one column leaves the other field as it was.
