@@ -51,7 +51,10 @@ public class ExtensionImageConverter implements IImageConverter {
 		// index-aligned when each converter returns arrays of equal length.
 		ArrayList<String> extensions = new ArrayList<String>();
 		for (IImageConverter factory : converters) {
-			extensions.addAll(Arrays.asList(factory.getFilterExtensions()));
+			String[] factoryExtensions = factory.getFilterExtensions();
+			if (factoryExtensions != null) {
+				extensions.addAll(Arrays.asList(factoryExtensions));
+			}
 		}
 		return extensions.toArray(new String[0]);
 	}
@@ -60,7 +63,10 @@ public class ExtensionImageConverter implements IImageConverter {
 	public String[] getFilterNames() {
 		ArrayList<String> names = new ArrayList<String>();
 		for (IImageConverter factory : converters) {
-			names.addAll(Arrays.asList(factory.getFilterNames()));
+			String[] factoryNames = factory.getFilterNames();
+			if (factoryNames != null) {
+				names.addAll(Arrays.asList(factoryNames));
+			}
 		}
 		return names.toArray(new String[0]);
 	}
@@ -71,7 +77,11 @@ public class ExtensionImageConverter implements IImageConverter {
 		// source file with an existing converted file still gets the cached result.
 		IImageConverterDelegate.ConversionResult result = cachedConversions.get(imageFile);
 		if (result == null || !result.convertedFile.exists()) {
-			result = getConverter(imageFile).importImageFile(imageFile, graphicsImage);
+			IImageConverter converter = getConverter(imageFile);
+			if (converter == null) {
+				throw new IOException("No image converter for " + imageFile);
+			}
+			result = converter.importImageFile(imageFile, graphicsImage);
 			cachedConversions.put(imageFile, result);
 		}
 		return result;
@@ -92,6 +102,7 @@ public class ExtensionImageConverter implements IImageConverter {
 	 */
 	public class ExtensionImageConverterProxy implements IImageConverter {
 		private IImageConverterDelegate delegate;
+		private Exception delegateError;
 		private IConfigurationElement element;
 		private String[] fileExtensions;
 		private String[] fileExtensionDescriptions;
@@ -135,6 +146,7 @@ public class ExtensionImageConverter implements IImageConverter {
 				// element is kept, so a later import tries again.
 				element = null;
 			} catch (Exception e) {
+				delegateError = e;
 				e.printStackTrace();
 			}
 		}
@@ -168,6 +180,9 @@ public class ExtensionImageConverter implements IImageConverter {
 		@Override
 		public IImageConverterDelegate.ConversionResult importImageFile(File imageFile, QGraphicsImage pncGraphicsImage) throws IOException {
 			initDelegate();
+			if (delegate == null) {
+				throw new IOException("Image converter could not be created", delegateError);
+			}
 			return delegate.importImageFile(imageFile, pncGraphicsImage);
 		}
 	}
