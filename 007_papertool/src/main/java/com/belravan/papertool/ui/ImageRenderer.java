@@ -74,10 +74,9 @@ public class ImageRenderer extends Actor {
 			// It already has a display resource -- it doesn't need to be
 			// converted.
 			System.err.println("!");
-		} else if (!beingRendered.contains(key)) {
+		} else if (markRendering(key)) {
 			// The key is added before conversion starts, so repeated requests for the same
 			// document and resource are ignored while one conversion is in flight.
-			beingRendered.add(key);
 			convertImage(resourcePath, imgModel);
 		}
 	}
@@ -94,6 +93,18 @@ public class ImageRenderer extends Actor {
 		// For example, document path "/docs/a" and resource "pic.eps" give the key "/docs/a:
 		// pic.eps".
 		return imgModel.getDocument().getPath() + ": " + resourcePath;
+	}
+
+	private boolean markRendering(String key) {
+		synchronized (beingRendered) {
+			return beingRendered.add(key);
+		}
+	}
+
+	private void unmarkRendering(String key) {
+		synchronized (beingRendered) {
+			beingRendered.remove(key);
+		}
 	}
 
 	/** An asynchronous call to image converter has completed.  This executes in the context of this actor.
@@ -118,7 +129,7 @@ public class ImageRenderer extends Actor {
 	            }
 	        });
         } finally {
-    		beingRendered.remove(getRenderKey(imageModel));
+    		unmarkRendering(getRenderKey(imageModel));
         }
 	}
 
@@ -155,7 +166,7 @@ public class ImageRenderer extends Actor {
 			@Override
 			public void setException(Throwable cause) {
 	            // Clearing the key on a failed fetch lets a later request try again.
-	            beingRendered.remove(key);
+	            unmarkRendering(key);
 				reportError(cause, imageModel);
 			}
 
@@ -191,7 +202,7 @@ public class ImageRenderer extends Actor {
 						} catch (Exception e) {
 							reportError(e, imageModel);
 						} finally {
-				            beingRendered.remove(key);
+				            unmarkRendering(key);
 						}
 					}
 				};
