@@ -113,7 +113,7 @@ public class ImportImageControl extends Composite implements IUIUpdatable {
             iDpi = 0;
         } else {
             try {
-                iDpi = Integer.parseInt(dpiField.getText());
+                iDpi = Integer.parseInt(dpiText);
             } catch(NumberFormatException nfe) {
                 // A DPI error replaces any file error, and iDpi keeps its previous value.
                 errorMsg = "Dpi must be an integer";
