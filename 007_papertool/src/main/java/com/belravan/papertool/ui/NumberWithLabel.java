@@ -96,9 +96,15 @@ public class NumberWithLabel extends TextWithLabel implements IValidatable {
     public float getValue() {
         float value = 0;
         try {
-          // Parses the untrimmed full text, so anything unparseable, including a suffixed value
-          // such as "2.0in", yields 0.
-          value = Float.parseFloat(getText());
+          // Parses the untrimmed text (in suffix mode, only the part before the first letter,
+          // e.g. "2.0in" gives "2.0"), so anything unparseable yields 0.
+          String text = getText();
+          if (_allowSuffix) {
+              String[] parts = text.split("[a-zA-Z]+");
+              if ((parts.length > 0) && (parts[0].trim().length() > 0))
+                  text = parts[0];
+          }
+          value = Float.parseFloat(text);
         }
         catch (NumberFormatException e) {
         }
