@@ -119,7 +119,7 @@ public class PropertyListComposite extends Composite {
             }
             else {
                 Label label = new Label(composite, SWT.NONE);
-                label.setText(entry.name);
+                label.setText(entry.name == null ? "" : entry.name);
                 label.setFont(bold);
                 Text value = new Text(composite, SWT.READ_ONLY);
                 value.setText(format(entry.value));
