@@ -66,7 +66,7 @@ public abstract class TextFieldButton implements Listener {
         // Each helper owns at most one button; later calls return the first one, whatever parent
         // they pass.
         if (button != null) return button;
-        button = new Button(parent, SWT.PUSH);
+        button = new Button(parent, style);
         // With the one-argument constructor the key is null, so such subclasses supply the label
         // by overriding getButtonText.
         button.setText(getButtonText());
