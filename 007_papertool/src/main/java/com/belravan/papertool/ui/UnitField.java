@@ -293,7 +293,7 @@ public class UnitField extends Composite implements IListener<UnitChangeEvent>, 
 		result = validate( primaryUnitField );
 		
 		if( result == null ){
-			validate( secondaryUnitField );
+			result = validate( secondaryUnitField );
 		}
 		
 		return result;
