@@ -90,7 +90,9 @@ public class CopyAction extends SelectionAction{
 	public void init(){
 		super.init();
 		setId( ActionFactory.COPY.getId() );
-		setImageDescriptor( ActionFactory.COPY.create( getWorkbenchPart().getSite().getWorkbenchWindow() ).getImageDescriptor() );
+		ActionFactory.IWorkbenchAction copyAction = ActionFactory.COPY.create( getWorkbenchPart().getSite().getWorkbenchWindow() );
+		setImageDescriptor( copyAction.getImageDescriptor() );
+		copyAction.dispose();
 		setText( GEFMessages.CopyAction_Label );
 		setToolTipText( GEFMessages.CopyAction_Tooltip );
 		// Stays disabled until the selection is first evaluated.
