@@ -4,6 +4,9 @@ import com.belravan.papertool.model.CurrentPageTemplate;
 import com.belravan.papertool.model.IPageTemplate;
 import com.belravan.papertool.model.IPaperElement;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.ui.actions.SelectionAction;
@@ -37,21 +40,23 @@ public class DeleteAction extends SelectionAction{
 	public void run(){
 		if( !calculateEnabled() ) return;
 		
-		// Edit parts are unwrapped to their models. Every entry is cast to IPaperElement.
+		// Edit parts are unwrapped to their models. Entries that are not IPaperElement are skipped.
 		Object[] elementsToDelete = ((IStructuredSelection) getSelection()).toArray();
-		IPaperElement[] elements = new IPaperElement[elementsToDelete.length];
+		List elements = new ArrayList();
 		
-		for( int i = 0; i < elements.length; i++ ){
+		for( int i = 0; i < elementsToDelete.length; i++ ){
 			Object model = elementsToDelete[i];
 			
 			if( elementsToDelete[i] instanceof EditPart ){
 				model = ((EditPart)elementsToDelete[i]).getModel();
 			}
 			
-			elements[i] = (IPaperElement) model;			
+			if( model instanceof IPaperElement ){
+				elements.add( model );
+			}
 		}
 		
-		execute( new DeleteCommand( model, elements ) );
+		execute( new DeleteCommand( model, (IPaperElement[]) elements.toArray( new IPaperElement[elements.size()] ) ) );
 	}
 	
 	public static class DeleteCommand extends Command{		
