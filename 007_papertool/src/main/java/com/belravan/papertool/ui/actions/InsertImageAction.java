@@ -63,13 +63,19 @@ public class InsertImageAction extends Action {
 	 * Returns the chosen path, or null when the user cancels the file dialog.
 	 */
 	public static String askForImageFile() {
-		FileDialog d = new FileDialog(new Shell(Display.getDefault()));
+		Shell shell = new Shell(Display.getDefault());
+		FileDialog d = new FileDialog(shell);
 		
 		String[] ext = Activator.getDefault().getImageSourceFilterExtensions(true);
 		String[] names = Activator.getDefault().getImageSourceFilterNames(true);
 		d.setFilterExtensions(ext);
 		d.setFilterNames(names);
-		String file = d.open();
+		String file;
+		try {
+			file = d.open();
+		} finally {
+			shell.dispose();
+		}
 		return file;
 	}
 	
