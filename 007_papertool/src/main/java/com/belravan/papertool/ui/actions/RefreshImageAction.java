@@ -38,11 +38,14 @@ public class RefreshImageAction extends LongRunningAction {
 				monitor.setTaskName(MessageFormat.format("Refreshing image {0} of {1}", (ii+1), images.length));
 				IGraphicsImage image = images[ii];
 				image.refreshFromExternalImageData(true);
+				monitor.worked(1);
 			}
 		} catch (FileNotFoundException e) {
 			this.getErrorHandler().handleError("com.belravan.papertool.ui:file.not.found", e);
 		} catch(Exception e) {
 			getErrorHandler().handleError("com.belravan.papertool.ui:refresh.image", e);
+		} finally {
+			monitor.done();
 		}
 	}
 	
