@@ -53,6 +53,7 @@ public class EditUserPropertiesDialog extends TitleAreaDialog {
 
 		Label label = new Label(dialog, SWT.NONE);
 		label.setVisible(false);
+		label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false, 2, 1));
 		label = new Label(dialog, SWT.NONE);
 		label.setText("User name:");
 		label = new Label(dialog, SWT.NONE);
