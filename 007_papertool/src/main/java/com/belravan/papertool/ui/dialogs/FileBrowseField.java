@@ -65,6 +65,7 @@ public class FileBrowseField extends Composite {
 		browse.setText("&Browse...");
 		data = new GridData();
 		data.widthHint = convertHorizontalDLUsToPixels(61);
+		browse.setLayoutData(data);
 		browse.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event){
 				FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
