@@ -61,13 +61,16 @@ public class PersistedDialog extends Dialog {
 					widget.setSelection(settings.getBoolean(allFields[i].getName()));
 				} else if (allFields[i].getType().equals(TextWithLabel.class)){
 					TextWithLabel widget = (TextWithLabel) allFields[i].get(this);
-					widget.setText(settings.get(allFields[i].getName()));
+					if (settings.get(allFields[i].getName()) != null)
+						widget.setText(settings.get(allFields[i].getName()));
 				} else if (allFields[i].getType().equals(NumberWithLabel.class)){
 					NumberWithLabel widget = (NumberWithLabel) allFields[i].get(this);
-					widget.setText(settings.get(allFields[i].getName()));
+					if (settings.get(allFields[i].getName()) != null)
+						widget.setText(settings.get(allFields[i].getName()));
 				} else if (allFields[i].getType().equals(Text.class)){
 					Text widget = (Text) allFields[i].get(this);
-					widget.setText(settings.get(allFields[i].getName()));
+					if (settings.get(allFields[i].getName()) != null)
+						widget.setText(settings.get(allFields[i].getName()));
 				} 
 			}
 		} catch (IllegalArgumentException e) {
