@@ -378,7 +378,7 @@ public class PrintSettingsDialog extends PersistedDialog {
         try {
             // Non-integer text such as "2.5" or an empty field throws, and the whole --nup option,
             // including its offset, is left out. For example nupx 2, nupy 3 gives " --nup 2x3".
-            if (Integer.parseInt(nupx.getText()) > 1 ||
+            if (Integer.parseInt(nupx.getText()) > 1 |
                     Integer.parseInt(nupy.getText()) > 1) {
                 params += " --nup " + nupx.getText() + "x" + nupy.getText();
                 addNumericField(nupoffset, "nupdistance");
