@@ -36,7 +36,7 @@ public class WorkspaceLocationDialog extends ElementTreeSelectionDialog {
      */
     public IResource getSelectedResource(){
         Object[] o = getResult();
-        if( o.length > 0 ){
+        if( o != null && o.length > 0 ){
             return (IResource)o[0];
         }
         return null;
