@@ -123,7 +123,7 @@ public class AddVertexTool {
 					pointToSnapTo.y = (int) Math.round(pointToSnapTo.preciseY);
 				}
 			}
-			updateFeedback(part, result, pointRelativeToPart, line);
+			updateFeedback(part, result, draggedTo, line);
 		}
 		// Cached even when no vertex provider exists, so throttled calls keep returning
 		// NO_LINE_SELECTED.
@@ -225,7 +225,7 @@ public class AddVertexTool {
 		part.getFigure().translateToRelative(pointRelativeToPart);
 
 		IVertexProvider vertexProvider = getVertexProvider(part);
-		int count = vertexProvider.getNumberOfVertices();
+		int count = vertexProvider != null ? vertexProvider.getNumberOfVertices() : 0;
 		// -1 and count are the open-shape extension cases from isOnVertex; any other index is an
 		// interior edge split at the point.
 		if (line != null && NO_LINE_SELECTED != segment) {
