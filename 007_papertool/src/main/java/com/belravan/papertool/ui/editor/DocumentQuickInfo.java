@@ -81,12 +81,12 @@ public class DocumentQuickInfo extends Composite implements IListener<PropertyCh
 	 */
 	public void setEditor(PaperEditor paperEditor) {
 		editor = paperEditor;
+		editor.getDocument().addPropertyListener(this);
 		updateUI();
 	}
 
 	private void updateUI() {
 		IAnotoDocument doc = editor.getDocument();
-		doc.addPropertyListener(this);
 		updateInfoFromDocument(doc);
 		// Widget changes are posted to the display thread. text and hidden are read when the
 		// runnable runs, so the latest values apply.
