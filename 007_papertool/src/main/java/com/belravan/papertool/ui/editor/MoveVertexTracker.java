@@ -80,11 +80,13 @@ public class MoveVertexTracker extends SimpleDragTracker {
 		request.setMoveDelta(new Point(moveDelta.width, moveDelta.height));
 		request.setDelete(requestDeletion);
 		request.setLocation(getLocation());
-		// Holding Alt disables snapping. The owner figure's center is the snapping reference.
+		// Holding Alt disables snapping. The owner figure's center, moved by the drag, is the snapping
+		// reference.
 		if(!getCurrentInput().isAltKeyDown() && snapToHelper != null) {
 			Point center = owner.getFigure().getBounds().getCenter();
-			PrecisionPoint ppDelta = new PrecisionPoint(center.x, center.y);
-			snapToHelper.snapPoint(request, PositionConstants.HORIZONTAL | PositionConstants.VERTICAL, new PrecisionPoint(center), ppDelta);
+			PrecisionPoint ppDelta = new PrecisionPoint(moveDelta.width, moveDelta.height);
+			snapToHelper.snapPoint(request, PositionConstants.HORIZONTAL | PositionConstants.VERTICAL, new PrecisionPoint(center.getTranslated(moveDelta)), ppDelta);
+			request.setMoveDelta(ppDelta.getCopy());
 		}
 	}
 
