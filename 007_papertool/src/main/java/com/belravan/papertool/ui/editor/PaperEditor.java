@@ -140,6 +140,7 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
     private PaperEditorComposite editorComposite;
     private ProgressIndicatorMonitor progressMonitor;
     private IEditorInput input = null;
+    private boolean disposed = false;
 
     /**
      *
@@ -366,8 +367,9 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
         {
             log.info("popupError = " + e);
             ActionUtil.popupErrorMessage(e);
+            return;
         }
-        // The save point is marked here, which clears the dirty state once this method returns.
+        // After a successful save the save point is marked here, which clears the dirty state once this method returns.
         getCommandStack().markSaveLocation();
     }
 
@@ -536,6 +538,8 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
 
     public void dispose()
     {
+        if(disposed) return;
+        disposed = true;
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
         if(doc != null)
         {
@@ -809,10 +813,10 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
             String resourceLocation = resource.getLocation().toString();
             // IPath.toString() uses '/' separators, so backslashes in the document path are turned
             // into '/' before the prefix test. Any closing or deleted resource whose location is a
-            // prefix of the document path closes this editor.
+            // prefix of the document path, compared by whole segments, closes this editor.
             String docLocation = doc.getPath().replaceAll("\\\\", "/");
             log.info("About to delete project " + resourceLocation);
-            if(docLocation.startsWith(resourceLocation))
+            if(resource.getLocation().isPrefixOf(new Path(docLocation)))
             {
                 //close the AFD editor by disposing the document and closing the editor
                 log.info("The AFD at path " + doc.getPath() + " is a part of the project " + resource.getFullPath().toString() + " that is being deleted. Disposing document");
