@@ -98,7 +98,7 @@ public class PaperToolCustomGraphicalViewer extends ScrollingGraphicalViewer {
    * 
    * @param e the root edit part whose contents' children are tested
    * @param location position
-   * @param exclusionSet Collection of editparts to be excluded.
+   * @param exclusionSet Collection of editparts or their figures to be excluded.
    * @param conditional the tester
    * @param distances receives the distance data of the closest hit
    * @return the closest EditPart, or null if none contains the location
@@ -122,7 +122,8 @@ public class PaperToolCustomGraphicalViewer extends ScrollingGraphicalViewer {
           isok = false;
         }
       }
-      if (isok && exclusionSet.contains(gep)) {
+      // GEF's drag trackers exclude figures; the selection tool's cycling excludes edit parts.
+      if (isok && (exclusionSet.contains(gep) || exclusionSet.contains(gep.getFigure()))) {
         isok = false;
       }
 
