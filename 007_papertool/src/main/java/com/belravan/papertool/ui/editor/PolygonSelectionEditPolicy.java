@@ -107,7 +107,8 @@ public class PolygonSelectionEditPolicy extends ResizableEditPolicy {
       }
       // Point shapes and unselected targets get no insert feedback. In that case
       // currentlySelectedLine keeps its previous value.
-      if (!shape.isPoint() && targetEditPart.getSelected() != EditPart.SELECTED_NONE) {
+      if (shape != null && !shape.isPoint()
+          && targetEditPart.getSelected() != EditPart.SELECTED_NONE) {
         Point loc = ((SelectionRequest) request).getLocation();
         PrecisionPoint p = new PrecisionPoint();
         Polyline feed = getAddVertexFeedback();
