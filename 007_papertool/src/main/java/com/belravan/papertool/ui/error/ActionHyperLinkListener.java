@@ -79,6 +79,7 @@ public final class ActionHyperLinkListener implements IHyperlinkListener {
 			Display display = Display.getCurrent();
 			Shell shell = new Shell(display);
 			MessageDialog.openError(shell, "Could not load error action", MessageFormat.format("Could not find action for: {0}", actionId));
+			shell.dispose();
 		}
 		
 	}
