@@ -33,6 +33,7 @@ public class ClassActionProvider implements IActionProvider {
 				action = (IAction) bundle.loadClass(classname).newInstance();
 			} catch (Exception e) {
 				// A failed load leaves the action null
+				e.printStackTrace();
 			} finally {
 				inited = true;
 			}
