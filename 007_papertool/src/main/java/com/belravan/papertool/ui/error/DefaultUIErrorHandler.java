@@ -11,6 +11,8 @@ import java.util.HashMap;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.osgi.framework.Bundle;
@@ -36,14 +38,18 @@ public class DefaultUIErrorHandler extends AbstractErrorHandler {
 		Bundle bundle = (bundleId == null) ? null : Platform.getBundle(bundleId);
 		
 		String message = (throwable == null) ? errorId : (errorId+", got exception: "+throwable.getMessage());
-		ErrorHandlerActivator.getDefault().getLog().log(new Status(IStatus.ERROR, bundleId, message, throwable));
+		String statusPluginId = (bundleId == null) ? ErrorHandlerActivator.getDefault().getBundle().getSymbolicName() : bundleId;
+		ErrorHandlerActivator.getDefault().getLog().log(new Status(IStatus.ERROR, statusPluginId, message, throwable));
 		
 		// Results are cached per bundle id, including a null id, so each bundle's messages are
 		// parsed once.
-		PointOfErrorMap messages = pointsOfErrorForPlugin.get(bundleId);
-		if(messages == null) {
-			messages = parser.parseBundleErrorMessages(bundle);
-			pointsOfErrorForPlugin.put(bundleId, messages);
+		PointOfErrorMap messages;
+		synchronized(pointsOfErrorForPlugin) {
+			messages = pointsOfErrorForPlugin.get(bundleId);
+			if(messages == null) {
+				messages = parser.parseBundleErrorMessages(bundle);
+				pointsOfErrorForPlugin.put(bundleId, messages);
+			}
 		}
 		
 		UIUnresolvedErrorMessage error = (UIUnresolvedErrorMessage) messages.getMappedObject(pointOfError);
@@ -61,11 +67,18 @@ public class DefaultUIErrorHandler extends AbstractErrorHandler {
 		
 		display.asyncExec(new Runnable() {
 				public void run() {
-					Shell shell = new Shell(Display.getCurrent());
+					final Shell shell = new Shell(Display.getCurrent());
 					UIErrorDialog dialog = new UIErrorDialog(shell);
 					dialog.setErrorMessage(resolvedErrorMessage);
 					dialog.create();
 					dialog.getShell().setSize(280, 420);
+					dialog.getShell().addDisposeListener(new DisposeListener() {
+						public void widgetDisposed(DisposeEvent e) {
+							if(!shell.isDisposed()) {
+								shell.dispose();
+							}
+						}
+					});
 					// Not blocking lets the queued runnable return while the dialog stays open.
 					dialog.setBlockOnOpen(false);
 					dialog.open();
