@@ -72,6 +72,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 				dialog.getShell().setSize(385, 580);
 				center(dialog.getShell());
 				dialog.open();
+				shell.dispose();
 			}
 		});
 	}
@@ -92,7 +93,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 		// Verbatim keeps the exception text from being parsed as form markup.
 		if(message == null) {
 			message = new RichErrorMessage();
-			message.setTitle(throwable == null ? errorId : throwable.getMessage());
+			message.setTitle(throwable == null || throwable.getMessage() == null ? errorId : throwable.getMessage());
 			message.setMessage(throwable == null ? errorId : throwable.getMessage());
 			message.setVerbatim(true);
 			message.setId(errorId);
@@ -159,7 +160,12 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 			form.setImage(PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJS_ERROR_TSK"));
 			form.setText(message.getTitle());
 			
-			FormToolkit toolkit = new FormToolkit(colors);
+			final FormToolkit toolkit = new FormToolkit(colors);
+			form.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					toolkit.dispose();
+				}
+			});
 			toolkit.decorateFormHeading(form);
 			
 			TableWrapLayout layout = new TableWrapLayout();
@@ -182,7 +188,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 			}
 			catch(Exception e) {
 				// Formatting failed, show the message as written
-				text.setText(message.getRawMessage(), message.isVerbatim(), false);
+				text.setText(message.getRawMessage(), !message.isVerbatim(), false);
 			}
 			
 			text.addHyperlinkListener(new IHyperlinkListener() {
@@ -239,7 +245,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 			return messages;
 		}
 		
-		public static void parse(Bundle bundle, final PointOfErrorMap<RichErrorMessage> messages) {
+		public static void parse(final Bundle bundle, final PointOfErrorMap<RichErrorMessage> messages) {
 			if(bundle == null) {
 				return;
 			}
@@ -286,13 +292,18 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 						else if("action".equals(qName)) {
 							String id = attributes.getValue("id");
 							String classname = attributes.getValue("class");
-							current.addAction(new ActionProxy(id, classname));
+							current.addAction(new ActionProxy(id, classname, bundle));
 						}
 					}
 					public void characters(char[] ch, int start, int length) {
-						// Only the first text callback after a message start tag is stored.
+						// All text callbacks between the message start and end tags are joined.
 						if(inMessage) {
-							current.setMessage(new String(ch, start, length));
+							String text = new String(ch, start, length);
+							current.setMessage(current.getRawMessage() == null ? text : current.getRawMessage() + text);
+						}
+					}
+					public void endElement(String uri, String localName, String qName) {
+						if("message".equals(qName)) {
 							inMessage = false;
 						}
 					}
@@ -320,11 +331,17 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 		
 		private String clazz;
 		private IAction delegate;
+		private Bundle bundle;
 		
 		public ActionProxy(String id, String clazz) {
 			super();
 			setId(id);
 			this.clazz = clazz;
+		}
+
+		public ActionProxy(String id, String clazz, Bundle bundle) {
+			this(id, clazz);
+			this.bundle = bundle;
 		}
 
 		@Override
@@ -340,7 +357,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 		private synchronized void loadDelegate() {
 			if(delegate == null) {
 				try {
-					delegate = (IAction) Class.forName(clazz).newInstance();
+					delegate = (IAction) (bundle == null ? Class.forName(clazz) : bundle.loadClass(clazz)).newInstance();
 				} catch (Exception e) {
 					delegate = new ShowErrorOnActionLoading(e);
 				}
@@ -366,6 +383,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 			Display display = Display.getCurrent();
 			Shell shell = new Shell(display);
 			MessageDialog.openError(shell, "Could not load action", e.getMessage());
+			shell.dispose();
 		}
 		
 	}
@@ -434,15 +452,15 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 		private HashMap<String, PointOfErrorMap<RichErrorMessage>> bundles
 			= new HashMap<String, PointOfErrorMap<RichErrorMessage>>();
 		
-		public void setErrorMessagesForBundle(String bundleId, PointOfErrorMap<RichErrorMessage> messages) {
+		public synchronized void setErrorMessagesForBundle(String bundleId, PointOfErrorMap<RichErrorMessage> messages) {
 			bundles.put(bundleId, messages);
 		}
 		
-		public PointOfErrorMap<RichErrorMessage> getErrorMessagesForBundle(String bundleId) {
+		public synchronized PointOfErrorMap<RichErrorMessage> getErrorMessagesForBundle(String bundleId) {
 			return bundles.get(bundleId);
 		}
 		
-		public boolean bundleHasErrorMessages(String bundleId) {
+		public synchronized boolean bundleHasErrorMessages(String bundleId) {
 			return bundles.containsKey(bundleId);
 		}
 		
