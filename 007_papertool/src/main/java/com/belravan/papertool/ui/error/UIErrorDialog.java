@@ -105,7 +105,7 @@ public class UIErrorDialog extends FormDialog{
         // The heading gradient, keylines and title colour are read from these keys. They must be
         // registered before the toolkit is built and decorateFormHeading runs. The gradient goes
         // from red (207,0,0) to white.
-        FormColors colors = new FormColors(display);
+        final FormColors colors = new FormColors(display);
         colors.createColor("org.eclipse.ui.forms.TITLE", 0, 0, 0);
         colors.createColor("org.eclipse.ui.forms.H_GRADIENT_START", 207, 0, 0);
         colors.createColor("org.eclipse.ui.forms.H_GRADIENT_END", 255, 255, 255);
@@ -118,8 +118,14 @@ public class UIErrorDialog extends FormDialog{
         form.setImage(PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJS_ERROR_TSK"));
         form.setText(title);
         
-        FormToolkit toolkit = new FormToolkit(colors);
+        final FormToolkit toolkit = new FormToolkit(colors);
         toolkit.decorateFormHeading(form);
+        form.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                toolkit.dispose();
+                colors.dispose();
+            }
+        });
 
         
         TableWrapLayout layout = new TableWrapLayout();
@@ -144,7 +150,7 @@ public class UIErrorDialog extends FormDialog{
         catch(Exception e){
             // Any failure in formatting or markup parsing shows the raw unresolved text instead,
             // with no placeholder substitution.
-            formText.setText(message.getUnresolvedMessage(), message.isVerbatim(), false);
+            formText.setText(message.getUnresolvedMessage(), !message.isVerbatim(), false);
         }
        
         formText.addHyperlinkListener(new ActionHyperLinkListener(this, message));
