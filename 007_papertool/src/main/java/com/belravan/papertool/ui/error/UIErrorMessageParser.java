@@ -11,7 +11,10 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.osgi.framework.Bundle;
 
 /**
@@ -53,6 +56,8 @@ public class UIErrorMessageParser{
                 messageMap = handler.getParsedMessages();
                     
             }catch(Exception e){
+                Platform.getLog(bundle).log(new Status(IStatus.ERROR, bundle.getSymbolicName(),
+                        "Unable to parse error messages from errormessages.xml", e));
             } finally{
                 // The stream is closed on every path, and a failure to close is ignored.
                 if(is!=null){
