@@ -20,6 +20,7 @@ class UIErrorMessageSAXHandler extends DefaultHandler{
     private Bundle plugin;
     private PointOfErrorMap<UIUnresolvedErrorMessage> messageMap;
     private UIUnresolvedErrorMessage currentMessage;
+    private StringBuilder messageText = new StringBuilder();
     
     
     /**
@@ -59,6 +60,7 @@ class UIErrorMessageSAXHandler extends DefaultHandler{
             // A message element must follow an error element that had a path, because
             // currentMessage is used here.
             state = PARSING_MESSAGE;
+            messageText.setLength(0);
             String title = attributes.getValue("title");
             currentMessage.setTitle(title);
             // A missing attribute, or any value other than "true" ignoring case, gives false.
@@ -79,15 +81,20 @@ class UIErrorMessageSAXHandler extends DefaultHandler{
     }
     
     /**
-     * Only the first text chunk after a message start tag is stored, because state goes back to
-     * INITIAL here. SAX may split an element's text across several calls, and whitespace between
-     * elements is ignored.
+     * All text chunks between a message start tag and its end tag are joined and stored, because
+     * SAX may split an element's text across several calls. Whitespace between elements is ignored.
      */
     public void characters(char ch[], int start, int length){
         String text = new String(ch, start ,length);
         
         if(state==PARSING_MESSAGE){
-            currentMessage.setUnresolvedMessage(text);
+            messageText.append(text);
+            currentMessage.setUnresolvedMessage(messageText.toString());
+        }
+    }
+    
+    public void endElement(String uri, String localName, String qName){
+        if("message".equals(qName)){
             state=INITIAL;
         }
     }
