@@ -12,9 +12,9 @@ public class DottedGridLayer extends GridLayer{
 
 
     /**
-     * Draws one point at each grid intersection inside the layer bounds, starting at the top-left
-     * corner. With x = 0, width = 100 and gridX = 10, dots fall at x = 0, 10, ..., 90. A gridX or
-     * gridY of zero or less would never end the loops.
+     * Draws one point at each grid intersection inside the layer bounds, starting at the first
+     * intersection aligned with the grid origin. With x = 0, width = 100 and gridX = 10, dots fall
+     * at x = 0, 10, ..., 90. A gridX or gridY of zero or less is not supported.
      */
     @SuppressWarnings("deprecation")
 	@Override
@@ -23,8 +23,10 @@ public class DottedGridLayer extends GridLayer{
         g.setForegroundColor( ColorConstants.black);
         g.setAlpha(175);
 
-        for(int x = r.x; x < r.x + r.width; x+= gridX){
-            for(int y = r.y; y < r.y + r.height; y+= gridY){
+        int startX = r.x + Math.floorMod(origin.x - r.x, gridX);
+        int startY = r.y + Math.floorMod(origin.y - r.y, gridY);
+        for(int x = startX; x < r.x + r.width; x+= gridX){
+            for(int y = startY; y < r.y + r.height; y+= gridY){
                 g.drawPoint(x,y);
             }
         }
