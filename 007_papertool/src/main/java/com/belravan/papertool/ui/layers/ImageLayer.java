@@ -1,5 +1,6 @@
 package com.belravan.papertool.ui.layers;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.draw2d.FreeformLayer;
@@ -24,8 +25,17 @@ public class ImageLayer extends FreeformLayer {
         InputStream in = ImageLayer.class
                 .getResourceAsStream("/icons/sample_pic.PNG");
 
-        if (in != null)
-            init(new Image(null, in));
+        if (in != null) {
+            try {
+                init(new Image(null, in));
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
+        }
     }
 
     private void init(Image image) {
