@@ -133,12 +133,19 @@ public class AnotoDocumentNavigatorContentProvider implements
 					// added.
 					updateFromLoadState(doc);
 
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					// Replace the placeholder with the error, as for load state 16.
+					tree.getControl().getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							tree.remove(resource, LOADING);
+							tree.add(resource, e);
+						}
+					});
 				}
 
-				// The job reports OK even when opening throws; the exception only goes to the
-				// stack trace.
+				// The job reports OK even when opening throws; the exception goes to the stack
+				// trace and is shown in place of the placeholder.
 				return Status.OK_STATUS;
 			}
 
