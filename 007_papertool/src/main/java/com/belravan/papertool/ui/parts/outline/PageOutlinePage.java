@@ -136,7 +136,10 @@ public class PageOutlinePage
 	
 	private void resetOutline() {
 		// Runs on the UI thread, since change events may come from other threads. The input is
-		// always the whole model.
+		// always the whole model. Before createControl there is no tree yet; createControl resets it.
+		if (getTreeViewer() == null) {
+			return;
+		}
 		getTreeViewer().getControl().getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				getTreeViewer().setInput(paperEditor.getModel());
