@@ -84,10 +84,12 @@ public class PrintingPreferencePage extends FieldEditorPreferencePage implements
     	File file = new File(path);
     	
     	if (file.exists()) {    		
+    		BufferedReader reader = null;
+    		PrintWriter writer = null;
     		try {
     			File tempFile = new File(tempPath);
-				BufferedReader reader = new BufferedReader(new FileReader(file));
-				PrintWriter writer = new PrintWriter(new FileWriter(tempFile));
+				reader = new BufferedReader(new FileReader(file));
+				writer = new PrintWriter(new FileWriter(tempFile));
 				
 				String line = null;
 				Boolean ghostScriptLine = false;
@@ -141,6 +143,17 @@ public class PrintingPreferencePage extends FieldEditorPreferencePage implements
 			} catch (Exception e) {
 				error = "Error updating AfpSettings file.  " + e.getMessage();
 				log.error(error);
+			} finally {
+				if (writer != null) {
+					writer.close();
+				}
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						// Nothing more can be done if closing the reader fails.
+					}
+				}
 			}
     	} else {
     		// The file is not created here; the user is asked to relaunch instead.
