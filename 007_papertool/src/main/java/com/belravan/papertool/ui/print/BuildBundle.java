@@ -222,7 +222,9 @@ public class BuildBundle extends PrintAction implements
 					// Projects are gathered so the user can save their editors before group
 					// settings are compared and the penlets built.
 					PenletProject project = appIdsToProjects.get(id);
-					openEditors.add(project);
+					if (project != null) {
+						openEditors.add(project);
+					}
 				}
 
 				SaveDirtyEditorsDialog dialog = new SaveDirtyEditorsDialog(Activator
@@ -236,6 +238,9 @@ public class BuildBundle extends PrintAction implements
 
 				for (String id : applicationIds) {
 					PenletProject p = appIdsToProjects.get(id);
+					if (p == null) {
+						continue;
+					}
 					String name = p.getGroupName();
 					String version = p.getGroupVersion();
 					if (!name.equals(groupName)) {
