@@ -96,7 +96,7 @@ public abstract class PrintAction extends MenuAction {
 				if (ifiles.length > 1) {
 					throw new Exception("The file " + epath.toOSString()
 							+ " maps to multiple members in the workspace ("
-							+ ifiles + ")");
+							+ java.util.Arrays.toString(ifiles) + ")");
 				}
 				project = ifiles[0].getProject();
 			} else if (editorInput instanceof FileEditorInput) {
