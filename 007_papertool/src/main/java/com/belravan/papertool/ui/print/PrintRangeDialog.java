@@ -50,7 +50,6 @@ public class PrintRangeDialog extends Dialog implements SelectionListener {
 		newRange = new CopyRange(docRange.getStartPage(), docRange
 				.getEndPage(), docRange.getStartCopy(), docRange
 				.getEndCopy());
-		printSettingsDialog = new PrintSettingsDialog(getShell());
 	}
 
 	@Override
@@ -116,6 +115,7 @@ public class PrintRangeDialog extends Dialog implements SelectionListener {
 			if (printAllCheckbox.getSelection()) {
 				startPage.setText("1");
 				endPage.setText(Integer.toString(docRange.getEndPage() + 1));
+				printAllCheckbox.setSelection(true);
 			}
 	}
 
@@ -140,6 +140,8 @@ public class PrintRangeDialog extends Dialog implements SelectionListener {
 	}
 
 	public PrintSettingsDialog getPrintSettingsDialog() {
+		if (printSettingsDialog == null)
+			printSettingsDialog = new PrintSettingsDialog(getShell());
 		return printSettingsDialog;
 	}
 
