@@ -70,7 +70,7 @@ public class PrintToPDF extends PrintAction
 		if (!iconIsInited) {
 			try {
 				Program pdfProgram = Program.findProgram(PDF_EXTENSION);
-				if (pdfProgram != null) {
+				if (pdfProgram != null && pdfProgram.getImageData() != null) {
 					pdfIcon = new Image(Display.getDefault(), pdfProgram
 							.getImageData());
 					action.setImageDescriptor(ImageDescriptor
