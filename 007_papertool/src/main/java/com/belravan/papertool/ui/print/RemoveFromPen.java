@@ -44,6 +44,7 @@ public class RemoveFromPen extends PrintAction implements IWorkbenchWindowAction
 	@Override
 	public void processFile(PaperNature project, IAnotoDocument document) {
 		
+		penletView = null;
 		try {
 			penletView = PenletView.showPenletView();
 		} catch (PartInitException e) {
