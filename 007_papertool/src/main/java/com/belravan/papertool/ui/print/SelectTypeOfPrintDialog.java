@@ -74,8 +74,11 @@ public class SelectTypeOfPrintDialog extends Dialog implements SelectionListener
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		// The last selection event decides. Any source other than testButton counts as production.
-		printType = e.getSource() == testButton? TEST: PRODUCTION;
+		// Only the event of the button that becomes selected decides. Any selected source other than
+		// testButton counts as production.
+		if (((Button) e.getSource()).getSelection()) {
+			printType = e.getSource() == testButton? TEST: PRODUCTION;
+		}
 	}
 	
 }
