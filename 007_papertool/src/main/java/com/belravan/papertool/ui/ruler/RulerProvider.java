@@ -44,7 +44,7 @@ public class RulerProvider extends org.eclipse.gef.rulers.RulerProvider implemen
 	private void updateCurrentRuler() {
 		IPageTemplate template = document.getCurrent();
 		Ruler oldRuler = ruler;
-		ruler = getRuler(template);
+		ruler = template == null ? null : getRuler(template);
 		
 		// The same ruler is already wired; re-wiring would announce every guide again.
 		if(oldRuler == ruler){
