@@ -81,13 +81,17 @@ public class BatchCopyAction extends Action {
 
 		public void execute() {
 
-			BatchCopyDialog d = new BatchCopyDialog(new Shell(Display
-					.getDefault()));
-			d
-					.setOriginalPageTemplateName(""
-							+ (1 + doc.getIndexOfPageTemplate(originalTemplate)));
-			d.open();
-			this.pageIndicesToCopyTo = d.getPageIndicesToCopyTo();
+			Shell shell = new Shell(Display.getDefault());
+			BatchCopyDialog d = new BatchCopyDialog(shell);
+			try {
+				d
+						.setOriginalPageTemplateName(""
+								+ (1 + doc.getIndexOfPageTemplate(originalTemplate)));
+				d.open();
+				this.pageIndicesToCopyTo = d.getPageIndicesToCopyTo();
+			} finally {
+				shell.dispose();
+			}
 			// A cancelled dialog becomes an empty array, so redo and undo both do nothing.
 			if (this.pageIndicesToCopyTo == null) {
 				// dialog was cancelled: nothing to copy
