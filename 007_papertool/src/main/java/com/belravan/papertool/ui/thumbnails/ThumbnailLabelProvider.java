@@ -135,10 +135,11 @@ public class ThumbnailLabelProvider extends OwnerDrawLabelProvider {
 
     Image image = new Image(display, imageWidth, imageHeight);
     GC gc = new GC(image);
+    SWTGraphics g = null;
     
     try
     {
-      SWTGraphics g = new SWTGraphics(gc);
+      g = new SWTGraphics(gc);
       g.setInterpolation(SWT.HIGH);
       g.setAntialias(SWT.ON);
       // Scales from paper pixels to thumbnail pixels, independently per axis.
@@ -158,7 +159,11 @@ public class ThumbnailLabelProvider extends OwnerDrawLabelProvider {
     }
     finally
     {
-      // Only the GC is released here; the caller owns and disposes the returned image.
+      // The graphics and the GC are released here; the caller owns and disposes the returned image.
+      if (g != null)
+      {
+        g.dispose();
+      }
       gc.dispose();
     }
     return image;
