@@ -318,9 +318,9 @@ public class ThumbnailsView extends PageBookView {
 			}
 			Rectangle bounds = pageList.getTable().getClientArea();
 			TableItem upperItem = pageList.getTable().getItem(
-					new Point(0, bounds.x));
+					new Point(0, bounds.y));
 			TableItem lowerItem = pageList.getTable().getItem(
-					new Point(0, bounds.x + bounds.height - 1));
+					new Point(0, bounds.y + bounds.height - 1));
 			int lowerBound = upperItem == null ? 0 : pageList.getTable()
 					.indexOf(upperItem);
 			int upperBound = lowerItem == null ? pageList.getTable()
@@ -391,10 +391,12 @@ public class ThumbnailsView extends PageBookView {
 				@Override
 				public boolean validateDrop(Object target, int operation,
 						TransferData transferType) {
-					// Empty space below the rows is always a valid target, with no lock or
-					// transfer type check. performDrop then moves the pages to the end.
+					// Empty space below the rows is a valid target when the document is not
+					// locked and the transfer type is local. performDrop then moves the pages to the end.
 					if (target == null) {
-						return true;
+						return !document.getUnderlyingDocument().isLocked()
+								&& LocalTransfer.getInstance().isSupportedType(
+										transferType);
 					}
 					if (target instanceof IPageStride) {
 						target = ((IPageStride) target).getTemplate();
@@ -586,7 +588,7 @@ public class ThumbnailsView extends PageBookView {
 			return new TabbedPropertySheetPage(
 					PapertoolTabbedPropertySheetPageContributor.getDefault());
 		} else if (adapter == CommandStack.class) {
-			ThumbnailsPage currPage = (ThumbnailsPage) getCurrentPage();
+			ThumbnailsPage currPage = getCurrentPage() instanceof ThumbnailsPage ? (ThumbnailsPage) getCurrentPage() : null;
 			if (currPage != null) {
 				return currPage.getCommandStack();
 			}
