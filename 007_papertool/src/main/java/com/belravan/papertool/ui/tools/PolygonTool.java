@@ -68,6 +68,7 @@ public class PolygonTool extends TargetingTool {
 		lines = new Polyline();
 		feedback = new Polyline();
 		lastPoint = null;
+		state = EmplToolStates.OFF_DRAW;
 		super.activate();
 	}
 
