@@ -1,5 +1,7 @@
 package com.belravan.actors.api;
 
+import com.belravan.actors.ActorPlugin;
+
 /**
  * QueueActor is a convenience actor wrapper which provides an enqueue-able interface to its thread.
  * Effectively this is an Actor which implements the IScheduler interface.
@@ -66,24 +68,8 @@ public class QueueActor extends Actor implements IScheduler {
 				actor.send(msg2);
 			}
 		};
-		if (delay <= 0) {
-			send(forward);
-			return;
-		}
-		final long wait = delay;
-		Thread timer = new Thread(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-					return;
-				}
-				send(forward);
-			}
-		});
-		timer.setDaemon(true);
-		timer.start();
+		// The shared scheduler's timer sends the forward to this queue once the delay is over.
+		ActorPlugin.getScheduler().sendLater(forward, this, delay);
 	}
 
 	@Override

@@ -366,7 +366,6 @@ public class ImportPage extends WizardResourceImportPage {
 				// listProjects appends to this text, so the preview names from the archive are
 				// cleared before listing the extracted folders.
 				projectText.setText("");// have to remove the old projects
-				zip.close();
 				//list projects in the zip file extracted
 				listProjects(Activator.getDefault().getStateLocation().toOSString());
 			}catch(IOException io){
@@ -406,13 +405,8 @@ public class ImportPage extends WizardResourceImportPage {
 				//copy different other configuration files
 				ProjectWizard.addResourceFromTemplate("build.xml",nsproject.getProject(),map);
 				
-				final IFolder folder = nsproject.getSourceFolder();
-				
-				// The files were written with java.io behind the workspace's back, so it has to be
-				// refreshed before it sees them.
-				if(folder.exists()){
-					folder.refreshLocal(IResource.DEPTH_INFINITE, null);
-				}
+				// The files were written with java.io behind the workspace's back, so the project
+				// has to be refreshed before it sees them.
 				nsproject.getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
 				
 				Activator.updateBuildProperties(iproject.getProject());
