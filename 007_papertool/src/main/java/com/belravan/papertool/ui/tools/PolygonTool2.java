@@ -52,6 +52,7 @@ public class PolygonTool2 extends CreationTool {
 		lines = new Polyline();
 		feedback = new Polyline();
 		lastPoint = null;
+		state = EmplToolStates.OFF_DRAW;
 		super.activate();
 	}
 
