@@ -56,7 +56,7 @@ public class ShapeTooltip extends Figure {
 			propertyValues[i].setText("");
 			propertyValues[i].setFont(Activator.getDefault().getFontManager().getVariant(propertyValues[i]
 					.getFont(), SWT.BOLD, SWT.DEFAULT));
-			grid.setConstraint(propertyKeys[i], new GridData(SWT.RIGHT, SWT.BOTTOM,
+			grid.setConstraint(propertyValues[i], new GridData(SWT.RIGHT, SWT.BOTTOM,
 				false, false));
 			add(propertyKeys[i]);
 			add(spacer);
