@@ -137,9 +137,10 @@ public class NewProjectFromAfd extends BasicNewProjectResourceWizard {
 							FileUtil.copy(new NullProgressMonitor(), new File(afdImportFile), new File(absoluteFileName));
 						} 
 						catch (IOException e1) {
-							// A failed copy is only logged; the editor launch and workspace
-							// refresh still run.
+							// A failed copy is logged and passed on, so the editor launch and
+							// workspace refresh are skipped.
 							log.error("Error copying AFD.  " + e1.getMessage()); //$NON-NLS-1$
+							throw e1;
 						}
 
 						// Launch the editor
