@@ -291,7 +291,7 @@ class NewProjectFromAfdSelectionPage extends WizardPage {
 	}
 
 	private String getProjectDirectory() {
-		return projectLocation.getText().trim() + "/" + projectName.getText();
+		return projectLocation.getText().trim() + "/" + getProjectName();
 	}
 	
 	public String getAfdImportFile() {
