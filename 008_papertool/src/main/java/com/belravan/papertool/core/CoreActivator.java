@@ -310,13 +310,14 @@ public class CoreActivator extends Plugin {
 	 * Get the directories in the system path
 	 */
 	public synchronized String[] getSystemPath() {
-		log.methodEntry();
+		int msgId = log.methodEntry();
 		// Split once and cached; synchronized so concurrent first callers do not race. Every
 		// caller gets the same array.
 		if (paths == null) {
 			String path = System.getenv("PATH");
 			paths = path.split(Matcher.quoteReplacement(File.pathSeparator));
 		}
+		log.methodExit(msgId);
 		return paths;
 	}
 
