@@ -20,6 +20,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
@@ -64,6 +65,10 @@ public final class PaperProjectJob {
 
 		List<String> found = new ArrayList<String>();
 		IFile pen = project.getFile(PaperNature.DIST_DIR + "/pen/" + name + "_pen.afd");
+		found.add(pen.getProjectRelativePath() + (pen.exists() ? " exists" : " missing"));
+		// a full build (as after Project > Clean) writes the pen copy again
+		pen.delete(true, monitor);
+		project.build(IncrementalProjectBuilder.FULL_BUILD, monitor);
 		found.add(pen.getProjectRelativePath() + (pen.exists() ? " exists" : " missing"));
 		IAnotoDocument again = AnotoDocumentFactory.getDefault().open(monitor, path, false, true, null);
 		found.add(again.getInfo().getTitle());

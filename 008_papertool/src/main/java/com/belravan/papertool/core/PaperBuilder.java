@@ -113,6 +113,21 @@ public class PaperBuilder extends IncrementalProjectBuilder {
 			throws CoreException {
 		try {
 			getProject().accept(new SampleResourceVisitor());
+			// AFD files directly under src get their pen AFD written, as in an incremental build.
+			getProject().accept(new IResourceVisitor() {
+				public boolean visit(IResource resource) throws CoreException {
+					String ext = resource.getFileExtension();
+					String[] segments = resource.getProjectRelativePath().segments();
+					if (ext != null && ext.toUpperCase().equals("AFD") && segments != null
+							&& segments.length == 2 && segments[0].equals("src")) {
+						PaperNature nature = PaperNature.create(getProject());
+						if (nature != null) {
+							nature.writePenAFD(segments[1]);
+						}
+					}
+					return true;
+				}
+			});
 		} catch (CoreException e) {
 		}
 	}
