@@ -11,6 +11,7 @@ import java.text.MessageFormat;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ui.IWorkbench;
@@ -34,13 +35,15 @@ public class AnotoDocumentFactory implements IListener<PropertyChangeEvent> {
 
 	private Map<String, WeakReference<QAnotoDocument>> createdDocs;
 
+	private final AtomicBoolean workbenchListenerAdded = new AtomicBoolean();
+
 	public IAnotoDocument open(IProgressMonitor monitor, String filename, boolean useExisting, boolean waitForLoad, Object referee) throws IOException {
 		QAnotoDocument open;
 		filename = toAbsolute(filename);
 		// Locking on the interned path makes all callers for the same absolute path share one
 		// monitor, so only one of them loads it at a time. Different paths do not block each
 		// other.
-		synchronized(filename.intern()) {
+		lock: synchronized(filename.intern()) {
 			// With useExisting, a cached document that is not disposed is returned with the
 			// referee added, instead of being loaded again.
 			if(useExisting) {
@@ -49,7 +52,7 @@ public class AnotoDocumentFactory implements IListener<PropertyChangeEvent> {
 					if(monitor!=null)
 						monitor.beginTask("Loading document", -1);
 					// states 2 and 16 end the loading, so the monitor is finished then
-					cachedDoc.getLoadState().addLoadStateListener(new IListener<PropertyChangeEvent>() {
+					IListener<PropertyChangeEvent> loadListener = new IListener<PropertyChangeEvent>() {
 						public void handleEvent(PropertyChangeEvent event) {
 							if(event.getPropertyName()=="loadstate.state" && (cachedDoc.getLoadState().getState()==2
 									|| cachedDoc.getLoadState().getState()==16)) {
@@ -58,16 +61,21 @@ public class AnotoDocumentFactory implements IListener<PropertyChangeEvent> {
 								cachedDoc.getLoadState().removeLoadStateListener(this);
 							}
 						}
-					});
+					};
+					cachedDoc.getLoadState().addLoadStateListener(loadListener);
 					// If loading had already ended before the listener was added, no event will
-					// arrive, so the monitor is finished here.
-					if(cachedDoc.getLoadState().getState()==2 && monitor!=null)
-						monitor.done();
+					// arrive, so the monitor is finished and the listener removed here.
+					if(cachedDoc.getLoadState().getState()==2 || cachedDoc.getLoadState().getState()==16) {
+						if(monitor!=null)
+							monitor.done();
+						cachedDoc.getLoadState().removeLoadStateListener(loadListener);
+					}
 					cachedDoc.addReferee(referee);
-					return cachedDoc;
+					open = cachedDoc;
+					break lock;
 				}
 			}
-			if (PlatformUI.isWorkbenchRunning())
+			if (PlatformUI.isWorkbenchRunning() && workbenchListenerAdded.compareAndSet(false, true))
 			PlatformUI.getWorkbench().addWorkbenchListener(new IWorkbenchListener() {
 				public boolean preShutdown(IWorkbench workbench, boolean forced) {
 					return true;
@@ -111,7 +119,9 @@ public class AnotoDocumentFactory implements IListener<PropertyChangeEvent> {
 	}
 	
 	public void removeFromCache(IAnotoDocument doc) {
-		createdDocs.remove(doc.getPath());
+		WeakReference<QAnotoDocument> ref = createdDocs.get(doc.getPath());
+		if(ref!=null && ref.get()==doc)
+			createdDocs.remove(doc.getPath(), ref);
 	}
 
 	public IAnotoDocument getOpenDocument(String path, Object referee) {
