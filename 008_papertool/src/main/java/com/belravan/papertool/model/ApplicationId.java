@@ -43,6 +43,10 @@ public class ApplicationId implements IValidatable {
 			return false;
 	}
 	
+	public int hashCode() {
+		return 31 * id + (className == null ? 0 : className.hashCode());
+	}
+	
 	public boolean equals(ApplicationId otherId) {
 		if(otherId==null)
 			return false;
