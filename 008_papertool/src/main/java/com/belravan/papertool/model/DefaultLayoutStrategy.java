@@ -221,6 +221,12 @@ public class DefaultLayoutStrategy implements ILayoutStrategy {
 		return false;
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		return (horzAlignment * 31 + vertAlignment) * 31 + size;
+	}
+	
 	public String toString()
 	{
 		return horzAlignment + ", " + vertAlignment + ", " + size;
