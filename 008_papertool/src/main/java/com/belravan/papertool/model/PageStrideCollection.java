@@ -27,7 +27,7 @@ public class PageStrideCollection {
 	 * once, and remove matches by the comparator.
 	 */
 	private TreeSet<PageStride> pageSetOrderedByPage = new TreeSet<PageStride>(PageTemplateList.PAGESTRIDE_COMPARATOR);
-	private PageStride[] array;
+	private PageStride[] array = new PageStride[0];
 	private int firstPage;
 	private int lastPage;
 	private TreeMap<Integer, ArrayList<IPageTemplate>> pages;
@@ -233,8 +233,8 @@ public class PageStrideCollection {
 		}
 
 		// Save off the min and max page numbers
-		firstPage = pages.firstKey();
-		lastPage = pages.lastKey();
+		firstPage = pages.isEmpty() ? 0 : pages.firstKey();
+		lastPage = pages.isEmpty() ? 0 : pages.lastKey();
 		
 		// Map to the non-TreeSet representation
 		this.array = new PageStride[pageSetOrderedByPage.size()];
@@ -243,7 +243,7 @@ public class PageStrideCollection {
 		
 		// Gaps are found only between the first and last page. For example, pages 1, 2 and 5 leave
 		// 3 and 4 unassigned.
-		for (int i=firstPage; i<=lastPage; i++) {
+		for (int i=firstPage; !pages.isEmpty() && i<=lastPage; i++) {
 			if (pages.get(i) == null
 			 || pages.get(i).isEmpty()) {
 				unassignedPages.add(i);
