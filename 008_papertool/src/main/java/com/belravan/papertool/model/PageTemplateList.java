@@ -524,17 +524,18 @@ public class PageTemplateList implements IPageTemplateList {
 			return -1;
 		
 		// Probes index start, then start+1 and start-1 (wrapping), and so on. With n=5 and start 0
-		// the order is 0,0,1,4,2,3. The hit returned is the one nearest the start index, which
-		// need not be the lowest page.
+		// the order is 0,0,1,4,2,3. A forward hit is returned at once; a backward hit is kept and
+		// replaced by later, lower ones, so the lowest page is returned.
+		int found = -1;
 		for(int i = 0; i < (nTemplates/2 +1); i++) {			
 			int upsearch = (i + lastIndexOfPageTemplate) % nTemplates; 			
 			if (templates.get(upsearch) == template) 			
 				return toPage(upsearch);
 			int downsearch = (nTemplates + lastIndexOfPageTemplate - i) % nTemplates; 
 			if (templates.get(downsearch) == template)
-				return toPage(downsearch);
+				found = downsearch;
 		}
-		return -1; // not found
+		return found < 0 ? -1 : toPage(found); // -1 when not found
 	}
 	
 	public void addListener(IListener<PropertyChangeEvent> listener) {
