@@ -37,7 +37,6 @@ public class GraphicsCollection extends AfpChildObject implements IParent {
 	public GraphicsCollection(IParent parent) {
 		this();
 		setParent(parent);
-		init();
 	}
 	
 	/**
@@ -129,15 +128,19 @@ public class GraphicsCollection extends AfpChildObject implements IParent {
 		
 		GraphicsElementIterator itr = getGraphicsElementIterator();
 		
-		while (itr.hasNext()) {
+		try {
+			while (itr.hasNext()) {
 
-			GraphicsElement elem = itr.getNext();
-			
-			// With excludeFormatting true, formatting elements such as CMYK colours are left out.
-			// With false, everything is returned in iteration order.
-			if (!excludeFormatting || !elem.isFormattingElement()) {
-				elements.add(elem);
+				GraphicsElement elem = itr.getNext();
+				
+				// With excludeFormatting true, formatting elements such as CMYK colours are left out.
+				// With false, everything is returned in iteration order.
+				if (!excludeFormatting || !elem.isFormattingElement()) {
+					elements.add(elem);
+				}
 			}
+		} finally {
+			itr.dispose();
 		}
 		
 		return elements;
@@ -150,11 +153,15 @@ public class GraphicsCollection extends AfpChildObject implements IParent {
 		
 		GraphicsElementIterator itr = getGraphicsElementIterator();
 		
-		while (itr.hasNext()) { 
-			GraphicsElement elem = itr.getNext();
-			if (elem.getId() > highestId) {
-				highestId = elem.getId();
+		try {
+			while (itr.hasNext()) { 
+				GraphicsElement elem = itr.getNext();
+				if (elem.getId() > highestId) {
+					highestId = elem.getId();
+				}
 			}
+		} finally {
+			itr.dispose();
 		}
 		return highestId;
 	}

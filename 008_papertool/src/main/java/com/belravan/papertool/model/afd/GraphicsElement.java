@@ -135,13 +135,15 @@ public abstract class GraphicsElement extends PaperElement {
 			pointer = ((AFP_DOCUMENT.GFX_ELEMENT)handle).getPointer();
 			} else {
 			// Ask parent to find pointer.
-			for (GraphicsCollection.GraphicsElementIterator i = parent.getGraphicsElementIterator(); i.hasNext();) {
+			GraphicsCollection.GraphicsElementIterator i = parent.getGraphicsElementIterator();
+			while (i.hasNext()) {
 				PaperElement element = i.getNext();
 				if (element.getId() == getId()) {
 					pointer = element.handle.getPointer();
 					break;
 					}
 				}
+			i.dispose();
 			}
 		
 		// Null when the parent holds no element with this id.

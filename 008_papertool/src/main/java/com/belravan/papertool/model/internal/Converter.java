@@ -207,6 +207,7 @@ class Converter {
 				}
 			}
 		}
+		it.dispose();
 	}
 
 	/**
