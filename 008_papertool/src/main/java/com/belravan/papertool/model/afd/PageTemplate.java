@@ -94,16 +94,16 @@ public class PageTemplate extends AfpChildObject implements IParent {
 		// Replaces the current collection with the natively loaded one; setAreaCollection also
 		// registers its shape ids with ID.
 		AFP_DOCUMENT.AREA_COLLECTION ac = getNative().ptLoadAreaCollection(getNativePointer());
-		AreaCollection collection = getAreaCollection();
-		setAreaCollection(new AreaCollection(ac));
+		AreaCollection collection = new AreaCollection(ac);
+		setAreaCollection(collection);
 		return collection;
 		}
 
 	
 	public GraphicsCollection loadGraphicsCollection() {		
 		AFP_DOCUMENT.GRAPHICS_COLLECTION gc = getNative().ptLoadGraphicsCollection(getNativePointer());
-		GraphicsCollection collection = getGraphicsCollection();
-		setGraphicsCollection(new GraphicsCollection(gc));
+		GraphicsCollection collection = new GraphicsCollection(gc);
+		setGraphicsCollection(collection);
 		return collection;
 		}
 	
