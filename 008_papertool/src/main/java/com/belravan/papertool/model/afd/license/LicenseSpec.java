@@ -114,18 +114,25 @@ public class LicenseSpec extends AfpObject implements ILicenseSpec {
 	public String toString() {
 		try {
 			File tempFile = File.createTempFile("licspec", "licspec");
-			save(tempFile.getAbsolutePath());
-			FileReader fw = new FileReader(tempFile);
-
-			int buffSize = (int) tempFile.length();
-			StringBuffer result = new StringBuffer(buffSize);
-			char[] buff = new char[16384];
-			int len = fw.read(buff);
-			while (len != -1) {
-				result.append(buff, 0, len);
-				len = fw.read(buff);
+			try {
+				save(tempFile.getAbsolutePath());
+				FileReader fw = new FileReader(tempFile);
+				try {
+					int buffSize = (int) tempFile.length();
+					StringBuffer result = new StringBuffer(buffSize);
+					char[] buff = new char[16384];
+					int len = fw.read(buff);
+					while (len != -1) {
+						result.append(buff, 0, len);
+						len = fw.read(buff);
+					}
+					return result.toString();
+				} finally {
+					fw.close();
+				}
+			} finally {
+				tempFile.delete();
 			}
-			return result.toString();
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		}
