@@ -8,6 +8,7 @@ import com.belravan.sdk.common.OS;
 import com.belravan.sdk.common.logging.Logger;
 import com.sun.jna.ptr.PointerByReference;
 
+import java.io.File;
 import java.io.FileInputStream;
 
 import javax.print.DocFlavor;
@@ -146,8 +147,10 @@ class PrinterList extends AfpObject {
 				printJob.print(document, documentAttributes);
 			}catch(Exception exc){
 				throw new PrintException("Error printing " + exc.getMessage(), exc.hashCode());
+			}finally{
+				try{ inputStream.close(); }catch(Exception e){}
+				new File(tmpfile).delete();
 			}
-			try{ inputStream.close(); }catch(Exception e){}
 		}else{
 			final int rtrn = getNativePrintAPI().afdPrintSpecified(doc.getPath(), pages.getStartPage(), pages.getEndPage(),
 					pages.getStartCopy(), pages.getEndCopy(), index, gs + _settingsParam, null, 0);
