@@ -276,6 +276,7 @@ class Converter {
 	private static String fromXMLSafe(String string) {
 		return string.replace("&lt;", "<").
 						replace("&gt;", ">").
+						replace("&quot;", "\"").
 						replace("&qout;", "\"").
 						replace("&apos;", "'").
 						replace("&amp;", "&");
@@ -525,14 +526,14 @@ class Converter {
 		AnotoFile source = document.createUserDataFile("auxiliary.properties");
 		AnotoFile tmp = null;
 		FileReader tmpReader = null;
+		File f = null;
 		try {
 			if (source.exists()) {
-				File f = File.createTempFile("aux", "aux");
+				f = File.createTempFile("aux", "aux");
 				tmp = AnotoFile.stdCreateFile(f.getAbsolutePath());
 				document.copy(source, tmp);
 				tmpReader = new FileReader(f);
 				qDocument.initAuxiliaryProperties(tmpReader);
-				f.delete();
 			}
 		} finally {
 			if (source != null) {
@@ -543,6 +544,9 @@ class Converter {
 			}
 			if (tmpReader != null) {
 				tmpReader.close();
+			}
+			if (f != null) {
+				f.delete();
 			}
 		}
 	}
@@ -560,9 +564,9 @@ class Converter {
 		PropertyCollection.PropertyCollectionIterator it = pc.iterator();
 		while (it.hasNext()) {
 			long appId = it.next();
+			String name = pc.getProperty(appId);
 			// For example, 0x01ABCDEF becomes 0xABCDEF.
 			appId &= 0xFFFFFF; // id is 24 bit only
-			String name = pc.getProperty(appId);
 			map.put((int) appId, name);
 		}
 		
