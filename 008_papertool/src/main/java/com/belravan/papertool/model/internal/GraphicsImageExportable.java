@@ -92,8 +92,14 @@ public class GraphicsImageExportable extends PaperElementExportable
                                 {
                                     File tempFile = originalDoc.getResourceManager()
                                             .getLayoutResource(image.getImageResourcePath()).externalizeToTempFile();
-                                    image.importLayoutResource(tempFile);
-                                    tempFile.delete();
+                                    try
+                                    {
+                                        image.importLayoutResource(tempFile);
+                                    }
+                                    finally
+                                    {
+                                        tempFile.delete();
+                                    }
                                     future.setResult(null);
                                 }
                                 catch (IOException e)
