@@ -84,8 +84,14 @@ public class ManifestHelper
 		try
 		{
 			InputStream fis = new FileInputStream(aPath);
-			m = new Manifest(fis);
-			fis.close();
+			try
+			{
+				m = new Manifest(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -144,8 +150,14 @@ public class ManifestHelper
 		{
 			// Write failures are only logged, so the caller cannot tell the file was not written.
 			OutputStream fos = new FileOutputStream(aPath);
-			cm.write(fos);
-			fos.close();
+			try
+			{
+				cm.write(fos);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{
