@@ -484,10 +484,9 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 	}
 
 	/**
-	 * Negative targets are clamped to 0. The template is removed first and then reinserted. A
-	 * target after its old position is shifted up by one, while a target at or before the old
-	 * position is used as given. A template that was not in the list is simply inserted at the
-	 * target.
+	 * Negative targets are clamped to 0. The template is removed first and then reinserted. The
+	 * target is used as given, so the template ends at the requested position. A template that
+	 * was not in the list is simply inserted at the target.
 	 */
 	public void movePageTemplate(IPageTemplate pageTemplate, int index)
 	{
@@ -498,10 +497,9 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 		// delete
 		int deletedIndex = deletePageTemplate(pageTemplate);
 		// adjust
-		int adjustedIndex = (deletedIndex != -1 ? index + (index > deletedIndex ? 1 : 0) : index);
+		int adjustedIndex = index;
 		// Moving from index 1 to index 3 among five templates leaves four after removal. The
-		// adjusted index becomes 4, which is at or past the count, so the template is appended and
-		// ends at index 4.
+		// template is inserted at index 3 and ends there.
 		insertPageTemplate(pageTemplate, adjustedIndex);
 		
 	}
@@ -741,6 +739,7 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 	{
 		assertNotDisposed();
 		final CountDownLatch latch = new CountDownLatch(1);
+		final Exception[] failure = new Exception[1];
 		monitor.beginTask(MessageFormat.format("Saving {0}", getPath()), 2);
 		Runnable job = new Runnable()
 		{
@@ -749,12 +748,14 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 				try
 				{
 					// Copies the disk file, not the working copy, so unsaved edits are not
-					// included. Copy failures are dropped, and the call still returns normally.
+					// included. Copy failures are rethrown to the caller as an IOException.
 					FileUtil.copy(new SubProgressMonitor(monitor, 1), path,
 							outputfile);
 
 				} catch (Exception e)
-				{} finally
+				{
+					failure[0] = e;
+				} finally
 				{
 					latch.countDown();
 				}
@@ -768,6 +769,10 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 		{
 			throw (IOException) new IOException().initCause(e);
 		}
+		if (failure[0] instanceof IOException)
+			throw (IOException) failure[0];
+		if (failure[0] != null)
+			throw (IOException) new IOException().initCause(failure[0]);
 
 	}
 
