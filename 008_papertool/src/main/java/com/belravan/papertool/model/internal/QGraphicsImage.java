@@ -16,6 +16,7 @@ import com.belravan.sdk.common.logging.Logger;
 import java.beans.PropertyChangeEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -380,9 +381,11 @@ public class QGraphicsImage extends QGraphicsElement implements IGraphicsImage {
     File outputEpsFile = new File(System.getProperty("java.io.tmpdir")+"/"+epsFile.getName());
     int showPageCnt = 0;
     int bbCnt = 0;
+    BufferedReader input = null;
+    BufferedWriter output = null;
     try {
-      BufferedReader input =  new BufferedReader(new FileReader(epsFile));
-      BufferedWriter output = new BufferedWriter(new FileWriter(outputEpsFile));
+      input =  new BufferedReader(new FileReader(epsFile));
+      output = new BufferedWriter(new FileWriter(outputEpsFile));
       String line = "";
       while ((line = input.readLine()) != null) {
         boolean     writeLine = true;
@@ -436,6 +439,8 @@ public class QGraphicsImage extends QGraphicsElement implements IGraphicsImage {
       output.close();
     }
     catch (Exception e) {
+      closeQuietly(input);
+      closeQuietly(output);
       return (File) log.methodExit(entry, epsFile);
     }
     // The filtered copy is used only with exactly one showpage, or with none and a rewritten
@@ -447,6 +452,16 @@ public class QGraphicsImage extends QGraphicsElement implements IGraphicsImage {
     else {
       outputEpsFile.delete();
       return (File) log.methodExit(entry, epsFile);
+    }
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (IOException e) {
+        // Ignored.
+      }
     }
   }
 
