@@ -28,6 +28,8 @@ public class QGraphicsText extends QGraphicsElement implements IGraphicsText {
   protected QGraphicsText(IGraphicsText copy) {
     super(copy);
     setText(copy.getText());    
+    setTextHeight(copy.getTextHeight());
+    setFontName(copy.getFontName());
   }
 
   public String getText() {
