@@ -104,7 +104,7 @@ public class QObject extends PropertySupport implements IChild, ILockable, IProp
 	}
 
 	protected static void assertNotNull(String message, Object object) {
-		Assert.assertNotNull(object);
+		Assert.assertNotNull(message, object);
 	}
 
 	public static void assertOk(int code) {
