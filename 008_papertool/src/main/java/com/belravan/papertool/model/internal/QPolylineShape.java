@@ -39,7 +39,7 @@ public class QPolylineShape extends QShape implements IPolylineShape {
 
     public QPolylineShape(final Point[] vertices, boolean isClosed) {
         setVertices(vertices);
-        this.isClosed = isClosed;
+        setClosed(isClosed);
     }
 
     protected QPolylineShape(final QPolylineShape p) {
@@ -221,11 +221,11 @@ public class QPolylineShape extends QShape implements IPolylineShape {
         Dimension currentSize = getSize();
 
         // compute a vertex scale
-        double xScale = (double) newWidth / (double) Math.max(currentSize.width, 1);
-        double yScale = (double) newHeight / (double) Math.max(currentSize.height, 1);
+        double xScale = (double) (newWidth - 1) / (double) Math.max(currentSize.width - 1, 1);
+        double yScale = (double) (newHeight - 1) / (double) Math.max(currentSize.height - 1, 1);
 
         // Vertices scale about the top-left corner. With a starting x of 10, current width 4 and
-        // requested width 8, xScale is 2, so a vertex at x 13 moves to 10 + 3 * 2 = 16.
+        // requested width 8, xScale is 7 / 3, so a vertex at x 13 moves to 10 + 3 * 7 / 3 = 17.
         for (int i = 0; vertices != null && i < vertices.size(); i++) {
             final Point v = vertices.get(i);
 
