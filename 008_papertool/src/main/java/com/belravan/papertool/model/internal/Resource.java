@@ -130,10 +130,14 @@ class Resource implements IResource {
 		Actor.checkThread(doc.getQueue());	
 		CoreActivator.trace(doc.getPath());
 		AnotoFile src = AnotoFile.stdCreateFile(externalFile.getAbsolutePath());
-		AnotoFile dst = createFile();
-		src.copy(dst);
-		src.dispose();
-		dst.dispose();
+		AnotoFile dst = null;
+		try{
+			dst = createFile();
+			src.copy(dst);
+		}finally{
+			src.dispose();
+			if(dst != null) dst.dispose();
+		}
 	}
 	
 	public boolean delete() {
