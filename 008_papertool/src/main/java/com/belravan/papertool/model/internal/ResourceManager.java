@@ -110,7 +110,7 @@ IAuxiliaryProperties {
 
 	
 	/**
-	 * The hash is recorded before the copy, so a failed copy still leaves the hash entry.
+	 * The hash is recorded only after the copy succeeds.
 	 * Exceptions are printed and not passed to the caller.
 	 */
 	public void importFile(final IResource res, final File file){
@@ -118,8 +118,8 @@ IAuxiliaryProperties {
 			public void run() {
 				try{
 					String hash = FileUtil.computeHash(file);
-					addFileHash(res, hash);
 					res.importFile(file);
+					addFileHash(res, hash);
 				}catch(Exception x){
 					x.printStackTrace();
 				}
@@ -182,6 +182,9 @@ IAuxiliaryProperties {
 		}
 		//import the local resource
 		importFile(localFile, externalFile);
+		if(!localFile.exists()){
+			throw new IOException("Could not import "+externalFile.getName()+" into anoto document");
+		}
 		
 		return localFile.getName();
 	}
