@@ -27,12 +27,12 @@ public class LicenseRetrieverEditorProxy implements ILicenseRetrieverEditor {
 
   public ILicenseRetriever create() {
     initDelegate();
-    return delegate.create();
+    return delegate == null ? null : delegate.create();
   }
 
   public boolean edit(ILicenseRetriever lr) {
     initDelegate();
-    return delegate.edit(lr);
+    return delegate != null && delegate.edit(lr);
   }
 
   /**
