@@ -33,15 +33,19 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 		int logEntry = log.methodEntry(inputFile, image);
 		
 		ImageInputStream iis = null;
+		File outputFile = null;
 		
 		try {
-			File outputFile = createOutputFile();
+			outputFile = createOutputFile();
 			int resolution = getDpi(image);
 			String command = createCommandLine(inputFile, outputFile, resolution);
 			
 			Process p = Runtime.getRuntime().exec(command);
+			p.getOutputStream().close();
 			// Waits for the rasterizer to exit so the PNG is complete before it is read.
 			p.waitFor();
+			p.getInputStream().close();
+			p.getErrorStream().close();
 			
 			ImageReader r = ImageIO.getImageReadersByFormatName("png").next();
 			iis = ImageIO.createImageInputStream(outputFile);
@@ -55,6 +59,9 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 			return (ConversionResult) log.methodExit(logEntry, new ConversionResult(outputFile, 1016d/1.5 * (w / ((double) resolution)), 1016d/1.5 * (h / ((double) resolution))));
 		} catch (Exception e) {
 			log.methodException(logEntry, e);
+			if (outputFile != null) {
+				outputFile.delete();
+			}
 			// Any failure, including a missing output file or no PNG reader, reaches the caller as
 			// ImageConversionException.
 			throw new ImageConversionException("Could not convert postscript image", ID, ID, e);
@@ -85,9 +92,9 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 				try {
 					int targetResolution = Integer.parseInt(prefs.getString(PreferencePage.TARGET_RES));
 					
-					// The shorter side sets the dpi, truncated: 1500 over a 300 by 200 box gives
-					// max(5, 7.5), so 7.
-					dpi = (int) Math.max((double) targetResolution / width, (double) targetResolution / height);
+					// The shorter side sets the dpi, truncated and at least 1: 1500 over a 300 by 200
+					// box gives max(5, 7.5), so 7.
+					dpi = Math.max(1, (int) Math.max((double) targetResolution / width, (double) targetResolution / height));
 				}
 				catch (Exception e) {
 					log.info("Error calculating dpi " + e.getMessage());
