@@ -245,11 +245,11 @@ public class AnotoDocumentGeneralSection extends PropertySourceSection {
 	@Override
 	public boolean apply() {
 		boolean result = false;
-		// Style 1 defers to the superclass. Any other style saves the opened document directly and
-		// returns false.
+		// Style 1 defers to the superclass. Any other style saves the opened document, if one was
+		// opened, directly and returns false.
 		if (getStyle() == 1) {
 			result = super.apply();
-		} else {
+		} else if (doc != null) {
 			System.err.println("Should save the file: " + doc.getPath());
 			try {
 				doc.save(new NullProgressMonitor());
