@@ -179,7 +179,9 @@ public class AreaIdSection extends PropertySourceSection {
         		public void handleEvent(Event e) {
              		try {
                         AreaID ai = computeAreaId();
-						nature.openEditor(ai.getId(), (AreaEventType)e.widget.getData());
+						if (ai != null) {
+							nature.openEditor(ai.getId(), (AreaEventType)e.widget.getData());
+						}
 				 	} catch (PartInitException ex) {
 						ex.printStackTrace();
 					} catch (IllegalArgumentException ex) {
@@ -266,7 +268,7 @@ public class AreaIdSection extends PropertySourceSection {
     }
     /**
      * Ticks each event row whose handler the nature already lists for areaId. An area missing from
-     * the table leaves every row unticked. If getAreas throws, desc keeps its previous value.
+     * the table leaves every row unticked. If getAreas throws, desc is cleared and no row is changed.
      */
     void updateCodeUI(int instanceId, int areaId) {
     	if (nature != null) {
@@ -275,6 +277,7 @@ public class AreaIdSection extends PropertySourceSection {
 			 	desc = nature.getAreas();
 	    	} catch (Exception e) {
 				e.printStackTrace();
+				desc = null;
 			}
 	    	if (desc != null) {
 		        currentAreaDesc = desc.get(areaId);
@@ -403,6 +406,9 @@ public class AreaIdSection extends PropertySourceSection {
         message = validateInteger("Area id", areaId.getText());
         if (message == null) {
        	message = validateFirstPartInteger("Application id", appId.getText());
+        }
+        if (message == null) {
+            message = validateInteger("Z Order", zOrder.getText());
         }
         // Another shape in the same area collection with the same full id value is reported as a
         // duplicate.
