@@ -44,7 +44,7 @@ public class GfxIdSection extends PropertySourceSection
         
         // Full ID is not registered as a modifying control, so it only displays the combined value
         // derived from the other fields.
-        fullId            = createTextWithLabel(parent, "Full ID (hex)", 12);
+        fullId            = createTextWithLabel(result, "Full ID (hex)", 12);
         
         adapt(result);
 
@@ -84,6 +84,8 @@ public class GfxIdSection extends PropertySourceSection
 
         // Only do validation against the current object
         errorMessage = validateInteger("Graphics id", GfxID.getText());
+        if (errorMessage == null)
+            errorMessage = validateInteger("Z order", zOrder.getText());
 
         // Verify that the target id is not being used elsewhere
         if (errorMessage == null)
