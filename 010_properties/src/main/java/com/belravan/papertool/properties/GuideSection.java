@@ -371,13 +371,12 @@ public class GuideSection extends PropertySourceSection implements IListener<Act
             String qualifier = guide.isHorizontal() ? "Horizontal: " : "Vertical: ";
             String result = "";
             
-            // Labels always use the x conversion of the position, whatever the guide's
-            // orientation.
-            PrecisionPoint v = PixelConverter.pixelsToAU(new Point(guide.getPosition(), 0));
+            // Labels use the conversion for the guide's own axis, matching the position field.
+            PrecisionPoint v = PixelConverter.pixelsToAU(new Point(guide.getPosition(), guide.getPosition()));
 
             // The label follows the Activator's default unit, which is why a unit change refreshes
             // the viewer.
-            Quantity position = new Quantity(v.x, IPaperUnits.AU).convertTo(Activator.getDefault().getDefaultUnit());
+            Quantity position = new Quantity(guide.isHorizontal() ? v.y : v.x, IPaperUnits.AU).convertTo(Activator.getDefault().getDefaultUnit());
             
             result += qualifier + position.toString(true);
             
