@@ -106,15 +106,19 @@ public class IdentifierSection extends PropertySourceSection
 				}
 				catch (IllegalArgumentException e)
 				{
+					// Also thrown for a name that only differs from the old one in case or
+					// punctuation, so the description is still stored.
 					e.printStackTrace();
 				}
 				catch (UnknownAreaException e)
 				{
 					e.printStackTrace();
+					return;
 				}
 				catch (CodeGenerationException e)
 				{
 					e.printStackTrace();
+					return;
 				}
     		}
     	}
