@@ -49,7 +49,7 @@ public class ImageResourceSection extends PropertySourceSection
         });
         resolvedPath = new Label(composite, SWT.SHADOW_OUT);
 
-        // This GridData spans all three columns and is also applied to refreshAll and dpiField.
+        // This GridData spans all three columns; refreshAll and dpiField get their own alike.
         GridData gridData = new GridData(GridData.FILL_BOTH); // grab excess space
         gridData.horizontalSpan = 3;
         resolvedPath.setLayoutData(gridData);
@@ -66,12 +66,16 @@ public class ImageResourceSection extends PropertySourceSection
                 refresh.run();
             }
         });
-        refreshAll.setLayoutData(gridData);
+        GridData refreshAllData = new GridData(GridData.FILL_BOTH);
+        refreshAllData.horizontalSpan = 3;
+        refreshAll.setLayoutData(refreshAllData);
         adapt(refreshAll);
         
         dpiField = createTextWithLabel(composite, "Force &DPI:");
         constrainSize(dpiField.getTextControl(), 42, SWT.DEFAULT);
-        dpiField.setLayoutData(gridData);
+        GridData dpiData = new GridData(GridData.FILL_BOTH);
+        dpiData.horizontalSpan = 3;
+        dpiField.setLayoutData(dpiData);
         adapt(dpiField);
         
         externalImageFile.getTextControl().addListener(SWT.Modify, new Listener()
