@@ -45,6 +45,7 @@ public class ManifestSection extends PropertySourceSection
     * Starts true so validate() does nothing until init() has filled the controls.
     */
    private boolean initalizing = true;
+   private String lastErrorMsg;
    private IAnotoDocument doc;
    
    public ManifestSection()
@@ -207,9 +208,10 @@ public class ManifestSection extends PropertySourceSection
         	String errorMsg = null;
         	
         	errorMsg = Util.validateGroupName(group.getText());
-        	// On an invalid group name, focus moves to the group field so the user lands on the
-        	// problem.
-        	if(errorMsg != null) group.setFocus();
+        	// When the group name becomes invalid, focus moves to the group field so the user lands
+        	// on the problem.
+        	if(errorMsg != null && !errorMsg.equals(lastErrorMsg)) group.setFocus();
+        	lastErrorMsg = errorMsg;
 	
         	setErrorMessage(errorMsg);
         }
