@@ -54,7 +54,7 @@ public class NatureHelper
 	    		{
 	    			PenletNature pn = (PenletNature) it.next();
 	    			natureclass = pn.getPenletProperty("app.penlet.class");
-	    			if (natureclass.equals(appClass)) 
+	    			if (appClass.equals(natureclass)) 
 	    			{
 	    				nature = pn;
 	    				break;
