@@ -747,6 +747,8 @@ public abstract class PropertySourceSection extends AbstractPropertySection
             }
         }
 
+        commands.clear();
+
         System.err.println("COMPUND COMMAD SZ:" + compoundCommand.getCommands());
         // If no command can execute, the result is null. unwrap returns a lone command itself
         // rather than a one-element compound.
