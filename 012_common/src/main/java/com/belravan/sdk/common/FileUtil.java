@@ -187,17 +187,27 @@ public class FileUtil {
     }
     
     InputStream in1 = new BufferedInputStream(new FileInputStream(file1));
-    InputStream in2 = new BufferedInputStream(new FileInputStream(file2));
+    InputStream in2 = null;
     try {
+      in2 = new BufferedInputStream(new FileInputStream(file2));
       byte[] clientBuffer = new byte[64 * 1024];
       byte[] pcBuffer = new byte[64 * 1024];
       int clientRead = in1.read(clientBuffer);
 
       while (clientRead != -1) {
-        in2.read(pcBuffer);
-        if (!Arrays.equals(clientBuffer, pcBuffer)) {
-          // Contents don't match.
-          return log.methodExit(msgId, false);
+        int pcRead = 0;
+        while (pcRead < clientRead) {
+          int n = in2.read(pcBuffer, pcRead, clientRead - pcRead);
+          if (n == -1) {
+            return log.methodExit(msgId, false);
+          }
+          pcRead += n;
+        }
+        for (int i = 0; i < clientRead; i++) {
+          if (clientBuffer[i] != pcBuffer[i]) {
+            // Contents don't match.
+            return log.methodExit(msgId, false);
+          }
         }
         clientRead = in1.read(clientBuffer);
       }
