@@ -8,7 +8,7 @@ package com.belravan.sdk.common;
 public abstract class OS {
 
   // returns the name of the currently running OS on the client
-  private static String osname = null;
+  private static volatile String osname = null;
   // returns true if the currently running OS on the client is Windows
   private static boolean osIsWindows;
   // returns true if the currently running OS on the client is Unix
@@ -23,10 +23,11 @@ public abstract class OS {
    */
   public static String getOSname() {
     if (osname == null) {
-      osname = System.getProperty("os.name");
-      osIsWindows = osname.contains("Win");
+      String name = System.getProperty("os.name");
+      osIsWindows = name.contains("Win");
       osIsUnix = !osIsWindows;
-      osIsOSX = osname.contains("OS X");
+      osIsOSX = name.contains("OS X");
+      osname = name;
     }
 
     return osname;
