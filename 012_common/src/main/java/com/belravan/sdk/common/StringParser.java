@@ -94,9 +94,9 @@ public class StringParser
         int next;
         do
         {
-          next = src.indexOf(separator, last+1);
+          next = src.indexOf(separator, last);
                                                                
-          last = next;
+          last = (next < 0) ? next : next + separator.length();
           
           retCount++;
         }while (last >= 0);
