@@ -1,5 +1,6 @@
 package com.belravan.sdk.common;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -198,7 +199,7 @@ public class StringUtil {
 					for (Map.Entry<?, ?> e: m.entrySet()){
 						if (len++ > 0) sb.append(", ");
 						sb.append(e.getKey()).append(":");
-						appendParam(sb, e.getValue());
+						appendParam(sb, nScope, e.getValue());
 					}
 				} else { //too deep
 					len = m.size();
@@ -215,7 +216,7 @@ public class StringUtil {
 						if (len > 1){
 							sb.append(", ");
 						}
-						appendParam(sb, e);
+						appendParam(sb, nScope, e);
 					}
 				}
 				if (nScope > 0) {
@@ -225,16 +226,16 @@ public class StringUtil {
 				if (nScope > 0) {
 					sb.append("[");
 				}
-				Object[] r = (Object[])p;
+				int n = Array.getLength(p);
 				if (nScope > 0){
-					for (Object e: r){
+					for (int i = 0; i < n; i++){
 						if (len++ > 0){
 							sb.append(", ");
 						}
-						appendParam(sb, e);
+						appendParam(sb, nScope, Array.get(p, i));
 					}
 				} else {
-					len = r.length;
+					len = n;
 				}
 				if (nScope > 0) {
 					sb.append("]");
