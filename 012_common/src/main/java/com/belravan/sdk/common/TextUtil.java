@@ -36,7 +36,7 @@ public class TextUtil
 						// In a name like "n:#,##0", the part after the first colon is a
 						// DecimalFormat pattern.
 						if(-1 != pname.indexOf(':')){
-							String [] sary = pname.split(":");
+							String [] sary = pname.split(":", 2);
 							pname = sary[0];
 							format = sary[1];
 						}
