@@ -101,10 +101,12 @@ public class Util {
 
                 strError += "  The Belravan plugins may have problems when the eclipse path or workspace path has a space.  Please correct the problem before continuing.";
 
-                MessageBox msgBox = new MessageBox( new Shell(Display.getCurrent()), SWT.ICON_WARNING | SWT.OK );
+                Shell shell = new Shell(Display.getCurrent());
+                MessageBox msgBox = new MessageBox( shell, SWT.ICON_WARNING | SWT.OK );
                 msgBox.setText( "Warning" );
                 msgBox.setMessage( strError );
                 msgBox.open();
+                shell.dispose();
             }
 
             log.methodExit( nToken );
