@@ -1,5 +1,6 @@
 package com.belravan.sdk.common.logging;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -134,6 +135,9 @@ public class Logger extends org.apache.log4j.Logger {
  *      These methods should be the only called in normal logging.
  */
     private static int executionCount = 1;
+    private static synchronized int nextExecutionId () {
+        return executionCount++;
+    }
 	/*
 	 * Prints out a method entry message, including the parameters, at the trace level.  Returns
 	 * the call's id, negated when trace logging is disabled.
@@ -141,7 +145,7 @@ public class Logger extends org.apache.log4j.Logger {
     public int methodEntry (Object... parms) {
         // Ids come from one counter shared by every logger, starting at 1. A negative id tells
         // later calls to print no id tag: the fifth call made with trace off returns -5.
-        int uid = executionCount++;
+        int uid = nextExecutionId();
         if (!isTraceEnabled()) {
         	uid = -uid;
         } else {
@@ -154,7 +158,7 @@ public class Logger extends org.apache.log4j.Logger {
         return uid;
     }
     public int methodEntry () {
-        int uid = executionCount++;
+        int uid = nextExecutionId();
         if (!isTraceEnabled()) {
         	uid = -uid;
         } else {
@@ -169,7 +173,7 @@ public class Logger extends org.apache.log4j.Logger {
      * it returns is still meant for methodData and the exception methods.
      */
     public int method (Object... parms) {
-        int uid = executionCount++;
+        int uid = nextExecutionId();
         if (!isTraceEnabled()) {
             uid = -uid;
         } else {
@@ -443,8 +447,8 @@ public class Logger extends org.apache.log4j.Logger {
         }
         return methodStack;
     }
-    public static String getMethodName () { return getCallerMethodName(-1); }
-    public static String getQualifiedMethodName () { return getCallerQualifiedMethodName(-1); }
+    public static String getMethodName () { return getCallerMethodName(0); }
+    public static String getQualifiedMethodName () { return getCallerQualifiedMethodName(0); }
     public static String getCallerMethodName () { return getCallerMethodName(1); }
     /**
      * After the +2, index 1 names the method two frames above the direct caller. In
@@ -624,7 +628,10 @@ public class Logger extends org.apache.log4j.Logger {
                     if (depth > 0) {
                         builder.append("[");
                     }
-                    Object[] arrayVal = (Object[])parm;
+                    Object[] arrayVal = new Object[Array.getLength(parm)];
+                    for (int i = 0; i < arrayVal.length; i++) {
+                        arrayVal[i] = Array.get(parm, i);
+                    }
                     if (depth > 0) {
                         for (Object value : arrayVal) {
                             if (parmCount++ > 0) {
