@@ -37,12 +37,12 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void trace(Object message, Throwable t) {
-        log.trace(message, t);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.TRACE, message, t);
     }
 
     @Override
     public void trace(Object message) {
-        log.trace(message);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.TRACE, message, null);
     }
 
     @Override
@@ -62,32 +62,32 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void debug(Object message, Throwable t) {
-        log.debug(message, t);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.DEBUG, message, t);
     }
 
     @Override
     public void debug(Object message) {
-        log.debug(message);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.DEBUG, message, null);
     }
 
     @Override
     public void error(Object message, Throwable t) {
-        log.error(message, t);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.ERROR, message, t);
     }
 
     @Override
     public void error(Object message) {
-        log.error(message);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.ERROR, message, null);
     }
 
     @Override
     public void fatal(Object message, Throwable t) {
-        log.fatal(message, t);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.FATAL, message, t);
     }
 
     @Override
     public void fatal(Object message) {
-        log.fatal(message);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.FATAL, message, null);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void info(Object message, Throwable t) {
-        log.info(message, t);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.INFO, message, t);
     }
 
     /**
@@ -141,7 +141,7 @@ public class LoggerWrapper extends Logger {
      */
     @Override
     public void info(Object message) {
-        log.info(message);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.INFO, message, null);
     }
 
     @Override
@@ -230,11 +230,11 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void warn(Object message, Throwable t) {
-        log.warn(message, t);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.WARN, message, t);
     }
 
     @Override
     public void warn(Object message) {
-        log.warn(message);
+        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.WARN, message, null);
     }
 }
