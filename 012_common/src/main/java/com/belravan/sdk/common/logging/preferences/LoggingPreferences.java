@@ -250,7 +250,7 @@ public class LoggingPreferences
 					if(saveFile(file, dlg.getText())) {
 						// configurationFileChanged makes OK or Cancel reload logging even when no
 						// preference value changed.
-						setValid(true);
+						checkState();
 						configurationFileChanged = true;
 					}
 				}
@@ -302,7 +302,7 @@ public class LoggingPreferences
 						return result;
 					} catch (IOException ex) {
 						MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error creating file",
-								"File \""+file+"\" cannot be created.\n\nError message: "+e.toString());
+								"File \""+file+"\" cannot be created.\n\nError message: "+ex.toString());
 					}
 					return null;
 				}
@@ -478,9 +478,9 @@ public class LoggingPreferences
 		
 		FileAppenderPreferences_Enable(getBoolConfiguration(LS_FILE_APPENDER_isENABLE));
 		GUI_FileAppender.get(LS_FILE_APPENDER_BUFFERIO_SIZE).setEnabled(
-				getBoolConfiguration(LS_FILE_APPENDER_isUSE_BUFFERIO), fileAppender_group);
+				getBoolConfiguration(LS_FILE_APPENDER_isENABLE) && getBoolConfiguration(LS_FILE_APPENDER_isUSE_BUFFERIO), fileAppender_group);
 		GUI_FileAppender.get(LS_FILE_APPENDER_isFLUSHIMMEDIATE).setEnabled(
-				!getBoolConfiguration(LS_FILE_APPENDER_isUSE_BUFFERIO), fileAppender_group);
+				getBoolConfiguration(LS_FILE_APPENDER_isENABLE) && !getBoolConfiguration(LS_FILE_APPENDER_isUSE_BUFFERIO), fileAppender_group);
 	}
 	
 	private void FileAppenderPreferences_Enable(boolean enable) {
@@ -556,15 +556,14 @@ public class LoggingPreferences
 				//disable "LS_FILE_APPENDER_isFLUSHIMMEDIATE" box
 				GUI_FileAppender.get(LS_FILE_APPENDER_isFLUSHIMMEDIATE).setEnabled(
 						event.getNewValue().equals(false) ? true : false, fileAppender_group);
-				// Turning buffering on forces "Flush immediately" off in the store and reloads its
-				// editor so the checkbox shows it; the current buffer size is also written
-				// straight to the store.
+				// Turning buffering on forces "Flush immediately" off in its editor by loading it
+				// from a briefly changed store value, which is then put back until OK stores it.
 				if(event.getNewValue().equals(true)) {
 					//clear the flush-immediately value
+					boolean oldFlush = Activator.getDefault().getPreferenceStore().getBoolean(LS_FILE_APPENDER_isFLUSHIMMEDIATE);
 					Activator.getDefault().getPreferenceStore().setValue(LS_FILE_APPENDER_isFLUSHIMMEDIATE, false);
 					GUI_FileAppender.get(LS_FILE_APPENDER_isFLUSHIMMEDIATE).load();
-					Activator.getDefault().getPreferenceStore().setValue(LS_FILE_APPENDER_BUFFERIO_SIZE,
-							((IntegerFieldEditor)GUI_FileAppender.get(LS_FILE_APPENDER_BUFFERIO_SIZE)).getIntValue());
+					Activator.getDefault().getPreferenceStore().setValue(LS_FILE_APPENDER_isFLUSHIMMEDIATE, oldFlush);
 				}
 			}
 			//General Preferences
@@ -613,9 +612,9 @@ public class LoggingPreferences
 		// saved.
 		newValues = getPreferencesValue(preferences);
 		for(String key : preferences) {
-			// Values are compared ignoring case, so a change only in letter case does not trigger
-			// a reload or a log entry.
-			if(!oldValues.get(key).equalsIgnoreCase(newValues.get(key))) {
+			// Values are compared exactly, so a change only in letter case also triggers a reload
+			// and a log entry.
+			if(!oldValues.get(key).equals(newValues.get(key))) {
 				needReload = true;
 				break;
 			}
@@ -623,7 +622,7 @@ public class LoggingPreferences
 		if(needReload || configurationFileChanged) {
 			//write changed preferences into log
 			for(String key : preferences) {
-				if(!oldValues.get(key).equalsIgnoreCase(newValues.get(key))) {
+				if(!oldValues.get(key).equals(newValues.get(key))) {
 					log.info("Preference \""+key+"\""+" changed from \""+oldValues.get(key)+
 							"\" to \""+newValues.get(key)+"\".");
 				}
@@ -773,6 +772,7 @@ public class LoggingPreferences
 				fileAppender.setThreshold(Level.toLevel(threshold));
 				if(useBufferIO)
 					fileAppender.setBufferSize(getIntConfiguration(LS_FILE_APPENDER_BUFFERIO_SIZE)*1024);
+				fileAppender.activateOptions();
 				rl.addAppender(fileAppender);
 			} catch (IOException e) {
 				rl.error("Can not initiate rolling file appender", e); //$NON-NLS-1$
