@@ -65,8 +65,11 @@ public class TelnetClient extends org.apache.commons.net.telnet.TelnetClient {
 		{}
 		
 		// Returns everything received since the previous call, then empties the buffer.
-		String rval =  resThread.response;
-		resThread.response = "";
+		String rval;
+		synchronized (resThread) {
+			rval =  resThread.response;
+			resThread.response = "";
+		}
 		return rval;
 	}
 	
@@ -113,7 +116,9 @@ public class TelnetClient extends org.apache.commons.net.telnet.TelnetClient {
 	                    if (ret_read > 0)
 	                    {
 	                        String data = new String(buff, 0, ret_read);
-	                        response = response + data; 
+	                        synchronized (this) {
+	                            response = response + data;
+	                        }
 	                    }
 	                }
 	                while (ret_read >= 0);
