@@ -94,7 +94,7 @@ public class Activator extends Plugin {
         try {
           // Each executable gets its own chmod and wait, so a failure on one is logged and the
           // rest are still tried.
-          Process p = Runtime.getRuntime().exec("chmod ugo+x " + exeDir + type);
+          Process p = Runtime.getRuntime().exec(new String[] { "chmod", "ugo+x", exeDir + type });
           p.waitFor();
         } catch (Exception ex) {
           log.info("Warning: could not set execute bit on " + exeDir + type + ": " + ex.getMessage());

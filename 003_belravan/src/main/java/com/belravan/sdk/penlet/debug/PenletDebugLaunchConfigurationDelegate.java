@@ -189,13 +189,12 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
       String debugruntimePath = Activator.getLibPath(com.belravan.sdk.lib.Activator.PathType.LIB_REF)+"/debugruntime.jar";
       // The classpath separator follows the host OS.
       String pathSeparator = OS.isWindows() ? ";" : ":";
-      // Example with debugPort 8000, penHost localhost, penDebugPort 2800: "java -classpath
+      // Example with debugPort 8000, penHost localhost, penDebugPort 2800: java -classpath
       // <lib>/kdp.jar kdp.KVMDebugProxy -l 8000 -p -r localhost 2800 -cp
-      // "<lib>/debugruntime.jar;<classes>" -m".
-      final Process proc = Runtime.getRuntime().exec("java -classpath  " + kdpJarPath + 
-          " kdp.KVMDebugProxy -l " + debugPort + " -p -r " + penHost + " " + penDebugPort +
-          " -cp \"" + debugruntimePath + pathSeparator + classDirFile.getCanonicalPath() + 
-          "\" -m");
+      // <lib>/debugruntime.jar;<classes> -m, each path one argument even with spaces in it.
+      final Process proc = Runtime.getRuntime().exec(new String[] { "java", "-classpath", kdpJarPath,
+          "kdp.KVMDebugProxy", "-l", debugPort, "-p", "-r", penHost, penDebugPort,
+          "-cp", debugruntimePath + pathSeparator + classDirFile.getCanonicalPath(), "-m" });
       // super.launch attaches to the proxy's port, so the proxy must be listening before that
       // call.
       Thread.sleep(2000); // wait for the proxy to be set up
