@@ -40,6 +40,7 @@ public class PulsePens {
 		if (folders == null)
 			throw new SdkConnectionIOError("Cannot read the pens at " + root);
 		List<PulsePen> attached = new ArrayList<PulsePen>();
+		List<PulsePenChangeCallback> callbacks;
 		synchronized (this) {
 			List<PulsePen> kept = new ArrayList<PulsePen>();
 			for (File folder : folders) {
@@ -58,9 +59,10 @@ public class PulsePens {
 			}
 			pens.clear();
 			pens.addAll(kept);
+			callbacks = new ArrayList<PulsePenChangeCallback>(attachCallbacks);
 		}
 		for (PulsePen pen : attached)
-			for (PulsePenChangeCallback callback : attachCallbacks)
+			for (PulsePenChangeCallback callback : callbacks)
 				callback.callback(pen);
 	}
 
