@@ -240,6 +240,7 @@ public class ComplexCommandProcessor extends AbstractCommandProcessor
 						// run.
 						currentInterpreter.lastBlockExecuted = false;
 						System.out.println("Variable not found whilst tring to DV(" + param1 + ")");
+						currentInterpreter.skipBlock();
 					}
 					return;
 
@@ -273,6 +274,7 @@ public class ComplexCommandProcessor extends AbstractCommandProcessor
 
 						currentInterpreter.lastBlockExecuted = false;
 						System.out.println("Variable not found whilst tring to DV(" + param1 + ")");
+						currentInterpreter.skipBlock();
 					}
 					return;
 
@@ -432,6 +434,7 @@ public class ComplexCommandProcessor extends AbstractCommandProcessor
 
 					} catch (VariableException e) {
 						System.out.println("Variable not found whilst tring to R(" + param1 + ")");
+						currentInterpreter.skipBlock();
 					}
 					return;
 
@@ -530,6 +533,8 @@ public class ComplexCommandProcessor extends AbstractCommandProcessor
 							newclass = cl.loadClass(param1);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
+							currentInterpreter.skipBlock();
+							return;
 						}
 						subject = new ClassHelper(newclass);
 					} else {
@@ -637,7 +642,7 @@ public class ComplexCommandProcessor extends AbstractCommandProcessor
 						// itself. A method taking Object or an interface, or one inherited from a
 						// superclass, is not found.
 						for (int i = 0; i < args.length; i++) {
-							argt[i] = args[i].getClass();
+							argt[i] = (args[i] != null) ? args[i].getClass() : Object.class;
 						}
 
 						Method m = c.getDeclaredMethod(methodname, argt);
