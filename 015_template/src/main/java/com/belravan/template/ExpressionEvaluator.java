@@ -126,6 +126,8 @@ public class ExpressionEvaluator {
         Object answer;
         
         while (true) {
+            if (expression.empty())
+                return(iSide);
             iSide = expression.pop();
             // A nested Stack is a parenthesised group. It is reversed in place and evaluated
             // first, so "2 * ( 3 + 4 )" gives 2 * 7 = 14.
@@ -133,6 +135,8 @@ public class ExpressionEvaluator {
                 Collections.reverse((Stack)iSide);
                 iSide = realEvaluator((Stack)iSide);
             }
+            if (expression.empty())
+                return(iSide);
             operatorIFace myOp = (operatorIFace)expressionList.get(expression.pop());
             oSide = expression.pop();
             if (oSide instanceof Stack){
