@@ -173,9 +173,9 @@ public class TemplateInterpreter {
 				if (!testSimple) {					
 					while (!readCommand) {
 						ch = this.getInputStream().read();
-						// The name ends at '(', '[', a space or a line break; that character is
-						// not stored, but pos still counts it.
-						if (ch == SELECTOR_START || ch == BLOCK_START || ch == ' ' || ch == '\n' || ch == '\r') {
+						// The name ends at '(', '[', a space, a line break or the end of input; that
+						// character is not stored, but pos still counts it.
+						if (ch == EOF || ch == SELECTOR_START || ch == BLOCK_START || ch == ' ' || ch == '\n' || ch == '\r') {
 							readCommand = true;
 						} else {
 							// Grow the buffer when full, so names of any length fit.
@@ -205,7 +205,9 @@ public class TemplateInterpreter {
 					corectSizedWord = new char[end];
 					System.arraycopy(timesInput, 0, corectSizedWord, 0, end);
 					//- Move the read position back 1 so that can process the selector or not
-					this.getInputStream().unread(ch);
+					if (ch != EOF) {
+						this.getInputStream().unread(ch);
+					}
 				}
 				currentCommandName = new String(corectSizedWord);
 				processCommand(testSimple,commandStream);
@@ -448,13 +450,14 @@ public class TemplateInterpreter {
 		try {
 			command = commandStack.peek();
 			if (command != null && command.hasParameters()== false) {
-				// Searches down from the top but stops before index 0; when none of the commands
-				// seen has parameters, the last one looked at is returned, not null.
-				for (int index=commandStack.size()-1;index!=0;index--) {
+				// Searches down from the top to the bottom; when none of the commands has
+				// parameters, null is returned.
+				for (int index=commandStack.size()-1;index>=0;index--) {
 					command = commandStack.elementAt(index);
 					if (command.hasParameters() == true) {
 						break;
 					}
+					command = null;
 				}
 			}
 		} catch (EmptyStackException emptyStackExp) {
@@ -615,8 +618,8 @@ public class TemplateInterpreter {
 							} else if (ch == PARAMETER_TERMINATOR) {
 								/* push the text read so far back so that it is processed as a parameter */
 								if (nested==false) {
-									corectSizedWord = new char[pos];
-									System.arraycopy(timesInput, 0, corectSizedWord, 0, pos);
+									corectSizedWord = new char[pos+1];
+									System.arraycopy(timesInput, 0, corectSizedWord, 0, pos+1);
 									this.getInputStream().unread(corectSizedWord);
 									this.emit(this.newParameterStream(),PARAMETER_TERMINATORLIST);
 									this.getCurrentCommand().addParameter(this.getCurrentParameterStream());
@@ -810,9 +813,9 @@ public class TemplateInterpreter {
 						// preSub counts brackets inside the marked block, so its ']' returns to
 						// the main part instead of ending the loop.
 						preSub = 1;
-						ch = this.getInputStream().read();
 						mode = '1';
 						result |= LOOP_FIRST;
+						continue;
 					} else if (ch1 == 'L') {
 						/* we have found the beginning of the last block here so skip
 						 * into the main task now
@@ -820,10 +823,10 @@ public class TemplateInterpreter {
 						while((ch = this.getInputStream().read()) != BLOCK_START) {
 							/* loop though this */
 						}
-						ch = this.getInputStream().read();
 						preSub = 1;							
 						result |= LOOP_LAST;
 						mode = 'L';
+						continue;
 					} else if (ch1 == 'S') {
 						/* we have found the beginning of the sub block here so skip
 						 * into the main task now
@@ -831,10 +834,10 @@ public class TemplateInterpreter {
 						while((ch = this.getInputStream().read()) != BLOCK_START) {
 							/* loop though this */
 						}
-						ch = this.getInputStream().read();
 						preSub = 1;
 						result |= LOOP_SUB;
 						mode = 'S';							
+						continue;
 					} else {
 						// Not a marker: both characters are pushed back, '%' last so it is read
 						// first, and then written as plain text.
@@ -873,12 +876,13 @@ public class TemplateInterpreter {
 				case 'B' : {
 					/* block ended so skip an end of line that follows it */
 					int next = this.getInputStream().read();
-					// When the next character is CR or LF, it and one more character are consumed,
-					// which covers a CR LF pair.
-					if (next != '\r' && next != '\n') {
+					// A CR, an LF or a CR LF pair is consumed; anything else except the end of
+					// input is pushed back.
+					if (next == '\r') {
+						next = this.getInputStream().read();
+					}
+					if (next != '\n' && next != EOF) {
 						this.getInputStream().unread(next);
-					} else {
-						this.getInputStream().read();
 					}
 					mode = '0';
 					break;
