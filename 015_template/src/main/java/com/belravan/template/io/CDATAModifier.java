@@ -109,7 +109,7 @@ public class CDATAModifier implements WriterModifier
 					
 					cBuf = theBuffer.toString().toCharArray();
 					
-					i += numberExtraEscapedCharacters+1;
+					i += numberExtraEscapedCharacters;
 				}
 			}
 			
