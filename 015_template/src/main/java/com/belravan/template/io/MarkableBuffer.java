@@ -316,8 +316,20 @@ public class MarkableBuffer
 
 	public synchronized StringBuffer replace(int start, int end, String str)
 	{
-		// Markers are not adjusted here, even when str differs in length from end - start.
-		return realBuffer.replace(start, end, str);
+		// Markers from the end of the replaced span onwards are shifted by the change in length;
+		// on a shrink, markers inside the dropped part move to the end of the new text.
+		int removed = Math.min(end, realBuffer.length()) - start;
+		StringBuffer result = realBuffer.replace(start, end, str);
+		int diff = str.length() - removed;
+		if (diff > 0)
+		{
+			adjustPositionsUp(diff, start + removed);
+		}
+		else if (diff < 0)
+		{
+			adjustPositionsDown(-diff, start + str.length());
+		}
+		return result;
 	}
 
 
