@@ -94,7 +94,7 @@ public class ConstructorHelper implements TemplateSubject {
             // Copying into a new ArrayList gives a list callers can modify, unlike the fixed-size
             // views from Arrays.asList.
             list = new ArrayList<Class<?>>(Arrays.asList(arr));
-        }  else if(name.equals("parameters"))  {
+        }  else if(name.equals("actuallParameters"))  {
             Class<?>[] arr = actuallConstructor.getParameterTypes();
             list = new ArrayList<Class<?>>(Arrays.asList(arr));
         }
