@@ -57,12 +57,14 @@ public class ObjectHelper implements TemplateSubject {
 	 * Print Items
 	 */
 	public void printItem(String tokenId, Writer out) throws IOException {
-		// A null field value, or an IOException from the writer, is swallowed here, and nothing is
-		// written.
+		// A null field value is swallowed here, and nothing is written. An IOException from the
+		// writer is passed on to the caller.
 		Field field = findField(tokenId);
 		if(field==null) return;
 		try {
 			out.write(field.get(obj).toString());
+		} catch(IOException e) {
+			throw e;
 		} catch(Exception e) {}
 	}
 
