@@ -43,24 +43,28 @@ public  class PackageHelper implements TemplateSubject {
 	 */
     public void printItem(String name, Writer out) throws IOException {
         // The implementation and specification values come from the manifest and are null when it
-        // does not set them. Writing that null through Writer.write(String) throws
-        // NullPointerException, so those names need a package that defines them.
+        // does not set them. A null value prints nothing.
         if(name.equals("name")) 
             out.write(actuallPackage.getName());
         else if(name.equals("implementationTitle")) 
-            out.write(actuallPackage.getImplementationTitle());
+            writeValue(out, actuallPackage.getImplementationTitle());
         else if(name.equals("implementationVendor")) 
-            out.write(actuallPackage.getImplementationVendor());
+            writeValue(out, actuallPackage.getImplementationVendor());
         else if(name.equals("implementationVersion")) 
-            out.write(actuallPackage.getImplementationVersion());
+            writeValue(out, actuallPackage.getImplementationVersion());
         else if(name.equals("specificationTitle")) 
-            out.write(actuallPackage.getSpecificationTitle());
+            writeValue(out, actuallPackage.getSpecificationTitle());
         else if(name.equals("specificationVendor")) 
-            out.write(actuallPackage.getSpecificationVendor());
+            writeValue(out, actuallPackage.getSpecificationVendor());
         else if(name.equals("specificationVersion")) 
-            out.write(actuallPackage.getSpecificationVersion());
+            writeValue(out, actuallPackage.getSpecificationVersion());
         else if(name.equals("toString")) 
             out.write(actuallPackage.toString());
+    }
+
+    private static void writeValue(Writer out, String value) throws IOException {
+        if(value != null)
+            out.write(value);
     }
 
 	/**
