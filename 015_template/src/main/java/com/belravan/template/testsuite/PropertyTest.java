@@ -40,37 +40,50 @@ public class PropertyTest{
 					throw new RuntimeException("Property file does not exist.");
 				}
 				Properties properties = new Properties();
-				properties.load(new FileInputStream(list));
+				FileInputStream propstream = new FileInputStream(list);
+				try {
+					properties.load(propstream);
+				} finally {
+					propstream.close();
+				}
 
-				String path = proplist.getParent() + "/";
+				String parent = proplist.getParent();
+				String path = (parent == null) ? "" : parent + "/";
 				LineNumberReader reader = new LineNumberReader(new FileReader(proplist));
-				String line;
+				try {
+					String line;
 
-				while((line = reader.readLine()) != null){
-					if(line.startsWith("#")){
-						continue;
+					while((line = reader.readLine()) != null){
+						if(line.startsWith("#")){
+							continue;
+						}
+						// Each line reads "input|output". Both sides are trimmed and placed under the
+						// list file's directory. Only the first '|' splits the line, so "a.jtl | b|c"
+						// gives output "b|c".
+						int index = line.indexOf('|');
+						if(index == -1){
+							continue;
+						}
+						String infile = path + line.substring(0,index).trim();
+						String outfile = path + line.substring(index + 1).trim();
+						// Every pair gets a new helper, and all of them share the one Properties
+						// object.
+						PropertyHelper helper = new PropertyHelper(properties);
+						FileOutputStream outstream = new FileOutputStream(outfile);
+						OutputStreamWriter writer = new OutputStreamWriter(outstream);
+						try {
+							FileInputStream instream = new FileInputStream(infile);
+							TemplateInterpreter interpreter = new TemplateInterpreter();
+							interpreter.apply(instream, writer, helper);
+							instream.close();
+						} finally {
+							// Closing the writer flushes it; without this, buffered output may never reach
+							// the file.
+							writer.close();
+						}
 					}
-					// Each line reads "input|output". Both sides are trimmed and placed under the
-					// list file's directory. Only the first '|' splits the line, so "a.jtl | b|c"
-					// gives output "b|c".
-					int index = line.indexOf('|');
-					if(index == -1){
-						continue;
-					}
-					String infile = path + line.substring(0,index).trim();
-					String outfile = path + line.substring(index + 1).trim();
-					// Every pair gets a new helper, and all of them share the one Properties
-					// object.
-					PropertyHelper helper = new PropertyHelper(properties);
-					FileOutputStream outstream = new FileOutputStream(outfile);
-					OutputStreamWriter writer = new OutputStreamWriter(outstream);
-					FileInputStream instream = new FileInputStream(infile);
-					TemplateInterpreter interpreter = new TemplateInterpreter();
-					interpreter.apply(instream, writer, helper);
-					instream.close();
-					// Closing the writer flushes it; without this, buffered output may never reach
-					// the file.
-					writer.close();
+				} finally {
+					reader.close();
 				}
 			} catch (IOException e){
 				// The catch sits outside the loop, so one failing pair stops all the pairs after
