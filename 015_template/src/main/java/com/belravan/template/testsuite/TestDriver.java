@@ -28,8 +28,9 @@ public class TestDriver{
 			try {
 
 				File list = new File(args[0]);
-				String path = list.getParent() + "/";
+				String path = list.getAbsoluteFile().getParent() + "/";
 				LineNumberReader reader = new LineNumberReader(new FileReader(list));
+				try {
 				String line;
 			
 
@@ -51,11 +52,20 @@ public class TestDriver{
 					MainTestSubject subject = new MainTestSubject();
 					FileOutputStream outstream = new FileOutputStream(outfile);
 					OutputStreamWriter writer = new OutputStreamWriter(outstream);
-					FileInputStream instream = new FileInputStream(infile);
-					TemplateInterpreter interpreter = new TemplateInterpreter();
-					interpreter.apply(instream, writer, subject);
-					instream.close();
-					writer.close();
+					try {
+						FileInputStream instream = new FileInputStream(infile);
+						try {
+							TemplateInterpreter interpreter = new TemplateInterpreter();
+							interpreter.apply(instream, writer, subject);
+						} finally {
+							instream.close();
+						}
+					} finally {
+						writer.close();
+					}
+				}
+				} finally {
+					reader.close();
 				}
 			} catch (IOException e){
 				// An IOException on any pair ends the run, and the remaining pairs are not
