@@ -110,19 +110,26 @@ public class Studio extends Penlet implements PenTipListener, StrokeListener, HW
                 print("recording");
             } else if (region.getAreaId() == 3) {
                 Player midi = Manager.createPlayer(Manager.MIDI_DEVICE_LOCATOR);
-                midi.prefetch();
-                MIDIControl notes = (MIDIControl) midi.getControl("MIDIControl");
-                ((RateControl) midi.getControl("RateControl")).setRate(150000);
-                int[] scale = { 60, 64, 67, 72 };
-                for (int i = 0; i < scale.length; i++) {
-                    notes.shortMidiEvent(MIDIControl.NOTE_ON, scale[i], 100);
-                    notes.shortMidiEvent(MIDIControl.NOTE_ON, scale[i], 0);
+                try {
+                    midi.prefetch();
+                    MIDIControl notes = (MIDIControl) midi.getControl("MIDIControl");
+                    ((RateControl) midi.getControl("RateControl")).setRate(150000);
+                    int[] scale = { 60, 64, 67, 72 };
+                    for (int i = 0; i < scale.length; i++) {
+                        notes.shortMidiEvent(MIDIControl.NOTE_ON, scale[i], 100);
+                        notes.shortMidiEvent(MIDIControl.NOTE_ON, scale[i], 0);
+                    }
+                    print("played " + scale.length + " notes");
+                } finally {
+                    midi.close();
                 }
-                midi.close();
-                print("played " + scale.length + " notes");
             }
         } catch (Exception e) {
             print("audio: " + e);
+            if (region.getAreaId() == 2 && recorder != null) {
+                recorder.close();
+                recorder = null;
+            }
         }
     }
 
