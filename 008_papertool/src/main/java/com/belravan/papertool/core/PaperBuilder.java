@@ -114,20 +114,14 @@ public class PaperBuilder extends IncrementalProjectBuilder {
 		try {
 			getProject().accept(new SampleResourceVisitor());
 			// AFD files directly under src get their pen AFD written, as in an incremental build.
-			getProject().accept(new IResourceVisitor() {
-				public boolean visit(IResource resource) throws CoreException {
-					String ext = resource.getFileExtension();
-					String[] segments = resource.getProjectRelativePath().segments();
-					if (ext != null && ext.toUpperCase().equals("AFD") && segments != null
-							&& segments.length == 2 && segments[0].equals("src")) {
-						PaperNature nature = PaperNature.create(getProject());
-						if (nature != null) {
-							nature.writePenAFD(segments[1]);
-						}
+			PaperNature nature = PaperNature.create(getProject());
+			if (nature != null && nature.getSourceFolder().exists()) {
+				for (IResource member : nature.getSourceFolder().members()) {
+					if ("AFD".equalsIgnoreCase(member.getFileExtension())) {
+						nature.writePenAFD(member.getName());
 					}
-					return true;
 				}
-			});
+			}
 		} catch (CoreException e) {
 		}
 	}

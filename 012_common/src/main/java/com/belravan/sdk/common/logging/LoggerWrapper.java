@@ -19,6 +19,11 @@ public class LoggerWrapper extends Logger {
      */
     private final org.apache.log4j.Logger log;
 
+    /**
+     * Passed with each level call, so Log4j reports the wrapper's caller as the location.
+     */
+    private static final String FQCN = LoggerWrapper.class.getName();
+
     public LoggerWrapper(org.apache.log4j.Logger log) {
         // The name matches, but this instance is not registered with Log4j. Any inherited Category
         // method not overridden here acts on this detached instance rather than on log.
@@ -37,12 +42,12 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void trace(Object message, Throwable t) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.TRACE, message, t);
+        log.log(FQCN, org.apache.log4j.Level.TRACE, message, t);
     }
 
     @Override
     public void trace(Object message) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.TRACE, message, null);
+        log.log(FQCN, org.apache.log4j.Level.TRACE, message, null);
     }
 
     @Override
@@ -62,32 +67,32 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void debug(Object message, Throwable t) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.DEBUG, message, t);
+        log.log(FQCN, org.apache.log4j.Level.DEBUG, message, t);
     }
 
     @Override
     public void debug(Object message) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.DEBUG, message, null);
+        log.log(FQCN, org.apache.log4j.Level.DEBUG, message, null);
     }
 
     @Override
     public void error(Object message, Throwable t) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.ERROR, message, t);
+        log.log(FQCN, org.apache.log4j.Level.ERROR, message, t);
     }
 
     @Override
     public void error(Object message) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.ERROR, message, null);
+        log.log(FQCN, org.apache.log4j.Level.ERROR, message, null);
     }
 
     @Override
     public void fatal(Object message, Throwable t) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.FATAL, message, t);
+        log.log(FQCN, org.apache.log4j.Level.FATAL, message, t);
     }
 
     @Override
     public void fatal(Object message) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.FATAL, message, null);
+        log.log(FQCN, org.apache.log4j.Level.FATAL, message, null);
     }
 
     @Override
@@ -132,7 +137,7 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void info(Object message, Throwable t) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.INFO, message, t);
+        log.log(FQCN, org.apache.log4j.Level.INFO, message, t);
     }
 
     /**
@@ -141,7 +146,7 @@ public class LoggerWrapper extends Logger {
      */
     @Override
     public void info(Object message) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.INFO, message, null);
+        log.log(FQCN, org.apache.log4j.Level.INFO, message, null);
     }
 
     @Override
@@ -230,11 +235,11 @@ public class LoggerWrapper extends Logger {
 
     @Override
     public void warn(Object message, Throwable t) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.WARN, message, t);
+        log.log(FQCN, org.apache.log4j.Level.WARN, message, t);
     }
 
     @Override
     public void warn(Object message) {
-        log.log(LoggerWrapper.class.getName(), org.apache.log4j.Level.WARN, message, null);
+        log.log(FQCN, org.apache.log4j.Level.WARN, message, null);
     }
 }
