@@ -152,7 +152,7 @@ public class PropertiesConfig extends Config {
                     out[outLen++] = aChar;
                 }
             } else {
-                out[outLen++] = (char) aChar;
+                out[outLen++] = aChar;
             }
         }
         return new String(out, 0, outLen);

@@ -320,7 +320,7 @@ public class SystemConfig extends Config {
             if (I18nConfig.penletOverrideLocale != null) {
                 localeString = I18nConfig.penletOverrideLocale;
             } else {
-                localeString = (String) getStringValue(PROPERTY_STRING_LOCALE);
+                localeString = getStringValue(PROPERTY_STRING_LOCALE);
             }
 
             locale = getLocale(localeString);

@@ -74,7 +74,7 @@ class AlertTraylet extends TrayLet {
 	 */
 	protected void activate(SystemEvent e) {
 		int id = e.eventId;
-		Image[] before = (Image[]) alertIcons.clone();
+		Image[] before = alertIcons.clone();
 		
 		switch (id) {
             case 130: 

@@ -683,7 +683,7 @@ public class BrowseList extends Displayable
 		boolean visible;
 		static final String DEFAULT_TITLE_TEXT = "Untitled Menu";
 		public static final Image DEFAULT_TITLE_ICON = 
-			(Image) IsolateCommon.getUnlocalizedSystemImage(
+			IsolateCommon.getUnlocalizedSystemImage(
 				"/images/SL_Default_MenuTitle.arw");
 		static final Title DEFAULT_INSTANCE = 
 			new Title(Title.DEFAULT_TITLE_TEXT, Title.DEFAULT_TITLE_ICON);
@@ -980,7 +980,7 @@ public class BrowseList extends Displayable
 						int t = (int)(SystemConfig.getInternalTime() - flickStartTime);
 						// Starts the bounce at the average of the flick's starting and current
 						// speeds, then clamps it to at most 0.1 px/ms either way.
-						flickVelocity = (float)(flickVelocity + flickAcceleration*t) / 2;
+						flickVelocity = (flickVelocity + flickAcceleration*t) / 2;
 						if (flickVelocity > maxV) flickVelocity = maxV;
 						else if (flickVelocity < -maxV) flickVelocity = -maxV;
 						t = BOUNCE_DURATION;

@@ -65,7 +65,7 @@ public abstract class Display {
     public static int getWidth() {
         // Each static getter looks the display up through IsolateCommon.getDisplay and casts it to
         // Display.
-        return ((Display) IsolateCommon.getDisplay()).WIDTH;
+        return IsolateCommon.getDisplay().WIDTH;
     }
     
     /**
@@ -73,27 +73,27 @@ public abstract class Display {
      * @return the height in pixels of the displayable area on the device
      */
     public static int getHeight() {
-        return ((Display) IsolateCommon.getDisplay()).HEIGHT;
+        return IsolateCommon.getDisplay().HEIGHT;
     }
     
     public static int getTrayWidth() {
-        return ((Display) IsolateCommon.getDisplay()).TRAY_WIDTH;
+        return IsolateCommon.getDisplay().TRAY_WIDTH;
     }
     
     public static int getTrayHeight() {
-        return ((Display) IsolateCommon.getDisplay()).TRAY_HEIGHT;
+        return IsolateCommon.getDisplay().TRAY_HEIGHT;
     }
 	
     static Graphics getGraphics(){
-        return ((Display) IsolateCommon.getDisplay()).getDisplayGraphics();
+        return IsolateCommon.getDisplay().getDisplayGraphics();
     }
     
     public static byte getWhiteColor() {
-        return ((Display) IsolateCommon.getDisplay()).WHITE;
+        return IsolateCommon.getDisplay().WHITE;
     }
     
     public static byte getBlackColor() {
-        return ((Display) IsolateCommon.getDisplay()).BLACK;
+        return IsolateCommon.getDisplay().BLACK;
     }
     
     Graphics getDisplayGraphics(){

@@ -1679,7 +1679,7 @@ public class Runtime {
     // show the display and draw the startup screen in case it hasn't been already
     Displayable current = display.getCurrent();
     if (current == null ) {
-      ((PulseDisplay)((PulseDisplay)display)).showStartUpScreen();
+      ((PulseDisplay)display).showStartUpScreen();
     }
 
     // Create quickCommandApp
