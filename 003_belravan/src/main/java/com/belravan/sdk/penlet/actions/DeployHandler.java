@@ -67,7 +67,7 @@ public class DeployHandler implements IHandler {
 	public boolean isEnabled() {
 		// Always true, so this handler never disables the command, whatever the selection.
 		int eid = log.methodEntry();
-		return (Boolean) log.methodExit(eid, true);
+		return log.methodExit(eid, true);
 	}
 
 	/*
@@ -77,7 +77,7 @@ public class DeployHandler implements IHandler {
 	 */
 	public boolean isHandled() {
 		int eid = log.methodEntry();
-		return (Boolean) log.methodExit(eid, true);
+		return log.methodExit(eid, true);
 	}
 
 	/*

@@ -58,7 +58,7 @@ public class TestAction extends AbstractWorkbenchWindowAction {
 		}
 		// The result is always null, whether or not an exception occurred. Exceptions are logged
 		// and not rethrown.
-		return (IRunnableWithProgress) log.methodExit(logIndex, (IRunnableWithProgress) null);
+		return log.methodExit(logIndex, (IRunnableWithProgress) null);
 	}
 
 	/**

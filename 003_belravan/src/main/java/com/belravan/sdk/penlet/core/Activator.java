@@ -119,7 +119,7 @@ public class Activator extends UIActivator {
 		int methodIndex = log.methodEntry(name);
 		// Only a path under this plug-in's state location is built; no file is created.
 		IPath path = getStateLocation().append(name);
-		return (IPath) log.methodExit(methodIndex, path);
+		return log.methodExit(methodIndex, path);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class Activator extends UIActivator {
 		int methodIndex = log.methodEntry();
 		String labels =  DialogMessages.getString(
 				"audioFormatLabel", "*.wav; *.wv; *.aac");
-		return (String) log.methodExit(methodIndex, labels);
+		return log.methodExit(methodIndex, labels);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class Activator extends UIActivator {
 		int methodIndex = log.methodEntry();
 		String labels =  DialogMessages.getString(
 				"imageFormatLabel", "*.gif; *.jpg; *.jpeg; *.png; *.bmp; *.arw");
-		return (String) log.methodExit(methodIndex, labels);
+		return log.methodExit(methodIndex, labels);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class Activator extends UIActivator {
 		int methodIndex = log.methodEntry();
 		String labels =  DialogMessages.getString(
 				"imageFormatLabel", "*.gif; *.jpg; *.jpeg; *.png; *.bmp");
-		return (String) log.methodExit(methodIndex, labels);
+		return log.methodExit(methodIndex, labels);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class Activator extends UIActivator {
 	 */
 	public static String getLibRef() {
 		int methodIndex = log.methodEntry(Activator.class);
-		return (String) log.methodExit(methodIndex, getLibPath(PathType.PLUGIN_REF));
+		return log.methodExit(methodIndex, getLibPath(PathType.PLUGIN_REF));
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class Activator extends UIActivator {
 	 */
 	public static String getPenletSDK() {
 		int methodIndex = log.methodEntry(Activator.class);
-		return (String) log.methodExit(methodIndex, getLibPath(PathType.PENLETSDK_REF));
+		return log.methodExit(methodIndex, getLibPath(PathType.PENLETSDK_REF));
 	}
 
 	
@@ -187,7 +187,7 @@ public class Activator extends UIActivator {
 	 */
 	public static String getJarRef() {
 		int methodIndex = log.methodEntry(Activator.class);
-		return (String) log.methodExit(methodIndex, getLibPath(PathType.JAR_REF));
+		return log.methodExit(methodIndex, getLibPath(PathType.JAR_REF));
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class Activator extends UIActivator {
 	 */
 	public static String getResRef() {
 		int methodIndex = log.methodEntry(Activator.class);
-		return (String) log.methodExit(methodIndex, getLibPath(PathType.RES_REF));
+		return log.methodExit(methodIndex, getLibPath(PathType.RES_REF));
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class Activator extends UIActivator {
 			Activator.errorDialog("Error.cannotFindPlugin", exc);
 			log.methodException(methodIndex, exc);
 		}
-		return (String) log.methodExit(methodIndex, path);
+		return log.methodExit(methodIndex, path);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class Activator extends UIActivator {
 	public static String getExePath(ExeType type) {
 		int methodIndex = log.methodEntry();
 		String exe = com.belravan.sdk.lib.Activator.getExe(type);
-		return (String) log.methodExit(methodIndex, exe);
+		return log.methodExit(methodIndex, exe);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class Activator extends UIActivator {
 			if (isProjDep) {
 				if(ResourcesPlugin.getWorkspace().getRoot().findMember(entry.getPath()) != null){
 					IJavaElement dependentElement = JavaCore.create(
-							(IResource) ResourcesPlugin.getWorkspace().
+							ResourcesPlugin.getWorkspace().
 							getRoot().findMember(entry.getPath()));
 					if(dependentElement !=null){
 						IJavaProject dependentProject = dependentElement.getJavaProject();
@@ -509,7 +509,7 @@ public class Activator extends UIActivator {
 			}
 		}
 		
-		return (List<String>) log.methodExit(methodIndex, rval);
+		return log.methodExit(methodIndex, rval);
 	}	
 	/**
 	 * This method gets all the properties from the build.properties file and

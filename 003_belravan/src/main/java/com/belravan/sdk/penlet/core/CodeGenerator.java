@@ -124,7 +124,7 @@ public class CodeGenerator {
             }
         }
         if (penlet == null || unit == null) {
-            throw (JavaModelException) log
+            throw log
                     .methodThrowsException(
                             methodIndex,
                             new JavaModelException(
@@ -227,7 +227,7 @@ public class CodeGenerator {
                 }
             }
         }
-        return (Boolean) log.methodExit(methodIndex, handled);
+        return log.methodExit(methodIndex, handled);
     }
 
     /**
@@ -266,13 +266,13 @@ public class CodeGenerator {
         } catch (JavaModelException e) {
             // A name collision means the method already exists
             if (e.getJavaModelStatus().getCode() != 977) {
-                throw (JavaModelException) log.methodExitException(methodIndex, e);
+                throw log.methodExitException(methodIndex, e);
             } else {
                 log.methodException(methodIndex, e);
-                return (Boolean) log.methodExit(methodIndex, false);
+                return log.methodExit(methodIndex, false);
             }
         }
-        return (Boolean) log.methodExit(methodIndex, true);
+        return log.methodExit(methodIndex, true);
     }
 
     public void removeMethod(String methodName, String[] parameterTypes) throws MalformedTreeException, BadLocationException, JavaModelException {
@@ -310,7 +310,7 @@ public class CodeGenerator {
             if (delegatorDecl == null) continue;
             SwitchStatement stmt = findSwitchOnRegionID(delegatorDecl);
             if (stmt == null)
-                throw (RuntimeException) log.methodThrowsException(methodIndex, new RuntimeException(ErrorMessages
+                throw log.methodThrowsException(methodIndex, new RuntimeException(ErrorMessages
                         .getString("exc.IllegalDelegator", eventMethodName)));
             List stmts = stmt.statements();
 
@@ -417,7 +417,7 @@ public class CodeGenerator {
         methodInvocation.setName(ast.newSimpleName(method0));
         methodInvocation.arguments().add(ast.newThisExpression());
         // this is the single argument. A null receiver gives an unqualified call.
-        return (ExpressionStatement) log.methodExit(methodIndex, ast.newExpressionStatement(methodInvocation));
+        return log.methodExit(methodIndex, ast.newExpressionStatement(methodInvocation));
     }
 
     /**
@@ -487,13 +487,13 @@ public class CodeGenerator {
         MethodDeclaration handlerDecl = findPaperEventMethod(genericMethod);
 
         if (handlerDecl == null)
-            throw (IllegalArgumentException) log.methodThrowsException(methodIndex, new IllegalArgumentException(
+            throw log.methodThrowsException(methodIndex, new IllegalArgumentException(
                     ErrorMessages.getString("exc.CannotFindHandler", genericMethod, methodName)));
 
         MethodDeclaration delegatorDecl = findPaperEventMethod(genericDelegatorMethod);
 
         if (delegatorDecl == null)
-            throw (IllegalArgumentException) log.methodThrowsException(methodIndex, new IllegalArgumentException(
+            throw log.methodThrowsException(methodIndex, new IllegalArgumentException(
                     ErrorMessages.getString("exc.CannotFindHandler", genericDelegatorMethod, methodName)));
         MethodInvocation methodInvocation = ast.newMethodInvocation();
         methodInvocation.setName(ast.newSimpleName(genericDelegatorMethod));
@@ -507,7 +507,7 @@ public class CodeGenerator {
         // Find the delegator
         SwitchStatement switchStmt = findSwitchOnRegionID(delegatorDecl);
         if (switchStmt == null)
-            throw (RuntimeException) log.methodThrowsException(methodIndex, new RuntimeException(ErrorMessages
+            throw log.methodThrowsException(methodIndex, new RuntimeException(ErrorMessages
                     .getString("exc.IllegalDelegator", genericDelegatorMethod)));
         SwitchCase switchCase = ast.newSwitchCase();
         switchCase.setExpression(ast.newNumberLiteral(String.valueOf(areaId)));
@@ -553,11 +553,11 @@ public class CodeGenerator {
         String genericDelegatorMethod = delegatorMethodName(eventType);
         startModification();
         MethodDeclaration typeDeclaration = findPaperEventMethod(genericDelegatorMethod);
-        if (typeDeclaration == null) return (String) log.methodExit(methodIndex, methodName);
+        if (typeDeclaration == null) return log.methodExit(methodIndex, methodName);
         // Find the delegator
         SwitchStatement switchStmt = findSwitchOnRegionID(typeDeclaration);
         if (switchStmt == null)
-            throw (RuntimeException) log.methodThrowsException(methodIndex, new RuntimeException(ErrorMessages
+            throw log.methodThrowsException(methodIndex, new RuntimeException(ErrorMessages
                     .getString("exc.IllegalDelegator", genericDelegatorMethod)));
 
         // See if the switch case exists for the area
@@ -581,11 +581,11 @@ public class CodeGenerator {
                 stmts.remove(index);
                 stmts.remove(index);
             } catch (Exception e) {
-                throw (RuntimeException) log.methodExitException(methodIndex, new RuntimeException(ErrorMessages.getString("exc.IllegalDelegator",
+                throw log.methodExitException(methodIndex, new RuntimeException(ErrorMessages.getString("exc.IllegalDelegator",
                         genericDelegatorMethod), e));
             }
         }
-        return (String) log.methodExit(methodIndex, methodName);
+        return log.methodExit(methodIndex, methodName);
     }
 
     /**
@@ -634,12 +634,12 @@ public class CodeGenerator {
                     else
                         areas.put(areaId, new AreaDesc(areaId, aId, EnumSet.of(eventType)));
                 } catch (Exception e) {
-                    throw (RuntimeException) log.methodExitException(methodIndex, new RuntimeException(ErrorMessages.getString("exc.IllegalDelegator",
+                    throw log.methodExitException(methodIndex, new RuntimeException(ErrorMessages.getString("exc.IllegalDelegator",
                             delegatorMethodName(eventType)), e));
                 }
             }
         }
-        return (Map<Integer, AreaDesc>) log.methodExit(methodIndex, areas);
+        return log.methodExit(methodIndex, areas);
     }
 
     /**
@@ -668,7 +668,7 @@ public class CodeGenerator {
             else
                 stmt = null;
         }
-        return (SwitchStatement) log.methodExit(methodIndex, stmt);
+        return log.methodExit(methodIndex, stmt);
     }
 
     /**
@@ -684,7 +684,7 @@ public class CodeGenerator {
             // findMethod returns the first method with that name, so an earlier overload with
             // another parameter count hides a three-parameter one.
             if (methodDecl.parameters().size() == 3)
-                return (MethodDeclaration) log.methodExit(methodIndex, methodDecl);
+                return log.methodExit(methodIndex, methodDecl);
             else
                 return (MethodDeclaration) log.methodExit(methodIndex, (Object) null);
         }
@@ -701,7 +701,7 @@ public class CodeGenerator {
         for (MethodDeclaration methodDecl : typeDecl.getMethods()) {
             String methodDeclaration = methodDecl.getName().getIdentifier();
             if (methodDeclaration.equals(method)) {
-                return (MethodDeclaration) log.methodExit(methodIndex, methodDecl);
+                return log.methodExit(methodIndex, methodDecl);
             }
         }
         return (MethodDeclaration) log.methodExit(methodIndex, (Object) null);
@@ -733,7 +733,7 @@ public class CodeGenerator {
         if (openPaperAccess != null && openPaperAccess.parameters().size() == 0) {
             events.add(EventListenerType.OPEN_PAPER);
         }
-        return (EnumSet<EventListenerType>) log.methodExit(methodIndex, events);
+        return log.methodExit(methodIndex, events);
     }
 
     private String[] parametersToTypeSignatures(String[] parameters) {
@@ -801,20 +801,20 @@ public class CodeGenerator {
     public static String createAreaHandlerMethodName(String areaName, AreaEventType eventType) {
         int methodIndex = log.methodEntry(new Object[]{CodeGenerator.class, areaName, eventType});
         if (areaName == null) {
-            throw (IllegalArgumentException) log.methodThrowsException(methodIndex, new IllegalArgumentException(
+            throw log.methodThrowsException(methodIndex, new IllegalArgumentException(
                     "The areaName parameter cannot be null"));
         }
         if (eventType == null) {
-            throw (IllegalArgumentException) log.methodThrowsException(methodIndex, new IllegalArgumentException(
+            throw log.methodThrowsException(methodIndex, new IllegalArgumentException(
                     "The eventType parameter cannot be null"));
         }
-        return (String) log.methodExit(methodIndex,
+        return log.methodExit(methodIndex,
                 "on" + Util.validateIdentifier(areaName) + eventType.toString());
     }
 
     public static String delegatorMethodName(AreaEventType eventType) {
         int methodIndex = log.methodEntry(new Object[]{CodeGenerator.class, eventType});
-        return (String) log.methodExit(methodIndex, eventType.getEventHandlerName() + "EventDelegator");
+        return log.methodExit(methodIndex, eventType.getEventHandlerName() + "EventDelegator");
     }
 
     /**
@@ -828,9 +828,9 @@ public class CodeGenerator {
         for (int i = 0; i < stmts.size(); i++) {
             ASTNode node = stmts.get(i);
             if (node.subtreeMatch(matcher, obj)) {
-                return (Integer) log.methodExit(methodIndex, i);
+                return log.methodExit(methodIndex, i);
             }
         }
-        return (Integer) log.methodExit(methodIndex, -1);
+        return log.methodExit(methodIndex, -1);
     }
 }

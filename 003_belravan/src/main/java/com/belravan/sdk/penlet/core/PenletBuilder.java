@@ -48,7 +48,7 @@ public class PenletBuilder extends IncrementalProjectBuilder {
 			   if (delta.getKind() == IResourceDelta.REMOVED){
 				   PenletProject penletProject = PenletProject.create(getProject());
 				   if (penletProject !=null){
-					   IFile distResource = (IFile) penletProject.getDistFolder().getFile(projRelPath);
+					   IFile distResource = penletProject.getDistFolder().getFile(projRelPath);
 					   if (distResource.exists()){
 						   distResource.delete(true, monitor);
 					   }

@@ -125,7 +125,7 @@ public class PenletProject implements PenletNature {
 	 */
 	public IProject getProject() {
 		int tag = log.methodEntry();
-		return (IProject) log.methodExit(tag, project);
+		return log.methodExit(tag, project);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class PenletProject implements PenletNature {
 	public IJavaProject getJavaProject() {
 		int tag = log.methodEntry();
 		
-		return (IJavaProject) log.methodExit(tag, JavaCore.create(getProject()));
+		return log.methodExit(tag, JavaCore.create(getProject()));
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class PenletProject implements PenletNature {
 		if (project instanceof PenletProject)
 			return (PenletProject) project;
 			
-		return (PenletProject) log.methodExit(tag,
+		return log.methodExit(tag,
 				(PenletProject) project.getNature("com.belravan.sdk.penletProject.PenletNature"));
 		
 	}
@@ -170,7 +170,7 @@ public class PenletProject implements PenletNature {
 	public static boolean hasPenletNature(IProject project) throws CoreException {
 		int tag = log.methodEntry(new Object[] { project });
 		
-		return (Boolean)log.methodExit(tag,
+		return log.methodExit(tag,
 				project.isOpen() && project.hasNature("com.belravan.sdk.penletProject.PenletNature"));
 	}
 
@@ -185,7 +185,7 @@ public class PenletProject implements PenletNature {
 			throws CoreException {
 		int tag = log.methodEntry(new Object[] { project });
 		
-		return (Boolean)log.methodExit(tag, hasPenletNature(project.getProject()));
+		return log.methodExit(tag, hasPenletNature(project.getProject()));
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class PenletProject implements PenletNature {
 			loadPenletProperties();
 		}
 
-		return (String)log.methodExit(tag, penletProperties.getProperty(key));
+		return log.methodExit(tag, penletProperties.getProperty(key));
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class PenletProject implements PenletNature {
 			io.initCause(e);
 			// The CoreException is kept as the cause, and the finally block still closes the
 			// stream.
-			throw (IOException)log.methodExitException(tag, io);
+			throw log.methodExitException(tag, io);
 		} finally {
 			if (is != null)
 				is.close();
@@ -309,7 +309,7 @@ public class PenletProject implements PenletNature {
 					"cannot load project properties for project "
 							+ getProject().getName());
 			io.initCause(e);
-			throw (IOException)log.methodExitException(tag, io);
+			throw log.methodExitException(tag, io);
 		} finally {
 			if (is != null)
 				is.close();
@@ -368,7 +368,7 @@ public class PenletProject implements PenletNature {
 				loadDefaultProjectProperties();
 			}
 
-		return (String)log.methodExit(tag, projectProperties.getProperty(key));
+		return log.methodExit(tag, projectProperties.getProperty(key));
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class PenletProject implements PenletNature {
 
 					// This throw is inside the try, so the catch below wraps it. Callers get a
 					// CodeGenerationException with this IllegalArgumentException as its cause.
-					throw (IllegalArgumentException) log.methodThrowsException(tag,
+					throw log.methodThrowsException(tag,
 							new IllegalArgumentException(msg));
 				}
 			}
@@ -475,7 +475,7 @@ public class PenletProject implements PenletNature {
 					+ "\treturn true;\n" + "}\n");
 			generator.endModification();
 		} catch (Exception e) {
-			throw (CodeGenerationException) log.methodExitException(tag,
+			throw log.methodExitException(tag,
 				new CodeGenerationException( ErrorMessages.getString(
 						"exc.cannotAddAreaHandler", areaName,
 						eventType.toString(), areaID), e));
@@ -507,7 +507,7 @@ public class PenletProject implements PenletNature {
 			generator.removeMethod(methodname, null);
 			generator.endModification();
 		} catch (Exception e) {
-			throw (CodeGenerationException) log.methodExitException(tag,
+			throw log.methodExitException(tag,
 				new CodeGenerationException( ErrorMessages.getString(
 						"exc.cannotRemoveAreaHandler", eventType.toString(),
 						areaID), e));
@@ -546,7 +546,7 @@ public class PenletProject implements PenletNature {
 			// "Play" to "play" therefore counts as a duplicate of itself.
 			for (AreaDesc area : generator.getAreas().values()) {
 				if (newName.equalsIgnoreCase(area.getAreaName())) {
-					throw (IllegalArgumentException) log.methodThrowsException(tag,
+					throw log.methodThrowsException(tag,
 							new IllegalArgumentException(
 									ErrorMessages.getString(
 											"exc.duplicateAreaName", newName,
@@ -565,7 +565,7 @@ public class PenletProject implements PenletNature {
 			}
 			generator.endModification();
 		} catch (Exception e) {
-			throw (CodeGenerationException) log.methodExitException(tag,
+			throw log.methodExitException(tag,
 				new CodeGenerationException( ErrorMessages.getString(
 						"exc.cannotRenameAreaHandler", prevAreaName, newName),
 						e));
@@ -584,9 +584,9 @@ public class PenletProject implements PenletNature {
 		
 		try {
 			CodeGenerator generator = new CodeGenerator(getJavaProject());
-			return (Map<Integer, AreaDesc>)log.methodExit(tag, generator.getAreas());
+			return log.methodExit(tag, generator.getAreas());
 		} catch (JavaModelException e) {
-			throw (CodeGenerationException) log.methodExitException(tag,
+			throw log.methodExitException(tag,
 					new CodeGenerationException(
 							ErrorMessages.getString("exc.cannotDecodeAreas",
 									project.getName()), e));
@@ -605,12 +605,12 @@ public class PenletProject implements PenletNature {
 		int tag = log.methodEntry(new Object[] { areaID, eventType });
 		
 		if (eventType == null)
-			throw (IllegalArgumentException) log.methodThrowsException(tag,
+			throw log.methodThrowsException(tag,
 					new IllegalArgumentException(
 							ErrorMessages.getString("exc.eventTypeNull")));
 
 		CodeGenerator generator = new CodeGenerator(getJavaProject());
-		return (Boolean) log.methodExit(tag, generator.openEditor(areaID, eventType));
+		return log.methodExit(tag, generator.openEditor(areaID, eventType));
 	}
 
 	/**
@@ -624,7 +624,7 @@ public class PenletProject implements PenletNature {
 		int tag = log.methodEntry(new Object[] { eventListener });
 		
 		if (eventListener == null)
-			throw (IllegalArgumentException) log.methodThrowsException(tag,
+			throw log.methodThrowsException(tag,
 					new IllegalArgumentException(
 							ErrorMessages.getString("listenerTypeNull")));
 
@@ -634,7 +634,7 @@ public class PenletProject implements PenletNature {
 			generator.endModification();
 
 		} catch (Exception e) {
-			throw (CodeGenerationException) log.methodExitException(tag,
+			throw log.methodExitException(tag,
 				new CodeGenerationException( ErrorMessages.getString(
 						"exc.cannotAddEventListener", eventListener), e));
 		}
@@ -667,7 +667,7 @@ public class PenletProject implements PenletNature {
 
 			generator.endModification();
 		} catch (Exception e) {
-			throw (CodeGenerationException) log.methodExitException(tag,
+			throw log.methodExitException(tag,
 				new CodeGenerationException( ErrorMessages.getString(
 						"exc.cannotModifyEventListeners", project.getName()), e));
 		}
@@ -686,9 +686,9 @@ public class PenletProject implements PenletNature {
 		
 		try {
 			CodeGenerator generator = new CodeGenerator(getJavaProject());
-			return (EnumSet<EventListenerType>)log.methodExit(tag, generator.getEventListeners());
+			return log.methodExit(tag, generator.getEventListeners());
 		} catch (JavaModelException e) {
-			throw (CodeGenerationException) log.methodExitException(tag,
+			throw log.methodExitException(tag,
 					new CodeGenerationException( ErrorMessages.getString(
 							"exc.cannotDecodeEventListeners", project.getName()),
 							e));
@@ -700,7 +700,7 @@ public class PenletProject implements PenletNature {
 	 */
 	public IFolder getSourceFolder() {
 		int tag = log.methodEntry();
-		return (IFolder)log.methodExit(tag, getProject().getFolder("src"));
+		return log.methodExit(tag, getProject().getFolder("src"));
 	}
 
 	/**
@@ -708,7 +708,7 @@ public class PenletProject implements PenletNature {
 	 */
 	public IFolder getResourceFolder() {
 		int tag = log.methodEntry();
-		return (IFolder) log.methodExit(tag, getProject().getFolder("res"));
+		return log.methodExit(tag, getProject().getFolder("res"));
 	}
 
 	/**
@@ -716,7 +716,7 @@ public class PenletProject implements PenletNature {
 	 */
 	public IFolder getImageFolder() {
 		int tag = log.methodEntry();
-		return (IFolder) log.methodExit(tag, getProject().getFolder("res/images"));
+		return log.methodExit(tag, getProject().getFolder("res/images"));
 	}
 
 	/**
@@ -724,7 +724,7 @@ public class PenletProject implements PenletNature {
 	 */
 	public IFolder getAudioFolder() {
 		int tag = log.methodEntry();
-		return (IFolder) log.methodExit(tag, getProject().getFolder("res/audio"));
+		return log.methodExit(tag, getProject().getFolder("res/audio"));
 	}
 
 	/**
@@ -732,7 +732,7 @@ public class PenletProject implements PenletNature {
 	 */
 	public IFolder getEnFolder() {
 		int tag = log.methodEntry();
-		return (IFolder) log.methodExit(tag, getProject().getFolder("res/en"));
+		return log.methodExit(tag, getProject().getFolder("res/en"));
 	}
 
 	/**
@@ -740,7 +740,7 @@ public class PenletProject implements PenletNature {
 	 */
 	public IFolder getDistFolder() {
 		int tag = log.methodEntry();
-		return (IFolder) log.methodExit(tag, getProject().getFolder("dist"));
+		return log.methodExit(tag, getProject().getFolder("dist"));
 	}
 
 	/**

@@ -285,7 +285,7 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
     // The single-session flag is cleared before throwing, so an aborted launch does not block the
     // next one.
     isDebugging = false;
-    throw (CoreException) log.methodExitException(methodId, new CoreException(new Status(Status.ERROR, "com.belravan.sdk.penletProject", code, message, exception)));
+    throw log.methodExitException(methodId, new CoreException(new Status(Status.ERROR, "com.belravan.sdk.penletProject", code, message, exception)));
   }
   
   /**

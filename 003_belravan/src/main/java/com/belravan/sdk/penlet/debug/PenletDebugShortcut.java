@@ -119,7 +119,7 @@ public class PenletDebugShortcut extends JavaLaunchShortcut
 		if(o instanceof IAdaptable)
 		{
 			IAdaptable dre = (IAdaptable) o;
-			IJavaElement je = (IJavaElement) dre.getAdapter(IJavaElement.class);
+			IJavaElement je = dre.getAdapter(IJavaElement.class);
 			penlet = PenletProjectUtil.getPenlet(je);
 		}
 		return penlet;

@@ -278,7 +278,7 @@ public class PenletProjectUtil {
             penletSDKPath = Activator.getPenletSDK();
         }
         
-        return (String) log.methodExit(method, penletSDKPath);
+        return log.methodExit(method, penletSDKPath);
     }
 
     /**

@@ -74,7 +74,7 @@ public class ResourceConverter {
             }
         }
         arwFile.close();
-        return (RandomAccessFile) log.methodExit(method, arwFile);
+        return log.methodExit(method, arwFile);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ResourceConverter {
                 data.pixels[i] = (int) Math.floor((0.30 * colorPalette[data.pixels[i]].red) + (0.59 * colorPalette[data.pixels[i]].green) + (0.11 * colorPalette[data.pixels[i]].blue));
             }
         }
-        return (LumData) log.methodExit(method, data);
+        return log.methodExit(method, data);
     }
 
     private static ImageData resizeImage(ImageData image, int width, int height) {
@@ -191,14 +191,14 @@ public class ResourceConverter {
         // 400x100 becomes 200x100.
         if (image.height <= height) {
             if (image.width <= width)
-                return (ImageData) log.methodExit(method, image);
+                return log.methodExit(method, image);
             else
-                return (ImageData) log.methodExit(method, image.scaledTo(width, image.height));
+                return log.methodExit(method, image.scaledTo(width, image.height));
         } else {
             to_return = image.scaledTo(width, height);
         }
 
-        return (ImageData) log.methodExit(method, to_return);
+        return log.methodExit(method, to_return);
     }
 
     private static int threshold_pixel(ImageData image, int p) {
@@ -301,7 +301,7 @@ public class ResourceConverter {
                     break;
             }
         }
-        return (Integer) log.methodExit(method, pixel);
+        return log.methodExit(method, pixel);
     }
 
     /**

@@ -291,7 +291,7 @@ public class AddRemoveEventHandlerDialog extends Dialog {
             // made.
             if (what == null) {
                 Activator.errorDialog("Error.noEventTypeSelected");
-                return (Boolean)log.methodExit(entry, false);
+                return log.methodExit(entry, false);
             }
             areaID.setSelection(id + 1);
             // Reloads with true because the handlers just changed the project's areas.
@@ -304,9 +304,9 @@ public class AddRemoveEventHandlerDialog extends Dialog {
                     new Object[] { project.getProject().getName(),
                                    id, what });
             log.methodException(entry, e);
-            return (Boolean)log.methodExit(entry, false);
+            return log.methodExit(entry, false);
         }
-        return (Boolean)log.methodExit(entry, true);
+        return log.methodExit(entry, true);
     }
     
     @Override

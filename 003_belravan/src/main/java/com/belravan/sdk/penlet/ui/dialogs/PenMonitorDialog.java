@@ -60,7 +60,7 @@ public class PenMonitorDialog extends ProgressMonitorDialog
 				}
 			});
 		}
-		return (Image) log.methodExit(method, image);
+		return log.methodExit(method, image);
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class RenameEventHandlerDialog extends Dialog
                 MessageDialog.openError(
                         this.getParentShell(), "Error",
                         DialogMessages.getString("renameEventHandler.error.selectAreaName"));
-                return (Boolean)log.methodExit(method,false);
+                return log.methodExit(method,false);
             }else{
                 // Guards against a selection index beyond the item list.
                 if(index < items.length){
@@ -172,9 +172,9 @@ public class RenameEventHandlerDialog extends Dialog
             // name is null if the failure came before the selection was read.
             Activator.errorDialog("Error.CannotRenameRegionHandler", e, new Object[]{project.getProject().getName(), areaNameX, newAreaName.getText()});
             log.methodException(method, e);
-            return (Boolean)log.methodExit(method,false);
+            return log.methodExit(method,false);
         }
-        return (Boolean)log.methodExit(method,true);
+        return log.methodExit(method,true);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ARWEditorBarContributor extends EditorActionBarContributor {
 
 		Action edit_undo_action = new Action(){
 			public void run(){
-				boolean[][] undoPixels = (boolean[][])editor.darkPixels_undo.pop();
+				boolean[][] undoPixels = editor.darkPixels_undo.pop();
 				// Undo is disabled as soon as the history is empty. This runs before the null
 				// check, so it also applies when nothing was popped.
 				if( editor.darkPixels_undo.getBufferSize() == 0 ){
@@ -83,7 +83,7 @@ public class ARWEditorBarContributor extends EditorActionBarContributor {
 
 		Action edit_redo_action = new Action(){
 			public void run(){
-				boolean[][] redoPixels = (boolean[][])editor.darkPixels_redo.pop();
+				boolean[][] redoPixels = editor.darkPixels_redo.pop();
 				if( editor.darkPixels_redo.getBufferSize() == 0 ){
 					actionBars.getGlobalActionHandler(ActionFactory.REDO.getId()).setEnabled(false);
 				}

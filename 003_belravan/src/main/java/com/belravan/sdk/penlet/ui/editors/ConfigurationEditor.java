@@ -163,7 +163,7 @@ public class ConfigurationEditor extends FormEditor
 		}
 		catch (Exception ex)
 		{
-			throw (PartInitException)log.methodThrowsException(method, 
+			throw log.methodThrowsException(method, 
 					(new PartInitException(ex.getLocalizedMessage(), ex)));
 		}
 	}

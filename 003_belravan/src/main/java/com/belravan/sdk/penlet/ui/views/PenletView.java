@@ -627,7 +627,7 @@ public class PenletView extends ViewPart {
 			}
 		}
 		
-		return (String)log.methodExit(id, className);
+		return log.methodExit(id, className);
 	}
 	
 	/**
@@ -682,7 +682,7 @@ public class PenletView extends ViewPart {
 			penId = penIdList.get(penIndex);
 		}
 
-		return (Long)log.methodExit(id, new Long(penId));
+		return log.methodExit(id, new Long(penId));
 	}
 
 
@@ -693,7 +693,7 @@ public class PenletView extends ViewPart {
 							.getActiveWorkbenchWindow()
 			.getActivePage().showView("com.belravan.sdk.views.PenletView");
 		
-		return (PenletView)log.methodExit(id, penletView);
+		return log.methodExit(id, penletView);
 	}
 	
 	/**
@@ -929,7 +929,7 @@ public class PenletView extends ViewPart {
 									// The dialog above has already reported the missing pen. The
 									// "ERROR_MARKER" message lets the penlet-table menu handler
 									// skip its own "Cancelled" dialog.
-									throw (InterruptedException)log.methodThrowsException(id,
+									throw log.methodThrowsException(id,
 											new InterruptedException("ERROR_MARKER"));
 								}
 								
@@ -1091,7 +1091,7 @@ public class PenletView extends ViewPart {
 						// The dialog above has already reported the missing pen. The
 						// "ERROR_MARKER" message lets the penlet-table menu handler skip its own
 						// "Cancelled" dialog.
-						throw (InterruptedException)log.methodThrowsException(id,
+						throw log.methodThrowsException(id,
 								new InterruptedException("ERROR_MARKER"));
 					}
 											

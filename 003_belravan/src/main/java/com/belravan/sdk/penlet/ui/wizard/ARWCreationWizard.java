@@ -95,7 +95,7 @@ public class ARWCreationWizard extends Wizard implements INewWizard{
         	if(element instanceof IResource){
 				resource = (IResource)element;
 			} else if (element instanceof IAdaptable){
-				resource = (IResource)((IAdaptable)element).getAdapter(IResource.class);
+				resource = ((IAdaptable)element).getAdapter(IResource.class);
 			}
 			// Any file or folder selected inside a project is accepted. The loop below stops at
 			// the project, which every file and folder has as an ancestor.

@@ -29,13 +29,13 @@ public abstract class BaseProjectWizardPage extends WizardPage {
         int method = log.methodEntry();
 
         // Works only when the page belongs to a ProjectWizard, otherwise the cast fails.
-        return (ProjectWizard) log.methodExit(method, (ProjectWizard) getWizard());
+        return log.methodExit(method, (ProjectWizard) getWizard());
     }
 
     protected IDialogSettings getSettings() {
         int method = log.methodEntry();
 
-        return (IDialogSettings) log.methodExit(method, getProjectWizard().settings);
+        return log.methodExit(method, getProjectWizard().settings);
     }
 
     protected String getSetting(String key, String defaultValue) {
@@ -47,7 +47,7 @@ public abstract class BaseProjectWizardPage extends WizardPage {
         }
 
         // Returns the default when there are no settings or the key is absent.
-        return (String) log.methodExit(method, value == null ? defaultValue : value);
+        return log.methodExit(method, value == null ? defaultValue : value);
     }
 
     protected void putSetting(String key, String value) {

@@ -52,7 +52,7 @@ public class CommandPage extends WizardPage {
    */
   public String getPropText() {
     int entry = log.methodEntry();
-    return (String)log.methodExit(entry, propText.getText().trim());
+    return log.methodExit(entry, propText.getText().trim());
   }
   
 }

@@ -181,19 +181,19 @@ public class ConfigPage extends WizardPage {
 
   public String getID() {
     int entry = log.methodEntry();
-    return (String) log.methodExit(entry, idText.getText().trim());
+    return log.methodExit(entry, idText.getText().trim());
   }
 
   public String getVersion() {
     int entry = log.methodEntry();
-    return (String) log.methodExit(entry, versionText.getText().trim());
+    return log.methodExit(entry, versionText.getText().trim());
   }
 
   public String getMenuName() {
     int entry = log.methodEntry();
     if (menuname == null)
       menuname = menuNameText.getText();
-    return (String) log.methodExit(entry, menuname.trim());
+    return log.methodExit(entry, menuname.trim());
   }
 
   /**
@@ -203,15 +203,15 @@ public class ConfigPage extends WizardPage {
   public String getSound() {
     int entry = log.methodEntry();
     if (systemSound.getSelection()) {
-      return (String) log.methodExit(entry, Activator.getResRef() + "/apms/SL_Ack.wav");
+      return log.methodExit(entry, Activator.getResRef() + "/apms/SL_Ack.wav");
     } else {
-      return (String) log.methodExit(entry, soundText.getText().trim());
+      return log.methodExit(entry, soundText.getText().trim());
     }
   }
 
   public boolean getMenu() {
     int entry = log.methodEntry();
-    return (Boolean) log.methodExit(entry, menuButton.getSelection());
+    return log.methodExit(entry, menuButton.getSelection());
   }
 
 }

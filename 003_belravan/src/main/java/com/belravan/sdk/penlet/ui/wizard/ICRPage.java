@@ -167,7 +167,7 @@ public class ICRPage extends WizardPage {
 
   public String getLex() {
     int entry = log.methodEntry();
-    return (String) log.methodExit(entry, (lexButton != null && lexButton
+    return log.methodExit(entry, (lexButton != null && lexButton
         .getSelection()) ? lexText.getText().trim() : "");
   }
 
@@ -177,16 +177,16 @@ public class ICRPage extends WizardPage {
     // returned if no button is selected.
     for (SKType skt : SKType.values()) {
       if (skButtons.get(skt).getSelection()) {
-        return (SKType) log.methodExit(entry, skt);
+        return log.methodExit(entry, skt);
       }
     }
 
-    return (SKType) log.methodExit(entry, SKType.NONE);
+    return log.methodExit(entry, SKType.NONE);
   }
 
   public String getSk() {
     int entry = log.methodEntry();
-    return (String) log.methodExit(entry, skStr);
+    return log.methodExit(entry, skStr);
   }
 
 }

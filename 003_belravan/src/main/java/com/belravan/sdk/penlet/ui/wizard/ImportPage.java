@@ -428,7 +428,7 @@ public class ImportPage extends WizardResourceImportPage {
 			}
 		}
 		
-		return (Boolean) log.methodExit(n,true);
+		return log.methodExit(n,true);
 	}
 	
 	/**
@@ -459,7 +459,7 @@ public class ImportPage extends WizardResourceImportPage {
 				}
 			}
 		}
-		return (Boolean) log.methodExit(n,f.delete());
+		return log.methodExit(n,f.delete());
 	}
 	
 	/**
@@ -666,7 +666,7 @@ public class ImportPage extends WizardResourceImportPage {
 			Activator.errorDialog("ImportProjectError.msg", realException);
 			log.methodException(n, e);
 		}
-		return (IJavaProject) log.methodExit(n, newProject == null ? null:JavaCore.create(newProject));
+		return log.methodExit(n, newProject == null ? null:JavaCore.create(newProject));
 	}
 	
 	private void createProject(IProjectDescription description, IProject projectHandle,

@@ -46,7 +46,7 @@ public class ImportWizard extends Wizard implements IImportWizard{
     public boolean performFinish() {
     	int n = log.methodEntry();
         // The result comes from createProjects, which returns true in every case.
-        return (Boolean) log.methodExit(n,this.mainPage.createProjects());
+        return log.methodExit(n,this.mainPage.createProjects());
     }
 
     /**
@@ -56,7 +56,7 @@ public class ImportWizard extends Wizard implements IImportWizard{
     	int n = log.methodEntry();
         mainPage.performCancel();
         // Always true, so cancelling always closes the wizard after the page's hook runs.
-        return (Boolean) log.methodExit(n,true);
+        return log.methodExit(n,true);
     }
 
     /**

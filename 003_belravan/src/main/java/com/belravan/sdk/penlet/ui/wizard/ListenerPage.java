@@ -238,7 +238,7 @@ public class ListenerPage extends WizardPage {
          listeners.add(EventListenerType.COORDINATE);
       }
       // methodExit hands back the value passed in, so the cast only restores its type.
-      return (List<EventListenerType>)log.methodExit(methodEntry, listeners);
+      return log.methodExit(methodEntry, listeners);
    }
    
    /**
@@ -246,6 +246,6 @@ public class ListenerPage extends WizardPage {
     */
    public boolean getOpenPaper() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, openButton.getSelection());
+      return log.methodExit(methodEntry, openButton.getSelection());
    }
 }

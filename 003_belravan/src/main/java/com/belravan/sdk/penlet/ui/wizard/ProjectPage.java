@@ -280,7 +280,7 @@ public class ProjectPage extends BaseProjectWizardPage {
       // getProjectName trims, so a name of only blanks counts as empty.
       if (projectFieldContents.equals("")) { //$NON-NLS-1$
          setErrorMessage(WizardMessages.getString("ProjectPage.noProjectName"));
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
 
       // Names are compared case-insensitively, so "Demo" clashes with an existing "demo".
@@ -290,7 +290,7 @@ public class ProjectPage extends BaseProjectWizardPage {
       for (int i = 0; i < projects.length; i++) {
          if (projectName.equals(projects[i].getName().toLowerCase())) {
             setErrorMessage(WizardMessages.getString("ProjectPage.duplicateProjectName"));
-            return (Boolean)log.methodExit(methodEntry, false);
+            return log.methodExit(methodEntry, false);
          }
       }
 
@@ -298,17 +298,17 @@ public class ProjectPage extends BaseProjectWizardPage {
       IStatus nameStatus = workspace.validateName(projectFieldContents, IResource.PROJECT);
       if (!nameStatus.isOK()) {
          setErrorMessage(nameStatus.getMessage());
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
 
       if (projectFieldContents.indexOf(' ') >= 0) {
          setErrorMessage(WizardMessages.getString("ProjectPage.projectNameHasBlanks"));
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
 
       if (className.equals("")) {
          setErrorMessage(WizardMessages.getString("ProjectPage.noClassName"));
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
       String listIllegalName = WizardMessages.getString("ProjectPage.listIllegalClassName");
 
@@ -320,7 +320,7 @@ public class ProjectPage extends BaseProjectWizardPage {
          oneName = StringParser.getWordAt(listIllegalName, i, ",").trim();
          if (className.equals(oneName)) {
             setErrorMessage(WizardMessages.getString("ProjectPage.illegalClassName", oneName));
-            return (Boolean)log.methodExit(methodEntry, false);
+            return log.methodExit(methodEntry, false);
          }
       }
 
@@ -330,25 +330,25 @@ public class ProjectPage extends BaseProjectWizardPage {
             "1.5");
       if (!javaClassNameStatus.isOK()) {
          setErrorMessage(WizardMessages.getString("ProjectPage.illegalClassName", className));
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
 
       if (packageName.equals("")) {
          setErrorMessage(WizardMessages.getString("ProjectPage.noPackageName"));
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
 
       // The reserved prefix is refused unless it continues with the samples package. The test is
       // on raw text, so any name merely beginning with those characters is refused too.
       if (packageName.startsWith("com.belravan") && !packageName.startsWith("com.belravan.samples")) {
          setErrorMessage(WizardMessages.getString("ProjectPage.invalidPackageName", "com.belravan"));
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
 
       IStatus javaPackageNameStatus = JavaConventions.validatePackageName(packageName, "1.5", "1.5");
       if (!javaPackageNameStatus.isOK()) {
          setErrorMessage(WizardMessages.getString("ProjectPage.illegalPackageName", packageName));
-         return (Boolean)log.methodExit(methodEntry, false);
+         return log.methodExit(methodEntry, false);
       }
 
       // Only a fully valid package is stored for the next run. The untrimmed field text is stored,
@@ -356,7 +356,7 @@ public class ProjectPage extends BaseProjectWizardPage {
       putSetting(PACKAGE_SETTING, packageText.getText());
 
       setErrorMessage(null);
-      return (Boolean)log.methodExit(methodEntry, true);
+      return log.methodExit(methodEntry, true);
    }
 
    /**
@@ -376,7 +376,7 @@ public class ProjectPage extends BaseProjectWizardPage {
     */
    public String getProjectName() {
       int methodEntry = log.methodEntry();
-      return (String)log.methodExit(methodEntry, projectNameText.getText().trim());
+      return log.methodExit(methodEntry, projectNameText.getText().trim());
    }
 
    /**
@@ -387,7 +387,7 @@ public class ProjectPage extends BaseProjectWizardPage {
    public IProject getProjectHandle() {
       int methodEntry = log.methodEntry();
       // getProject returns a handle whether or not a project of that name exists.
-      return (IProject)log.methodExit(methodEntry, ResourcesPlugin.getWorkspace().getRoot().getProject(getProjectName()));
+      return log.methodExit(methodEntry, ResourcesPlugin.getWorkspace().getRoot().getProject(getProjectName()));
    }
 
    /**
@@ -398,52 +398,52 @@ public class ProjectPage extends BaseProjectWizardPage {
 
    private String getProjectLocationFieldValue() {
       int methodEntry = log.methodEntry();
-      return (String)log.methodExit(methodEntry, locationText.getText().trim());
+      return log.methodExit(methodEntry, locationText.getText().trim());
    }
 
    public String getClassName() {
       int methodEntry = log.methodEntry();
-      return (String)log.methodExit(methodEntry, classText.getText().trim());
+      return log.methodExit(methodEntry, classText.getText().trim());
    }
 
    public String getPackageName() {
       int methodEntry = log.methodEntry();
-      return (String)log.methodExit(methodEntry, packageText.getText().trim());
+      return log.methodExit(methodEntry, packageText.getText().trim());
    }
 
    public boolean hasText() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, helloTextButton.getSelection());
+      return log.methodExit(methodEntry, helloTextButton.getSelection());
    }
 
    public boolean hasImage() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, helloImageButton.getSelection());
+      return log.methodExit(methodEntry, helloImageButton.getSelection());
    }
 
    public boolean hasAudio() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, helloSoundButton.getSelection());
+      return log.methodExit(methodEntry, helloSoundButton.getSelection());
    }
 
    public boolean hasICR() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, icrButton.getSelection());
+      return log.methodExit(methodEntry, icrButton.getSelection());
    }
 
    public boolean hasProp() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, propButton.getSelection());
+      return log.methodExit(methodEntry, propButton.getSelection());
    }
 
    public boolean hasDynamicRegion() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, dynRegionButton.getSelection());
+      return log.methodExit(methodEntry, dynRegionButton.getSelection());
    }
 
    public boolean logLifecycle() {
       int methodEntry = log.methodEntry();
-      return (Boolean)log.methodExit(methodEntry, logLifecycleButton.getSelection());
+      return log.methodExit(methodEntry, logLifecycleButton.getSelection());
    }
 
    /*

@@ -136,7 +136,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
         } else if (page == this.propertyPage) { // nothing after this
             return (IWizardPage) log.methodExit(eid, (Object) null);
         }
-        return (IWizardPage) log.methodExit(eid, super.getNextPage(page));
+        return log.methodExit(eid, super.getNextPage(page));
     }
 
     /**
@@ -151,7 +151,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
             }
             return (IWizardPage) log.methodExit(eid, this.configPage);
         }
-        return (IWizardPage) log.methodExit(eid, super.getPreviousPage(page));
+        return log.methodExit(eid, super.getPreviousPage(page));
     }
 
     /**
@@ -163,7 +163,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
         boolean completion;
         completion = this.projectPage.isPageComplete() && this.propertyPage.isPageComplete()
                 && this.icrPage.isPageComplete();
-        return ((Boolean) log.methodExit(eid, Boolean.valueOf(completion))).booleanValue();
+        return log.methodExit(eid, Boolean.valueOf(completion)).booleanValue();
     }
 
     /**
@@ -261,7 +261,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
             // Runs even when one of the steps above failed.
             updatePerspective();
         }
-        return ((Boolean) log.methodExit(eid, Boolean.valueOf(true))).booleanValue();
+        return log.methodExit(eid, Boolean.valueOf(true)).booleanValue();
     }
 
     /**
@@ -314,7 +314,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
             log.methodException(eid, e);
         }
 
-        return (IJavaProject) log.methodExit(eid, project == null ? null : JavaCore.create(project));
+        return log.methodExit(eid, project == null ? null : JavaCore.create(project));
     }
 
     /**
@@ -414,7 +414,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
             }
         }
 
-        return (MapHelper<String>) log.methodExit(eid, vars);
+        return log.methodExit(eid, vars);
     }
 
     /**
@@ -723,7 +723,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
                 file = null;
             }
         }
-        return (IFile) log.methodExit(eid, file);
+        return log.methodExit(eid, file);
     }
 
     /**
@@ -772,7 +772,7 @@ public class ProjectWizard extends BasicNewProjectResourceWizard {
             Activator.implementationError("cannotRetrieveInternalFile", e, file);
             log.methodException(eid, e);
         }
-        return (StringWriter) log.methodExit(eid, sw);
+        return log.methodExit(eid, sw);
     }
 
 }

@@ -80,6 +80,6 @@ public class PropertyPage extends WizardPage {
    public String getPropText() {
       int methodEntry = log.methodEntry();
       // Surrounding blank lines are trimmed from the returned text.
-      return (String)log.methodExit(methodEntry, propText.getText().trim());
+      return log.methodExit(methodEntry, propText.getText().trim());
    }
 }

@@ -356,7 +356,7 @@ public class ToolbarDropdownContributionItem extends ContributionItem {
 			return true;
 		}
 		// The manager's overrides may veto enabling, and null means no override.
-		Boolean allowed = (Boolean) getParent().getOverrides().getEnabled(this);
+		Boolean allowed = getParent().getOverrides().getEnabled(this);
 		return allowed == null ? true : allowed.booleanValue();
 	}
 

@@ -289,7 +289,7 @@ class AudioPart extends Part {
 					}
 
 					public void widgetSelected(SelectionEvent e) {
-						Object selected = (Object) tableEditor.getSelection();
+						Object selected = tableEditor.getSelection();
 			
 						if (selected == null)
 							return;
@@ -419,7 +419,7 @@ class AudioPart extends Part {
 					}
 			
 					public void widgetSelected(SelectionEvent e) {
-						Object selected = (Object) tableEditor.getSelection();
+						Object selected = tableEditor.getSelection();
 			
 						if (selected == null)
 							return;
