@@ -49,7 +49,7 @@ public class ActorProxy {
 				result = new ArrayBlockingQueue(1);
 			}
 			IWaitCondition waitCondition = null;
-			actor.send(new Object[] { delegate, method, args, result }, (IWaitCondition)waitCondition);
+			actor.send(new Object[] { delegate, method, args, result }, waitCondition);
 			if (isSync) {
 				// Waits for the worker; a non-void call made from the worker's own thread can
 				// never be answered.
