@@ -21,7 +21,7 @@ public interface AFP_DOCUMENT extends Library {
      * The library is loaded during interface initialization. If it cannot be found, the first use
      * throws the load error and every later use throws NoClassDefFoundError.
      */
-    AFP_DOCUMENT INSTANCE = (AFP_DOCUMENT) Native.loadLibrary(
+    AFP_DOCUMENT INSTANCE = Native.loadLibrary(
         AfpLibNames.getLibName(AfpLibNames.DOCUMENT_ID),
         AFP_DOCUMENT.class);
 

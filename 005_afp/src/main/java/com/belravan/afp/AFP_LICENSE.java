@@ -12,7 +12,7 @@ import com.sun.jna.ptr.PointerByReference;
  * the same load-failure behavior as AFP_DOCUMENT.
  */
 public interface AFP_LICENSE extends Library {
-    AFP_LICENSE INSTANCE = (AFP_LICENSE) Native.loadLibrary(
+    AFP_LICENSE INSTANCE = Native.loadLibrary(
         AfpLibNames.getLibName(AfpLibNames.LICENSE_ID),
         AFP_LICENSE.class);
 

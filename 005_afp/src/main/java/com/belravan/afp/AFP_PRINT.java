@@ -11,7 +11,7 @@ import com.sun.jna.ptr.PointerByReference;
  */
 public interface AFP_PRINT extends Library {
 
-    public static final AFP_PRINT INSTANCE = (AFP_PRINT) Native.loadLibrary(
+    public static final AFP_PRINT INSTANCE = Native.loadLibrary(
             AfpLibNames.getLibName(AfpLibNames.PRINT_ID),
             AFP_PRINT.class);
 
