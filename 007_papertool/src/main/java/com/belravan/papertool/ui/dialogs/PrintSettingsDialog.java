@@ -468,7 +468,7 @@ public class PrintSettingsDialog extends PersistedDialog {
                 params = "-praw ";
             }
         }
-        return (String) log.methodExit(entryToken, params);
+        return log.methodExit(entryToken, params);
     }
     
     @Override

@@ -37,7 +37,7 @@ public class MoveVertexTracker extends SimpleDragTracker {
 		// The snap helper comes from the owner's parent, the target part. It is looked up before
 		// the superclass activates.
 		if(getTargetEditPart() != null) {
-			snapToHelper = (SnapToHelper) getTargetEditPart().getAdapter(SnapToHelper.class);
+			snapToHelper = getTargetEditPart().getAdapter(SnapToHelper.class);
 		}
 		super.activate();
 	}

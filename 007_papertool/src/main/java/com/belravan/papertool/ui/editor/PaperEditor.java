@@ -439,7 +439,7 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
 
     protected void initializeGraphicalViewer()
     {
-        GraphicalViewer viewer = (GraphicalViewer)getGraphicalViewer();
+        GraphicalViewer viewer = getGraphicalViewer();
         viewer.setContents(getModel());
         viewer.addDropTargetListener(createTransferDropTargetListener());
     }

@@ -139,7 +139,7 @@ public class PolygonSelectionEditPolicy extends ResizableEditPolicy {
    */
   private SnapToHelper getSnapToHelper(GraphicalEditPart part) {
     while (part != null) {
-      SnapToHelper snap = (SnapToHelper) part.getAdapter(SnapToHelper.class);
+      SnapToHelper snap = part.getAdapter(SnapToHelper.class);
       if (snap != null) {
         return snap;
       } else {
@@ -216,7 +216,7 @@ public class PolygonSelectionEditPolicy extends ResizableEditPolicy {
       Point loc = ((SelectionRequest) request).getLocation().getCopy();
       // Only the direct parent's snap adapter is used here, unlike the ancestor walk in
       // getSnapToHelper.
-      SnapToHelper adapter = (SnapToHelper) getHost().getParent().getAdapter(SnapToHelper.class);
+      SnapToHelper adapter = getHost().getParent().getAdapter(SnapToHelper.class);
       PrecisionPoint newloc = new PrecisionPoint(loc.x, loc.y);
       if (adapter != null) {
 

@@ -467,7 +467,7 @@ public class DialogErrorHandler extends AbstractErrorHandler {
 		public RichErrorMessage getErrorMessage(String bundleId, PointOfError pointOfError) {
 			PointOfErrorMap<RichErrorMessage> messages = getErrorMessagesForBundle(bundleId);
 			// Null when the bundle has not been parsed yet.
-			return (messages == null) ? null : (RichErrorMessage) messages.getMappedObject(pointOfError);
+			return (messages == null) ? null : messages.getMappedObject(pointOfError);
 		}
 		
 	}

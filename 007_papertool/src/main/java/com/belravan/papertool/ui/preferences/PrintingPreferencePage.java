@@ -167,6 +167,6 @@ public class PrintingPreferencePage extends FieldEditorPreferencePage implements
 			dialog.open();    		
     	}
     	
-    	return (Boolean)log.methodExit(func, error.length() == 0);
+    	return log.methodExit(func, error.length() == 0);
     }
 }

@@ -220,7 +220,7 @@ public abstract class PrintAction extends MenuAction {
 		if (res) {
 			document.lock();
 		}
-		return (Boolean) log.methodExit(entry, res);
+		return log.methodExit(entry, res);
 	}
 
 	/**
@@ -232,11 +232,11 @@ public abstract class PrintAction extends MenuAction {
 		boolean licenseChecked = document.getLicenseManager()
 				.getLicenseTypes() == 8;
 		if (document.isLocked() || licenseChecked) {
-			return (Integer) log.methodExit(entry, 2);
+			return log.methodExit(entry, 2);
 		} else {
 			SelectTypeOfPrintDialog dlg = new SelectTypeOfPrintDialog(getShell());
 			dlg.open();
-			return (Integer) log.methodExit(entry, dlg.getPrintType());
+			return log.methodExit(entry, dlg.getPrintType());
 		}
 	}
 

@@ -45,7 +45,7 @@ public class PrintToDevice extends PrintAction {
 		SelectPrinterDialog dlg = new SelectPrinterDialog(this
 				.getShell());
 		dlg.open();
-		return (IPrinter) log.methodExit(entry, dlg.getPrinter());
+		return log.methodExit(entry, dlg.getPrinter());
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class RemovePagesAction extends Action {
 			this.document = document;
 			// The page numbers are fixed when the command is built. Their templates are captured
 			// later, in execute().
-			this.removedPages = (Integer[]) set.getPages().toArray(new Integer[0]);
+			this.removedPages = set.getPages().toArray(new Integer[0]);
 		}
 
 		public void execute() {

@@ -7,7 +7,6 @@ import com.belravan.papertool.model.IPageSet;
 import com.belravan.papertool.model.IPageStride;
 import com.belravan.papertool.model.IPageTemplate;
 import com.belravan.papertool.model.IPageTemplateList;
-import com.belravan.papertool.model.PageStride;
 import com.belravan.papertool.model.PageStrideCollection;
 import com.belravan.papertool.model.PageTemplateList;
 import com.belravan.papertool.model.listeners.IListener;
@@ -140,7 +139,7 @@ public class ThumbnailsView extends PageBookView {
 			CurrentPageTemplate document = (CurrentPageTemplate) adapter;
 			page = new ThumbnailsPage(document);
 			initPage(page);
-			page.setCommandStack((CommandStack) part
+			page.setCommandStack(part
 					.getAdapter(CommandStack.class));
 			page.createControl(getPageBook());
 			return new PageRec(part, page);
@@ -346,7 +345,7 @@ public class ThumbnailsView extends PageBookView {
 					IAnotoDocument doc = document.getUnderlyingDocument();
 					IPageStride currentTarget = (IPageStride) getCurrentTarget();
 
-					IPageSet lastPG = ((PageStride) doc.getPageTemplateList().getPageStrides().last()).getPageSet();
+					IPageSet lastPG = doc.getPageTemplateList().getPageStrides().last().getPageSet();
 					// A drop below the last row has no target, so the pages go before the next
 					// unassigned page after the last page set, which places them at the end.
 					int moveTarget = currentTarget == null ? lastPG.getNextUnassignedPage(lastPG.getFirstPage()) : currentTarget

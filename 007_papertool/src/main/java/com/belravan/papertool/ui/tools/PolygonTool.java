@@ -94,7 +94,7 @@ public class PolygonTool extends TargetingTool {
 		// If the target has no helper, snap keeps the previous one or, if none, returns the
 		// location unchanged.
 		if (getTargetEditPart() != null)
-			snapToHelper = (SnapToHelper) getTargetEditPart().getAdapter(SnapToHelper.class);
+			snapToHelper = getTargetEditPart().getAdapter(SnapToHelper.class);
 		if (e.button == 1) {
 			if (viewer.getContents() instanceof PageEditPart) {
 				// on?
