@@ -62,7 +62,7 @@ public class PageTemplateList implements IPageTemplateList {
 		public SimplePageSet[] extractSimplePageSets(IPageSet pages) {
 			ArrayList<SimplePageSet> out = new ArrayList<SimplePageSet>();
 			extractSimplePageSets(pages, out);
-			return (SimplePageSet[]) out.toArray(new SimplePageSet[out.size()]);
+			return out.toArray(new SimplePageSet[out.size()]);
 		}
 
 		// Flattens compound sets depth-first in include order. A one-page set becomes a

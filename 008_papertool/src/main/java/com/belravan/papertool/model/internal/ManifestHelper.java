@@ -68,7 +68,7 @@ public class ManifestHelper
 		m.getMainAttributes().putValue(MF_MIN_FW, "2.4.0");
 		m.getMainAttributes().putValue(MF_BUILD, "1");
 		
-		return (Manifest)log.methodExit(methodLogID, m);
+		return log.methodExit(methodLogID, m);
 	}
 		
 	/**
@@ -102,7 +102,7 @@ public class ManifestHelper
 		
 		setOriginalValues(m);
 		
-		return (Manifest)log.methodExit(methodLogID, m);
+		return log.methodExit(methodLogID, m);
 	}
 	
 	public static void WriteManifest(Manifest m, String aPath)

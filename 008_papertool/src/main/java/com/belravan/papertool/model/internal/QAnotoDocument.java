@@ -1271,7 +1271,7 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 			result = path.getParent() + "/.userdata/"
 					+ path.getName().replace('.', '_') + "/userdata";
 		}
-		return (String) log.methodExit(methodToken, result);
+		return log.methodExit(methodToken, result);
 	}
 
 	public void loadUserdataFolder()
@@ -1405,13 +1405,13 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 						e.getMessage());
 			status = false;
 		}
-		return (Boolean) log.methodExit(methodToken, status);
+		return log.methodExit(methodToken, status);
 	}
 	
 	public Map<String, String> getUserdataChanges()
 	{
 		int methodToken = log.methodEntry();
-		return (Map<String, String>)log.methodExit(methodToken, userdataFileChanges);
+		return log.methodExit(methodToken, userdataFileChanges);
 	}
 
 	public boolean UserdataChanged(String filename, String filenameExisting)
@@ -1420,7 +1420,7 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 		// changes reported within 7 seconds of the last sync are ignored
 		if (skipUserdataProcessing)
 		{
-			return (Boolean) log.methodExit(methodToken, false);
+			return log.methodExit(methodToken, false);
 		}
 		// The timestamp is reset after each rewrite of the userdata folder, so reports arriving in
 		// the 7000 ms after a rewrite are dropped.
@@ -1433,7 +1433,7 @@ public class QAnotoDocument extends QObject implements IAnotoDocument,
 					"anotodocument.userdata.changed", filename,
 					filenameExisting));
 		}
-		return (Boolean) log.methodExit(methodToken, status);
+		return log.methodExit(methodToken, status);
 	}
 
 	public void refreshExplorer(String folder)

@@ -37,8 +37,8 @@ public class QAreaCollection extends QBaseCollection<IShape> implements IAreaCol
         int zorderGap = 0;
         for (IShape child : getChildren())
         {
-            int id = (int) child.getAreaID().getId();
-            int zo = (int) child.getAreaID().getZOrder();
+            int id = child.getAreaID().getId();
+            int zo = child.getAreaID().getZOrder();
             maxId = Math.max(maxId, id);
             zorder = Math.min(zorder, zo);
             if (zorderGap == zo) {
@@ -62,7 +62,7 @@ public class QAreaCollection extends QBaseCollection<IShape> implements IAreaCol
         int zorderGap = 0;
         for (IShape child : getChildren())
         {
-            int zo = (int) child.getAreaID().getZOrder();
+            int zo = child.getAreaID().getZOrder();
             zorder = Math.min(zorder, zo);
             if (zorderGap == zo) {
                 zorderGap++;

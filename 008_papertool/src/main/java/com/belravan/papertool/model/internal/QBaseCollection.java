@@ -192,7 +192,7 @@ public abstract class QBaseCollection<T extends IPaperElement> extends QObject i
     public boolean moveBackward(T child, boolean notify)
     {
         assertModifiable();
-        SortedSet<T> candidates = (SortedSet<T>) getChildrenByZOrderAsSet().headSet(child);
+        SortedSet<T> candidates = getChildrenByZOrderAsSet().headSet(child);
         boolean success = !candidates.isEmpty();
         if (success)
         {
@@ -212,7 +212,7 @@ public abstract class QBaseCollection<T extends IPaperElement> extends QObject i
     public boolean moveForward(T child, boolean notify)
     {
         assertModifiable();
-        SortedSet<T> candidates = (SortedSet<T>) getChildrenByZOrderAsSet().tailSet(child);
+        SortedSet<T> candidates = getChildrenByZOrderAsSet().tailSet(child);
         // tailSet includes the child itself, which must not be its own swap partner.
         candidates.remove(child);
         boolean success = !candidates.isEmpty(); 
@@ -248,7 +248,7 @@ public abstract class QBaseCollection<T extends IPaperElement> extends QObject i
     public void updateHash(IChecksum hash)
     {
         List<T> children = getChildren();
-        IHashable[] hashables = (IHashable[]) children.toArray(new IHashable[0]);
+        IHashable[] hashables = children.toArray(new IHashable[0]);
         hash.update(hashables);
      }
     

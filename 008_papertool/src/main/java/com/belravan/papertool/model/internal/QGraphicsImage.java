@@ -309,10 +309,10 @@ public class QGraphicsImage extends QGraphicsElement implements IGraphicsImage {
         importLayoutResource(getFilteredEpsFile(file));
         externalImageFileTimestamp = file.lastModified();
         notifyListeners(new PropertyChangeEvent(this, "external.image.file", null, file));
-        return (Boolean) log.methodExit(entry, true); 
+        return log.methodExit(entry, true); 
       }
     }
-    return (Boolean) log.methodExit(entry, false); 
+    return log.methodExit(entry, false); 
   }
 
   /**
@@ -441,17 +441,17 @@ public class QGraphicsImage extends QGraphicsElement implements IGraphicsImage {
     catch (Exception e) {
       closeQuietly(input);
       closeQuietly(output);
-      return (File) log.methodExit(entry, epsFile);
+      return log.methodExit(entry, epsFile);
     }
     // The filtered copy is used only with exactly one showpage, or with none and a rewritten
     // bounding box. Otherwise it is deleted and the original is returned.
     if (showPageCnt == 1 || (showPageCnt == 0 && bbCnt > 0)) {
       outputEpsFile.deleteOnExit();
-      return (File) log.methodExit(entry, outputEpsFile);
+      return log.methodExit(entry, outputEpsFile);
     }
     else {
       outputEpsFile.delete();
-      return (File) log.methodExit(entry, epsFile);
+      return log.methodExit(entry, epsFile);
     }
   }
 

@@ -286,9 +286,9 @@ public class QPageTemplate extends QObject implements IListener<PropertyChangeEv
 		List<IPaperElement> children = getAllChildren();
 
 		for (int i = 0; i < children.size(); i++) {
-			IPaperElement newMe = ((IPaperElement) (children.get(i))).getCopy();
+			IPaperElement newMe = children.get(i).getCopy();
 			newPageTemplate.addChild(newMe);
-			newMe.setId(((IPaperElement) (children.get(i))).getId());
+			newMe.setId(children.get(i).getId());
 		}
 
 		newPageTemplate.setSizeWithMargins(pageDimensions.width, pageDimensions.height);
