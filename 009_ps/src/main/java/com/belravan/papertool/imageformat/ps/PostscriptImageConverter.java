@@ -56,7 +56,7 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 			
 			// Size is pixels over dpi, times 1016/1.5; e.g. 1250 px at 125 dpi gives 10 × 677.33 =
 			// 6773.3.
-			return (ConversionResult) log.methodExit(logEntry, new ConversionResult(outputFile, 1016d/1.5 * (w / ((double) resolution)), 1016d/1.5 * (h / ((double) resolution))));
+			return log.methodExit(logEntry, new ConversionResult(outputFile, 1016d/1.5 * (w / ((double) resolution)), 1016d/1.5 * (h / ((double) resolution))));
 		} catch (Exception e) {
 			log.methodException(logEntry, e);
 			if (outputFile != null) {
@@ -102,7 +102,7 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 			}
 		}
 
-		return (Integer) log.methodExit(logEntry, dpi);
+		return log.methodExit(logEntry, dpi);
 	}
 	
 	public String createCommandLine(File inputFile, File outputFile, int resolution) {
@@ -121,7 +121,7 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 		
 		System.err.println(command);
 		
-		return (String) log.methodExit(logEntry, command);
+		return log.methodExit(logEntry, command);
 	}
 	
 	/**
