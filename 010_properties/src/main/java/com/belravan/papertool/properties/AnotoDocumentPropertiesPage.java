@@ -12,7 +12,7 @@ public class AnotoDocumentPropertiesPage extends PropertySourcePropertyPage {
         // source.
         AnotoDocumentGeneralSection content = new AnotoDocumentGeneralSection(
                 SWT.None,
-                (IResource) getElement().getAdapter(IResource.class));
+                getElement().getAdapter(IResource.class));
         addSection(content, parent);
     }
 }

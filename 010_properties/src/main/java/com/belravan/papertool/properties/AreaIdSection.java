@@ -291,10 +291,10 @@ public class AreaIdSection extends PropertySourceSection {
 		        for (Iterator<AreaEventType> i = aevtypes.iterator(); i.hasNext(); ) {
 		        	if (!i.hasNext())
 		        		break;
-		        	AreaEventType aet = (AreaEventType)i.next();
+		        	AreaEventType aet = i.next();
 		        	if (!j.hasNext())
 		        		break;
-		        	LabelCheckBoxButton l = (LabelCheckBoxButton)j.next();
+		        	LabelCheckBoxButton l = j.next();
 		        	boolean b = activeEventTypes.contains(aet);
 		        	l.setCheckState(b);
 		        }
@@ -312,10 +312,10 @@ public class AreaIdSection extends PropertySourceSection {
 	        for (Iterator<AreaEventType> i = aevtypes.iterator(); i.hasNext(); ) {
 	        	if (!i.hasNext())
 	        		break;
-	        	AreaEventType aet = (AreaEventType)i.next();
+	        	AreaEventType aet = i.next();
 	        	if (!j.hasNext())
 	        		break;
-	        	LabelCheckBoxButton l = (LabelCheckBoxButton)j.next();
+	        	LabelCheckBoxButton l = j.next();
 	        	boolean shouldExist = l.getSelection();
 	        	boolean exists = activeEventTypes.contains(aet);
 	    		try {
@@ -419,7 +419,7 @@ public class AreaIdSection extends PropertySourceSection {
                     .getAncestorOfType(IAreaCollection.class);
             AreaID childKey = computeAreaId();
             if (childKey != null && parent != null) {
-                IShape foundShape = (IShape) parent.getChild(childKey
+                IShape foundShape = parent.getChild(childKey
                         .getValue());
                 if (foundShape != null && foundShape != childShape) {
                     message2 = MessageFormat.format(

@@ -98,7 +98,7 @@ public class GfxIdSection extends PropertySourceSection
             
             if (id != null && collection != null)
             {
-                IGraphicsElement target  = (IGraphicsElement) collection.getChild(id.getValue());
+                IGraphicsElement target  = collection.getChild(id.getValue());
                 // Finding the edited element itself under this id is not a conflict; only a
                 // different instance is.
                 if (target != null && target != original)

@@ -276,7 +276,7 @@ public class GuideSection extends PropertySourceSection implements IListener<Act
             PrecisionPoint p = PixelConverter.auToPixels((int)position.getValue().convertTo(IPaperUnits.AU).getAmount());
             
             // Move the guide
-            setProperty(selection, "Move Guide", "guide.position.changed", selection.isHorizontal() ? (int) p.y : (int) p.x);
+            setProperty(selection, "Move Guide", "guide.position.changed", selection.isHorizontal() ? p.y : p.x);
         }
         
         guides.refresh();

@@ -62,7 +62,7 @@ public class IdentifierSection extends PropertySourceSection
         		{
 					// A failed area lookup is printed and falls through to the "Area" plus id
 					// fallback below.
-					AreaDesc areaDesc = (AreaDesc) nature.getAreas().get(shape.getAreaID().getId());
+					AreaDesc areaDesc = nature.getAreas().get(shape.getAreaID().getId());
 					if (areaDesc != null)
 						currentDescription = areaDesc.getAreaName();
 				}

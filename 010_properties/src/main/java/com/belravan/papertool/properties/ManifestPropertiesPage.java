@@ -16,7 +16,7 @@ public class ManifestPropertiesPage extends PropertySourcePropertyPage
     {
         // The manifest section gets the resource that the page element adapts to, which is null if
         // it does not adapt to IResource.
-        IResource resource = (IResource) getElement().getAdapter(IResource.class);
+        IResource resource = getElement().getAdapter(IResource.class);
         addSection( new ManifestSection(0, resource), parent );
     } // addSections()
 }

@@ -77,7 +77,7 @@ public abstract class PropertySourcePropertyPage extends PropertyPage implements
 
     protected IPropertySource getInput()
     {
-        return ((IPropertySource) getElement().getAdapter(IPropertySource.class));
+        return getElement().getAdapter(IPropertySource.class);
     }
     
     @Override

@@ -336,7 +336,7 @@ public abstract class PropertySourceSection extends AbstractPropertySection
         // Lookup order is the part's adapter, then the current editor's stack, then a new private
         // stack. Commands on that private stack join no editor's undo history. An editor without a
         // stack is rejected.
-        commandStack = (CommandStack) part.getAdapter(CommandStack.class);
+        commandStack = part.getAdapter(CommandStack.class);
 
         if (commandStack == null)
         {
