@@ -11,7 +11,7 @@ public interface LibC extends Library {
 
   // Name of the C library on UNIX distributions.
   String NATIVE_LIB = "c";
-  LibC INSTANCE = (LibC) Native.loadLibrary(NATIVE_LIB, LibC.class);
+  LibC INSTANCE = Native.loadLibrary(NATIVE_LIB, LibC.class);
 
   /**
    * Declare the native methods and functions required to modify the native

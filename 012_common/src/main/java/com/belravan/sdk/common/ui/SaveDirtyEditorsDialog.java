@@ -86,7 +86,7 @@ public class SaveDirtyEditorsDialog {
 			for (IWorkbenchPage page : window.getPages()) {
 				for (IEditorPart editor : page.getDirtyEditors()) {
 					// Is the editor part associated with our scope?
-					IResource r = (IResource) editor.getEditorInput()
+					IResource r = editor.getEditorInput()
 							.getAdapter(IResource.class);
 					// Editors whose input does not adapt to IResource are never included, so this
 					// dialog never saves them.
