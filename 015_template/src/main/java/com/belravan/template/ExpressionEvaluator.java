@@ -137,7 +137,7 @@ public class ExpressionEvaluator {
             }
             if (expression.empty())
                 return(iSide);
-            operatorIFace myOp = (operatorIFace)expressionList.get(expression.pop());
+            operatorIFace myOp = expressionList.get(expression.pop());
             oSide = expression.pop();
             if (oSide instanceof Stack){
                 Collections.reverse((Stack)oSide);
