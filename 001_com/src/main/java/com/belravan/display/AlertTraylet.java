@@ -1,6 +1,7 @@
 package com.belravan.display;
 
 import com.belravan.configuration.SystemConfig;
+import com.belravan.event.HardwareEvent;
 import com.belravan.event.SystemEvent;
 import com.belravan.hardware.IsolateNative;
 import com.belravan.isolate.IsolateCommon;
@@ -118,12 +119,12 @@ class AlertTraylet extends TrayLet {
 		int deactivatedAlert = -1;
 		
 		switch (e.eventId) {            
-            case 131:
-            case 132:
+            case HardwareEvent.HE_BATTERY_NORMAL:
+            case HardwareEvent.HE_BATTERY_FULL:
             		deactivatedAlert = BATTERY_ALERT;
             		break;
             
-            case 134:
+            case HardwareEvent.HE_MEMORY_NORMAL:
             		deactivatedAlert = MEMORY_ALERT;
             		break;
 

@@ -1,5 +1,6 @@
 package com.belravan.display;
 
+import com.belravan.event.HardwareEvent;
 import com.belravan.event.SystemEvent;
 import com.belravan.event.SystemEventListener;
 import com.belravan.geom.Rectangle;
@@ -288,15 +289,15 @@ public class SystemTray implements Runnable, SystemEventListener {
         
         switch (eventId)
         {
-        case 4:
+        case SystemEvent.SE_RECORDING_STARTED:
             activationEvent = 1;
             compartment = LOWER;
             traylets[compartment] = recordTraylet;
             break;
-        case 5:
+        case SystemEvent.SE_RECORDING_STOPPED:
             compartment = LOWER;
             break;
-        case 8:
+        case SystemEvent.SE_MUTE_WARN_ON:
             // The mute traylet only takes the upper compartment when it is empty.
             if (traylets[compartment] != nullTraylets[compartment])
             {
@@ -305,16 +306,16 @@ public class SystemTray implements Runnable, SystemEventListener {
             activationEvent = 1;
             traylets[compartment] = muteTraylet;
             break;
-        case 9:
+        case SystemEvent.SE_MUTE_WARN_OFF:
             if (traylets[compartment] != muteTraylet)
             {
                 return -1;
             }
             break;
-        case 130:
-        case 133:
-        case 144:
-        case 145:
+        case HardwareEvent.HE_BATTERY_LOW:
+        case HardwareEvent.HE_MEMORY_LOW:
+        case HardwareEvent.HE_BATTERY_DISCHARGED:
+        case HardwareEvent.HE_MEMORY_FULL:
             // An auto-off traylet being replaced is first shut off by feeding its shutOffEvent
             // back through handleSystemEvent. This re-enters the same monitor.
             if (traylets[compartment] != nullTraylets[compartment] && 
@@ -326,9 +327,9 @@ public class SystemTray implements Runnable, SystemEventListener {
             traylets[compartment] = alertTraylet;
             activationEvent = 1;
             break;
-        case 131:
-        case 132:
-        case 134:
+        case HardwareEvent.HE_BATTERY_NORMAL:
+        case HardwareEvent.HE_BATTERY_FULL:
+        case HardwareEvent.HE_MEMORY_NORMAL:
             if (traylets[compartment] != alertTraylet)
             {
                 return -1;

@@ -55,7 +55,7 @@ public class Events {
             case PAPEREVENT_TYPE:
                 newev = new PaperEvent(eventArray, EVENT_DATA_SIZE);
                 // paper events with id 4 are logged, all others are returned directly
-                if(newev.eventId == 4) break;
+                if(newev.eventId == PaperEvent.PE_PENDOWN) break;
                 return newev;
             case SYSTEMEVENT_TYPE:
                 newev = new SystemEvent(eventArray, EVENT_DATA_SIZE);

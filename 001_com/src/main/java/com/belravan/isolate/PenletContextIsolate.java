@@ -11,6 +11,7 @@ import com.belravan.display.Transition;
 import com.belravan.event.MenuBookmarkEvent;
 import com.belravan.event.MenuEvent;
 import com.belravan.event.MenuEventListener;
+import com.belravan.event.PaperEvent;
 import com.belravan.event.RequestListener;
 import com.belravan.hardware.IsolateNative;
 import com.belravan.i18n.I18nConfig;
@@ -219,7 +220,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 					Job job = null;
 					// Only event id 4 carries a deferred job that delivers the event to the
 					// penlet. Other ids pass null.
-					if (pe.eventId == 4) {
+					if (pe.eventId == PaperEvent.PE_PENDOWN) {
 						job = new Job(null) {
 							public void doJob() {
 								onPaperEvent(fpe);

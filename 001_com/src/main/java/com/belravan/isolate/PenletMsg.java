@@ -670,22 +670,22 @@ public class PenletMsg {
 
 		// well-known event ids map to the shared SystemEvent instances
 		switch(id) {
-			case 19:
+			case SystemEvent.SE_SCROLL_PAUSED_AT_START:
 				result = SystemEvent.ScrollPausedAtStart;
 				break;
-			case 20:
+			case SystemEvent.SE_SCROLL_PAUSED_AT_END:
 				result =SystemEvent.ScrollPausedAtEnd;
 				break;
-			case 4:
+			case SystemEvent.SE_RECORDING_STARTED:
 				result = SystemEvent.RecordingStarted;
 				break;
-			case 5:
+			case SystemEvent.SE_RECORDING_STOPPED:
 				result = SystemEvent.RecordingStopped;
 				break;
-			case 8:
+			case SystemEvent.SE_MUTE_WARN_ON:
 				result = SystemEvent.MuteWarningOn;
 				break;
-			case 9:
+			case SystemEvent.SE_MUTE_WARN_OFF:
 				result = SystemEvent.MuteWarningOff;
 				break;
 			default:

@@ -15,6 +15,7 @@ import com.belravan.event.HWREvent;
 import com.belravan.event.HWRListener;
 import com.belravan.event.MenuEvent;
 import com.belravan.event.MenuEventListener;
+import com.belravan.event.PaperEvent;
 import com.belravan.event.PaperListener;
 import com.belravan.event.PenTipListener;
 import com.belravan.event.RegionEnterExitListener;
@@ -419,7 +420,7 @@ public abstract class PenletContextCommon extends PenletContext {
         // Events go only to engines whose hwrHandle matches the event's handle. Ids 0 to 4 are
         // handled and any other id is ignored.
         switch (ev.eventId) {
-        case 0 : // result
+        case HWREvent.HWR_RESULT:
             e = myHWRListeners.elements();
             while (e.hasMoreElements()) {
                 HWREngine engine = (HWREngine)e.nextElement();
@@ -429,7 +430,7 @@ public abstract class PenletContextCommon extends PenletContext {
             }
             break;
             
-        case 1 : // user pause
+        case HWREvent.HWR_USER_PAUSE:
             e = myHWRListeners.elements();
             while (e.hasMoreElements()) {
                 HWREngine engine = (HWREngine)e.nextElement();
@@ -439,7 +440,7 @@ public abstract class PenletContextCommon extends PenletContext {
             }
             break;
             
-        case 2 : // error
+        case HWREvent.HWR_ERROR:
             e = myHWRListeners.elements();
             while (e.hasMoreElements()) {
                 HWREngine engine = (HWREngine)e.nextElement();
@@ -449,7 +450,7 @@ public abstract class PenletContextCommon extends PenletContext {
             }
             break;
             
-        case 3 : // crossing out
+        case HWREvent.HWR_CROSSING_OUT:
             e = myHWRListeners.elements();
             while (e.hasMoreElements()) {
                 HWREngine engine = (HWREngine)e.nextElement();
@@ -459,7 +460,7 @@ public abstract class PenletContextCommon extends PenletContext {
             }
             break;
 
-        case 4 : // stable result
+        case HWREvent.HWR_STABLE_RESULT:
             e = myHWRListeners.elements();
             while (e.hasMoreElements()) {
                 HWREngine engine = (HWREngine)e.nextElement();
@@ -483,31 +484,31 @@ public abstract class PenletContextCommon extends PenletContext {
         // Every coordinate listener receives every coordinate event, since they are all stored
         // under the all-pages key. Unknown ids are ignored.
         switch (ev.eventId) {
-        case 0: // hover
+        case CoordinateEvent.CE_HOVER:
             while (e.hasMoreElements()) {
                 ((CoordinateListener)e.nextElement()).hover(ev.time, ev.coordinate);
             }
             break;
             
-        case 1 : // hover away
+        case CoordinateEvent.CE_HOVER_AWAY:
             while (e.hasMoreElements()) {
                 ((CoordinateListener)e.nextElement()).hoverAway(ev.time);
             }
             break;
             
-        case 2 : // coordinate
+        case CoordinateEvent.CE_COORDINATE:
             while (e.hasMoreElements()) {
                 ((CoordinateListener)e.nextElement()).coordinate(ev.time, ev.coordinate);
             }
             break;
             
-        case 3 : // coordinate failed
+        case CoordinateEvent.CE_COORDINATE_FAIL:
             while (e.hasMoreElements()) {
                 ((CoordinateListener)e.nextElement()).coordinateFailed(ev.time);
             }
             break;
             
-        case 4 : // white paper
+        case CoordinateEvent.CE_WHITEPAPER:
             while (e.hasMoreElements()) {
                 ((CoordinateListener)e.nextElement()).whitePaper(ev.time);
             }
@@ -530,7 +531,7 @@ public abstract class PenletContextCommon extends PenletContext {
         ListenerKey aPageKey = new ListenerKey(PAGE_AREA_ID, ev.page);
         Enumeration e;
         switch(ev.eventId) {
-        case 0: // region enter
+        case PaperEvent.PE_AREAENTER:
             dispatchAreaEnterEvent(myRegionEnterExitListeners.get(aKey), ev);
 
             // Skipping the whole-page lookup when the event's own area is the page region keeps
@@ -542,28 +543,28 @@ public abstract class PenletContextCommon extends PenletContext {
             }
             dispatchAreaEnterEvent(myRegionEnterExitListeners.get(ALL_PAGES), ev);
             break;
-        case 1: // region exit
+        case PaperEvent.PE_AREAEXIT:
             dispatchAreaExitEvent(myRegionEnterExitListeners.get(aKey), ev);
             if (!aKey.equals(aPageKey)) {
                 dispatchAreaExitEvent(myRegionEnterExitListeners.get(aPageKey), ev);
             }
             dispatchAreaExitEvent(myRegionEnterExitListeners.get(ALL_PAGES), ev);
             break;
-        case 4: // pen down
+        case PaperEvent.PE_PENDOWN:
             dispatchPenDownEvent(myPenTipListeners.get(aKey), ev);
             if (!aKey.equals(aPageKey)) {
                 dispatchPenDownEvent(myPenTipListeners.get(aPageKey), ev);
             }
             dispatchPenDownEvent(myPenTipListeners.get(ALL_PAGES), ev);
             break;
-        case 5: // pen up
+        case PaperEvent.PE_PENUP:
             dispatchPenUpEvent(myPenTipListeners.get(aKey), ev);
             if (!aKey.equals(aPageKey)) {
                 dispatchPenUpEvent(myPenTipListeners.get(aPageKey), ev);
             }
             dispatchPenUpEvent(myPenTipListeners.get(ALL_PAGES), ev);
             break;
-        case 2: // stroke
+        case PaperEvent.PE_STROKE:
             // Taps go to every pen tip listener and every HWR engine, whatever page or region they
             // were registered for. They are delivered before any stroke listener sees the stroke.
             // A double tap (count 2 or more) first fires singleTap and then doubleTap, both at the

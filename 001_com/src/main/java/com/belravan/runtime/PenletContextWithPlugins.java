@@ -164,14 +164,14 @@ public abstract class PenletContextWithPlugins extends PenletContextCommon {
         // stroke event 200 and 6 becomes document event 400. Any id not listed here, such as 3,
         // goes straight to the penlet and plug-ins never see it.
         switch (e.eventId) {
-            case 0:
-                event = new RegionEvent(300, e.time, e.page, e.areaId);
+            case PaperEvent.PE_AREAENTER:
+                event = new RegionEvent(RegionEvent.REGION_ENTERED, e.time, e.page, e.areaId);
                 break;
-            case 1:
-                event = new RegionEvent(301, e.time, e.page, e.areaId);
+            case PaperEvent.PE_AREAEXIT:
+                event = new RegionEvent(RegionEvent.REGION_EXITED, e.time, e.page, e.areaId);
                 break;
-            case 2:
-                event = new StrokeEvent(200, e.time, e.page, e.areaId);
+            case PaperEvent.PE_STROKE:
+                event = new StrokeEvent(StrokeEvent.STROKE_CREATED, e.time, e.page, e.areaId);
                 // A count of 0 means the stroke is not a tap, so no tap events are built and bb
                 // stays null.
                 strokeCount = strokes.getTapCount(e);
@@ -179,26 +179,26 @@ public abstract class PenletContextWithPlugins extends PenletContextCommon {
                     bb = strokes.getStrokeBoundingBox(e.time);
                     // Tap events carry no page or area, and their coordinates are the origin of
                     // the stroke's bounding box.
-                    singleTapE = new PenTipEvent(102, e.time, null, null,
+                    singleTapE = new PenTipEvent(PenTipEvent.PEN_TIP_SINGLE_TAP, e.time, null, null,
                             bb.getX(), bb.getY());
                     if (strokeCount == 2) {
-                        doubleTapE = new PenTipEvent(103, e.time, null, null,
+                        doubleTapE = new PenTipEvent(PenTipEvent.PEN_TIP_DOUBLE_TAP, e.time, null, null,
                                 bb.getX(), bb.getY());
                     }
                 }
                 break;
-            case 4:
-                event = new PenTipEvent(100, e.time, e.page, e.areaId, 0, 0);
+            case PaperEvent.PE_PENDOWN:
+                event = new PenTipEvent(PenTipEvent.PEN_TIP_PEN_DOWN, e.time, e.page, e.areaId, 0, 0);
                 break;
-            case 5:
-                event = new PenTipEvent(101, e.time, e.page, e.areaId, 0, 0);
+            case PaperEvent.PE_PENUP:
+                event = new PenTipEvent(PenTipEvent.PEN_TIP_PEN_UP, e.time, e.page, e.areaId, 0, 0);
                 break;
-            case 6:
+            case PaperEvent.PE_NEWPAGE:
                 strokes.setPage(e.page); // strokes is the stroke processor instance of PenletContextWithPlugins
-                event = new DocumentEvent(400, e.time, e.page);
+                event = new DocumentEvent(DocumentEvent.DOCUMENT_NEW_PAGE, e.time, e.page);
                 break;
-            case 7:
-                event = new DocumentEvent(401, e.time, e.page);
+            case PaperEvent.PE_NEWDOCUMENT:
+                event = new DocumentEvent(DocumentEvent.DOCUMENT_NEW_DOCUMENT, e.time, e.page);
                 break;
             default:
                 super.onPaperEvent(e);
@@ -217,13 +217,13 @@ public abstract class PenletContextWithPlugins extends PenletContextCommon {
 
             if (p.isActive()) {
                 switch (e.eventId) {
-                    case 0:
-                    case 1:
+                    case PaperEvent.PE_AREAENTER:
+                    case PaperEvent.PE_AREAEXIT:
                         if (p.onRegionEvent((RegionEvent) event)) {
                             consumed = true;
                         }
                         break;
-                    case 2:
+                    case PaperEvent.PE_STROKE:
                         // Each active plug-in gets the single tap, then the double tap, then the
                         // stroke itself.
                         if (singleTapE != null && p.onPenTipEvent(singleTapE)) {
@@ -236,14 +236,14 @@ public abstract class PenletContextWithPlugins extends PenletContextCommon {
                             consumed = true;
                         }
                         break;
-                    case 4:
-                    case 5:
+                    case PaperEvent.PE_PENDOWN:
+                    case PaperEvent.PE_PENUP:
                         if (p.onPenTipEvent((PenTipEvent) event)) {
                             consumed = true;
                         }
                         break;
-                    case 6:
-                    case 7:
+                    case PaperEvent.PE_NEWPAGE:
+                    case PaperEvent.PE_NEWDOCUMENT:
                         if (p.onDocumentEvent((DocumentEvent) event)) {
                             consumed = true;
                         }
@@ -255,11 +255,11 @@ public abstract class PenletContextWithPlugins extends PenletContextCommon {
         // tap also blocks it. Example: a single tap whose tap and stroke are both handled still
         // goes to onFilteredStrokeEvent, because doubleTapConsumed stays false, but nothing is
         // delivered there.
-        if (!consumed && !(e.eventId == 2
+        if (!consumed && !(e.eventId == PaperEvent.PE_STROKE
                 && (singleTapConsumed || doubleTapConsumed))) {
             super.onPaperEvent(e);
         } else if (!(consumed && singleTapConsumed && doubleTapConsumed)
-                && e.eventId == 2) {
+                && e.eventId == PaperEvent.PE_STROKE) {
             /* This handles a case where some, but not all, of the
                stroke and tap events were handled by plugins. */
             onFilteredStrokeEvent(e,strokeCount, bb, consumed, singleTapConsumed, doubleTapConsumed);

@@ -15,6 +15,7 @@ import com.belravan.event.CoordinateEvent;
 import com.belravan.event.Event;
 import com.belravan.event.Events;
 import com.belravan.event.HWREvent;
+import com.belravan.event.HardwareEvent;
 import com.belravan.event.PaperEvent;
 import com.belravan.event.PenletEvent;
 import com.belravan.event.SyncEvent;
@@ -414,7 +415,7 @@ public class Runtime {
           PaperEvent paperEvent = (PaperEvent)event;
 
           switch(paperEvent.eventId) {
-            case 6:
+            case PaperEvent.PE_NEWPAGE:
               // new page
               onNewPage(paperEvent);
               break;
@@ -427,7 +428,7 @@ public class Runtime {
         }
         else if (event instanceof SystemEvent) {
           // tap and double tap
-          if ( event.eventId == 2 || event.eventId == 1 ) {
+          if ( event.eventId == SystemEvent.SE_DOUBLETAP || event.eventId == SystemEvent.SE_SINGLETAP ) {
             handleTapEvents((SystemEvent)event);
             return;
           }
@@ -548,7 +549,7 @@ public class Runtime {
    */
   protected final void onSystemEvent(SystemEvent event) {
     // tap and double tap go to the penlet event queue
-    if (event.eventId == 2 || event.eventId == 1) {
+    if (event.eventId == SystemEvent.SE_DOUBLETAP || event.eventId == SystemEvent.SE_SINGLETAP) {
       postEvent(event, appEventQueue);
       return;
     }
@@ -556,49 +557,49 @@ public class Runtime {
     PulseDisplay pulseDisplay = (PulseDisplay)display;
 
     switch(event.eventId) {
-      case 6:
+      case SystemEvent.SE_OUTSIDE_PAPER_SPACE:
         return;
 
-      case 7:
+      case SystemEvent.SE_LSP_NOT_FOUND:
         synchronized (this) {
           notebookMonitor.notifyAFDPresence(false);
         }
         return;
 
-      case 10:
+      case SystemEvent.SE_PROFILE_ON:
         RuntimeNative.enableGlobalProfiler();
         return;
 
-      case 11:
+      case SystemEvent.SE_PROFILE_OFF:
         RuntimeNative.disableGlobalProfiler();
         return;
 
-      case 12:
+      case SystemEvent.SE_PROFILE_DUMP:
         RuntimeNative.dumpProfileInformation();
         return;
 
-      case 13:
+      case SystemEvent.SE_DEBUG_DUMP_THREADS:
         RuntimeNative.dumpThreads();
         return;
 
-      case 15:
+      case SystemEvent.SE_TRANSFER_DATA_START:
         gotoDefaultScreen(false);
         pulseDisplay.showTransferDataStartedUI();
         return;
-      case 16:
+      case SystemEvent.SE_TRANSFER_DATA_STOP:
         pulseDisplay.showTransferDataStoppedUI();
         return;
 
-      case 17:
+      case SystemEvent.SE_DOCKING_STARTED:
       // Docking screens are shown only when no penlet is active.
-      case 142:
+      case HardwareEvent.HE_USB_CONNECTED:
         usbConnected = true;
         if (activeInstance == null) {
           pulseDisplay.showDockingStartedUI();
          }
          return;
-      case 18:
-      case 143:
+      case SystemEvent.SE_DOCKING_STOPPED:
+      case HardwareEvent.HE_USB_DISCONNECTED:
         usbConnected = false;
         if (activeInstance == null) {
           pulseDisplay.showDockingStoppedUI();
@@ -607,30 +608,30 @@ public class Runtime {
 
          return;
 
-      case 128:
+      case HardwareEvent.HE_QUICKRECORD:
         startQuickRecord();
         return;
 
-      case 129:
+      case HardwareEvent.HE_QUICKRECORD_ABORT:
         abortQuickRecord(event);
         return;
 
       // These events count as user activity for the dimmer and still fall through to the system
       // queue.
-      case 130:
-      case 133:
-      case 144:
+      case HardwareEvent.HE_BATTERY_LOW:
+      case HardwareEvent.HE_MEMORY_LOW:
+      case HardwareEvent.HE_BATTERY_DISCHARGED:
         screenDimmer.recordActivity();
         break;
 
-      case 135:
-      case 136:
+      case HardwareEvent.HE_MIC_PLUGGED_IN:
+      case HardwareEvent.HE_MIC_PLUGGED_OUT:
         postEventToActiveApp(event);
         return;
 
-      case 139:
-      case 140:
-      case 141:
+      case HardwareEvent.HE_NOT_CHARGING:
+      case HardwareEvent.HE_CHARGING:
+      case HardwareEvent.HE_CHARGING_COMPLETE:
         pulseDisplay.showChargingUI((short)event.eventId);
         return;
 
@@ -940,7 +941,7 @@ public class Runtime {
 
     // Event id 2 on a penlet-owned or open area launches QuickCommands instead, when a previous
     // call armed activateQuickCommandOnNextStrokeEvent.
-    if (event.eventId == 2) {
+    if (event.eventId == PaperEvent.PE_STROKE) {
       if (activateQC) {
         startQuickCommandApp(null, false);
         return;
@@ -997,7 +998,7 @@ public class Runtime {
         }
       }
       if (eventTargetInstance != null) {
-        if (event.eventId == 4) {
+        if (event.eventId == PaperEvent.PE_PENDOWN) {
           activate(eventTargetInstance, 0, null);
         }
       }
@@ -1021,7 +1022,7 @@ public class Runtime {
 
       // On open paper, event id 2 is not forwarded when no app can take strokes and flick and
       // scrub is off. It either completes a pending snapback or switches to notes mode.
-      if (event.eventId == 2) {
+      if (event.eventId == PaperEvent.PE_STROKE) {
         if (inNotesMode) {
           // In notes mode the system penlet handles everything.
           return;
@@ -1755,7 +1756,7 @@ public class Runtime {
       System.out.println("Event : " + receivedEvent);
       if (receivedEvent instanceof SystemEvent) {
         // shutdown of the runtime
-        if (receivedEvent.eventId ==  0) {
+        if (receivedEvent.eventId == SystemEvent.SE_SHUTDOWN) {
           // System event id 0 ends the loop and leads to shutdown().
           return true;
         }
@@ -1768,7 +1769,7 @@ public class Runtime {
         switch (receivedEvent.eventId) {
           // Paper event id 7 bypasses onAppEvent and its page and notebook checks, going straight
           // to the active app.
-          case 7:
+          case PaperEvent.PE_NEWDOCUMENT:
             postEventToActiveApp(paperEvent);
             break;
           default:

@@ -84,7 +84,7 @@ public class SystemPenletInstance extends PlatformPenletInstance {
     		if (syslet.canProcess(event))
     		{
     			// auto-activate the syslet before it processes the event
-    			if (event.eventId == 4 && 
+    			if (event.eventId == PaperEvent.PE_PENDOWN && 
     					syslet instanceof Syslet.AutoActivatable &&
     					syslet != this.activeSyslet)
     			{

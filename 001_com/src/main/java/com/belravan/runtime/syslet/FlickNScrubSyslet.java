@@ -152,7 +152,7 @@ public class FlickNScrubSyslet extends Syslet {
     * only while some direction is enabled. Event 2 elsewhere is claimed only while scrubbing.
     */
    public boolean canProcessPaperEvent(int eventId,int areaId) {
-       if (eventId == 0)
+       if (eventId == PaperEvent.PE_AREAENTER)
        {
           if ((areaId != AID_HORIZONTAL_SCRUB) && (areaId != AID_VERTICAL_SCRUB))
           {
@@ -172,9 +172,9 @@ public class FlickNScrubSyslet extends Syslet {
        
        if (vresult||hresult) 
        {
-           if ((eventId != 4)&&(eventId != 0)&&(eventId != 5))
+           if ((eventId != PaperEvent.PE_PENDOWN)&&(eventId != PaperEvent.PE_AREAENTER)&&(eventId != PaperEvent.PE_PENUP))
            {
-              if ((eventId == 2)&&(currentlyScrubbbing)) result=true;
+              if ((eventId == PaperEvent.PE_STROKE)&&(currentlyScrubbbing)) result=true;
            }
            else
               if ((areaId == AID_HORIZONTAL_SCRUB)&&hresult) result = true;

@@ -116,7 +116,7 @@ public class LaunchLine  extends MainMenuSyslet {
         		break;
         	}
         	// Only strokes on area 0 feed the line gesture.
-        	if (event.eventId == 2 && areaId == 0) {
+        	if (event.eventId == PaperEvent.PE_STROKE && areaId == 0) {
 	    		return onOpStroke(event);
 	    	}
             return false;
@@ -142,7 +142,7 @@ public class LaunchLine  extends MainMenuSyslet {
 			PaperEvent pe = (PaperEvent)event;
 			if (pe.areaId.getAreaId() >= TAP_AROUND_LEFT) {
 				return true;
-			} else if (event.eventId == 2
+			} else if (event.eventId == PaperEvent.PE_STROKE
 					&& runtime.getActiveInstance() == null) {
 	        	return true;  
 	        }

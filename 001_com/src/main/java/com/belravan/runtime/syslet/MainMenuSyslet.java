@@ -135,7 +135,7 @@ public class MainMenuSyslet extends Syslet implements Syslet.Activatable {
         if (event instanceof PaperEvent) {
             PaperEvent paperEvent = (PaperEvent) event;
             // if the event is PEN_DOWN or PEN_UP
-            if (event.eventId == 4 || event.eventId == 5) {
+            if (event.eventId == PaperEvent.PE_PENDOWN || event.eventId == PaperEvent.PE_PENUP) {
                 int areaId = paperEvent.areaId.getAreaId();
                 // check is the aid is in range of Main menu
                 boolean process = areaId >= AID_BASE && areaId <= AID_NO_OPERATION;
@@ -147,8 +147,8 @@ public class MainMenuSyslet extends Syslet implements Syslet.Activatable {
                 return process;
             }
         } else if (event instanceof SystemEvent) {
-            return ((SystemEvent) event).eventId == 2 ||
-                    ((SystemEvent) event).eventId == 1;
+            return ((SystemEvent) event).eventId == SystemEvent.SE_DOUBLETAP ||
+                    ((SystemEvent) event).eventId == SystemEvent.SE_SINGLETAP;
         }
         return false;
     }
@@ -160,7 +160,7 @@ public class MainMenuSyslet extends Syslet implements Syslet.Activatable {
         switch (event.eventId) {
         // Center starts the bookmark hold timer and defers navigation to pen-up. Every other area
         // navigates at once on pen-down and cancels any pending hold.
-        case 4:
+        case PaperEvent.PE_PENDOWN:
             synchronized (tapAndHoldMutex) {
                 if (areaId == AID_CENTER) {
                     tapAndHold.activate(MENU_BOOKMARK_HOLD_DOWN_TIME);
@@ -177,7 +177,7 @@ public class MainMenuSyslet extends Syslet implements Syslet.Activatable {
         // Navigation fires here only if the hold is still active, which means Center was released
         // before the hold was consumed. Area and time of every pen-up are kept so doubleTap can
         // tell a double tap on an existing cross.
-        case 5:
+        case PaperEvent.PE_PENUP:
             synchronized (tapAndHoldMutex) {
                 if (tapAndHold.isActive()) {
                     tapAndHold.deactivate();
@@ -194,7 +194,7 @@ public class MainMenuSyslet extends Syslet implements Syslet.Activatable {
     }
 
     public boolean processTapEvent(int tapEventId, int x, int y, long time) {
-        if (tapEventId == 2) {
+        if (tapEventId == SystemEvent.SE_DOUBLETAP) {
             return doubleTap(time, x, y);
         }
         return false;

@@ -229,7 +229,7 @@ public class NotebookUsageSyslet extends Syslet implements Syslet.AutoActivatabl
         if (event instanceof PaperEvent) {
             PaperEvent paperEvent = (PaperEvent) event;
 
-            if ( (event.eventId == 4) || (event.eventId == 5)) {
+            if ( (event.eventId == PaperEvent.PE_PENDOWN) || (event.eventId == PaperEvent.PE_PENUP)) {
 
                 int areaId = paperEvent.areaId.getAreaId();
                 return ((areaId & ID_MASK) == AID_BASE);
@@ -248,7 +248,7 @@ public class NotebookUsageSyslet extends Syslet implements Syslet.AutoActivatabl
 
         PageInstance pageInstance = null;
         switch (event.eventId) {
-        case 4:
+        case PaperEvent.PE_PENDOWN:
 
             // The info bubble (0x3fff) also passes canProcess, so it is checked first; otherwise
             // it would be looked up as table index 0x1fff.
@@ -286,7 +286,7 @@ public class NotebookUsageSyslet extends Syslet implements Syslet.AutoActivatabl
             // The event is consumed even when no page was found.
             return true;
 
-        case 5:
+        case PaperEvent.PE_PENUP:
             return true;
 
         } // End of switch (event.eventId)

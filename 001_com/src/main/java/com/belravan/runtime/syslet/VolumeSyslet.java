@@ -92,8 +92,8 @@ public class VolumeSyslet extends Syslet implements Syslet.AutoActivatable {
             PaperEvent paperEvent = (PaperEvent)event;
             // Both event ids are accepted here. Event 5 then reaches processPaperEvent and is
             // consumed there without changing anything.
-            if ((event.eventId == 4)
-                    || (event.eventId == 5))
+            if ((event.eventId == PaperEvent.PE_PENDOWN)
+                    || (event.eventId == PaperEvent.PE_PENUP))
             {
                 int areaId = paperEvent.areaId.getAreaId();
                 // This is a range test, so it relies on down, mute and up being consecutive ids.
@@ -117,7 +117,7 @@ public class VolumeSyslet extends Syslet implements Syslet.AutoActivatable {
         // Only event 4 changes the volume. Event 5 returns true with no action, and any other id
         // returns false.
         switch (event.eventId) {
-            case 4:
+            case PaperEvent.PE_PENDOWN:
                 int areaId = event.areaId.getAreaId();
                 long pageID = event.getPageInstance().getPageAddress();
                 int lowLimit = 0;
@@ -132,7 +132,7 @@ public class VolumeSyslet extends Syslet implements Syslet.AutoActivatable {
                 // up.
                 setVolume(sysConfig, areaId - VolumeSyslet.AID_VOLUME_MUTE, lowLimit);
                 break;
-            case 5:
+            case PaperEvent.PE_PENUP:
                 break;
             default:
                 return false;
