@@ -120,7 +120,7 @@ public class PaperSizeComposite extends Composite {
 		paperSize.addSelectionChangedListener(paperSizeSelectionListener);
 
 		// WIDTH
-		widthUnitField = new UnitField(this, 4096);
+		widthUnitField = new UnitField(this, UnitField.PRIMARY_FIELD);
 		widthUnitField.setCaption(PapertoolMessages.getString("PaperProperties.paperWidth"));
 		widthUnitField.setUnitIsChangeable(true);
 		// Keep these bounds in step with validateWidthAndHeight.
@@ -130,7 +130,7 @@ public class PaperSizeComposite extends Composite {
 		widthUnitField.setLayoutData(widthData);
 		widthUnitField.setValueModifier(UnitField.AU_ROUNDING_MODIFIER);
 
-		heightUnitField = new UnitField(this, 4096);
+		heightUnitField = new UnitField(this, UnitField.PRIMARY_FIELD);
 		heightUnitField.setCaption(PapertoolMessages.getString("PaperProperties.paperHeight"));
 		GridData heightData = new GridData(SWT.FILL, SWT.DEFAULT, true, false);
 		heightData.horizontalSpan = 2;

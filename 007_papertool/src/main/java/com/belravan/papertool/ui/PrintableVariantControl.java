@@ -80,7 +80,7 @@ public class PrintableVariantControl extends Composite implements IUIUpdatable {
         generatedLocationHelper.assignTextField(generatedLocationText);
         browseForGeneratedLocationButton = generatedLocationHelper.createButton(this);
         
-        Label imagePatternLabel = new Label(this, 0);
+        Label imagePatternLabel = new Label(this, SWT.NONE);
         imagePatternLabel.setText("Unique Image per page pattern");
         // The variables button and a browse helper both write into imagePatternText.
         VariablesButton imagePatternVarsButton = new VariablesButton(0);

@@ -108,7 +108,7 @@ public class AnotoDocumentGeneralSection extends PropertySourceSection {
 
 			// Item order is relied on by init and setProperties: index 0 "Yes" means locked, index
 			// 1 "No" means unlocked.
-			locked = new Combo(c2, 0);
+			locked = new Combo(c2, SWT.NONE);
 			locked.add("Yes");
 			locked.add("No");
 		}

@@ -52,16 +52,16 @@ public class MarginDialog extends Dialog {
         Label label = new Label(area, SWT.NONE);
         label.setText("Page Margins");
         
-        left = new UnitField(area, 4096);
+        left = new UnitField(area, UnitField.PRIMARY_FIELD);
         left.setCaption("Left:");
 
-        right = new UnitField(area, 4096);
+        right = new UnitField(area, UnitField.PRIMARY_FIELD);
         right.setCaption("Right:");
 
-        top = new UnitField(area, 4096);
+        top = new UnitField(area, UnitField.PRIMARY_FIELD);
         top.setCaption("Top:");
 
-        bottom = new UnitField(area, 4096);
+        bottom = new UnitField(area, UnitField.PRIMARY_FIELD);
         bottom.setCaption("Bottom:");
         
         validatable = new CompositeValidatable(new IValidatable[]{left, right, top, bottom});

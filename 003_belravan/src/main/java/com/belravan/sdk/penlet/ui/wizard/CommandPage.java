@@ -27,7 +27,7 @@ public class CommandPage extends WizardPage {
   @Override
   public void createControl(Composite parent) {
     int entry = log.methodEntry(parent);
-    Composite composite = new Composite(parent, 0);
+    Composite composite = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout();
     layout.marginTop = 20;
     layout.marginWidth = 15;
@@ -35,7 +35,7 @@ public class CommandPage extends WizardPage {
     layout.marginBottom = 25;
     composite.setLayout(layout);
     composite.setLayoutData(new GridData(GridData.FILL_BOTH));
-    Label lbl = new Label(composite, 0);
+    Label lbl = new Label(composite, SWT.NONE);
     lbl.setText(WizardMessages.getString("PropPage.PropLabel"));
     // Fills the remaining space and scrolls vertically, so long property text stays editable. It
     // starts with the default text from the message bundle.

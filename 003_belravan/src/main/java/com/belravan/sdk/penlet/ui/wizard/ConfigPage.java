@@ -49,7 +49,7 @@ public class ConfigPage extends WizardPage {
   @Override
   public void createControl(Composite parent) {
     int entry = log.methodEntry(parent);
-    Composite composite = new Composite(parent, 0);
+    Composite composite = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout();
     layout.verticalSpacing = 5;
     layout.marginTop = 10;
@@ -57,14 +57,14 @@ public class ConfigPage extends WizardPage {
     composite.setLayout(layout);
     composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-    Label idLabel = new Label(composite, 0);
+    Label idLabel = new Label(composite, SWT.NONE);
     idLabel.setText(WizardMessages.getString("ConfigPage.ID"));
     idText = new Text(composite, SWT.BORDER);
     GridData gd = new GridData(GridData.FILL_HORIZONTAL);
     gd.horizontalSpan = 2;
     idText.setLayoutData(gd);
 
-    Label versionLabel = new Label(composite, 0);
+    Label versionLabel = new Label(composite, SWT.NONE);
     versionLabel.setText(WizardMessages.getString("ConfigPage.VersionLabel"));
     versionText = new Text(composite, SWT.BORDER);
     gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -80,7 +80,7 @@ public class ConfigPage extends WizardPage {
     menuButton.setSelection(true);
     
     // Composite for expanded controls.
-    menuContainer = new Composite(composite, 0);
+    menuContainer = new Composite(composite, SWT.NONE);
     layout = new GridLayout();
     layout.marginHeight = 5;
     menuContainer.setLayout(layout);
@@ -97,7 +97,7 @@ public class ConfigPage extends WizardPage {
     gd = new GridData(GridData.FILL_HORIZONTAL);
     menuGroup.setLayoutData(gd);
 
-    Label menuNameLabel = new Label(menuGroup, 0);
+    Label menuNameLabel = new Label(menuGroup, SWT.NONE);
     menuNameLabel.setText(WizardMessages.getString("ConfigPage.MenuName"));
     menuNameText = new Text(menuGroup, SWT.BORDER);
     gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -112,7 +112,7 @@ public class ConfigPage extends WizardPage {
       }
     });
 
-    Label soundLabel = new Label(menuGroup, 0);
+    Label soundLabel = new Label(menuGroup, SWT.NONE);
     soundLabel.setText(WizardMessages.getString("ConfigPage.Sound"));
     soundText = new Text(menuGroup, SWT.BORDER);
     gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -124,7 +124,7 @@ public class ConfigPage extends WizardPage {
     soundButton.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
         int entry = log.methodEntry(e);
-        FileDialog dialog = new FileDialog(menuGroup.getShell(), 0);
+        FileDialog dialog = new FileDialog(menuGroup.getShell(), SWT.NONE);
         dialog.setFilterNames(new String[] {Activator.getDefault().getAudioFormatLabel() });
         dialog.setFilterExtensions(new String[] { "*.wav; *.wv; *.aac" });
         dialog.open();

@@ -60,7 +60,7 @@ public class ICRPage extends WizardPage {
     // The button map is only built here, so getSKType fails if it is called before the controls
     // exist.
     skButtons = new EnumMap<SKType, Button>(SKType.class);
-    Composite composite = new Composite(parent, 0);
+    Composite composite = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout();
     layout.marginTop = 10;
     layout.verticalSpacing = 5;
@@ -68,7 +68,7 @@ public class ICRPage extends WizardPage {
     composite.setLayout(layout);
     composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-    Label delayLabel = new Label(composite, 0);
+    Label delayLabel = new Label(composite, SWT.NONE);
     delayLabel.setText(WizardMessages.getString("ICRPage.delay"));
 
     delayText = new Text(composite, SWT.BORDER);
@@ -80,7 +80,7 @@ public class ICRPage extends WizardPage {
       }
     });
 
-    Label skLabel = new Label(composite, 0);
+    Label skLabel = new Label(composite, SWT.NONE);
     GridData gd = new GridData();
     gd.horizontalSpan = 2;
     gd.verticalIndent = 10;

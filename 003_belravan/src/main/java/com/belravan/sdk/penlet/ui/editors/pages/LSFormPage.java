@@ -237,7 +237,7 @@ public abstract class LSFormPage extends FormPage {
 			}
 			
 			protected void createUI(Composite parent) {
-				GridData gd = new GridData(1796);
+				GridData gd = new GridData(GridData.FILL_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.VERTICAL_ALIGN_CENTER);
 
 			    GridLayout gridLayout = new GridLayout();
 			    gridLayout.numColumns = 1;
