@@ -47,7 +47,7 @@ class SourcePathPart extends Part
             this,
             SourcePathPart.columns,
             new ContentProvider(),
-            new LabelProvider1());
+            new SourcePathLabelProvider());
     
     public SourcePathPart(final Composite parent, final FormToolkit toolkit)
     {
@@ -178,7 +178,7 @@ class SourcePathPart extends Part
     /**
      * Label provider to fill the source path table
      */
-    class LabelProvider1 extends LabelProvider implements ITableLabelProvider 
+    class SourcePathLabelProvider extends LabelProvider implements ITableLabelProvider 
     {
         public Image getColumnImage(final Object element, final int columnIndex) 
         {
