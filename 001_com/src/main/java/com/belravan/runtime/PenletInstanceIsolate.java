@@ -14,6 +14,7 @@ import com.belravan.event.SystemEvent;
 import com.belravan.hardware.PenletDataBase;
 import com.belravan.isolate.IsolateCommon;
 import com.belravan.isolate.PenletMsg;
+import com.belravan.penlet.Penlet;
 import com.belravan.penlet.PenletStateChangeException;
 import com.belravan.storage0.VFSFile;
 import com.sun.cldc.isolate.Isolate;
@@ -237,7 +238,7 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
 				final boolean b = msg.nextBoolean();
 				Job queueOpenPaperContentJob = new Job(null) {
 					public void doJob() {
-						runtime.deactiveCurrentInstance(2);
+						runtime.deactiveCurrentInstance(Penlet.DEACTIVATED_BY_SELF);
 						makeMainMenuActive(b);
 					}
 				};
@@ -253,10 +254,10 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
                 Job queueStartNewInstance = new Job(null) {
         			public void doJob() {                            
         	        	if (args.length == 1 && args[0].equals("belravan:menu")) {
-        	        		runtime.startNewInstance(instanceId, 1, null, 0);
+        	        		runtime.startNewInstance(instanceId, Penlet.ACTIVATED_BY_MENU, null, Penlet.DEACTIVATED_BY_APPSWITCH);
         	        	}
         	        	else {
-        	        		runtime.startNewInstance(instanceId, 5, args, 0);
+        	        		runtime.startNewInstance(instanceId, Penlet.ACTIVATED_BY_QCAPP, args, Penlet.DEACTIVATED_BY_APPSWITCH);
         	        	}
         		    }
         	    };    	    

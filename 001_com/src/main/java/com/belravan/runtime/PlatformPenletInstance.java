@@ -184,7 +184,7 @@ public class PlatformPenletInstance extends PenletInstance
      */
     public void shutdownPenlet()
     {
-        runtime.deactivate(this,1);
+        runtime.deactivate(this,Penlet.DEACTIVATED_BY_SHUTDOWN);
         Penlet p = null;
         synchronized(stateLock) {
             if(state == 1) {

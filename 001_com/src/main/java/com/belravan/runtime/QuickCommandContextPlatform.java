@@ -5,6 +5,7 @@ import com.belravan.hardware.PenletDataBase;
 import com.belravan.i18n.Locale;
 import com.belravan.i18n.TextResource;
 import com.belravan.isolate.IsolateCommon;
+import com.belravan.penlet.Penlet;
 import com.belravan.quickcommand.CommandRef;
 import com.belravan.quickcommand.QuickCommandContext;
 
@@ -42,7 +43,7 @@ public class QuickCommandContextPlatform
      * state.
      */
     public void makeMainMenuActive(boolean active) {
-        runtime.deactiveCurrentInstance(2);
+        runtime.deactiveCurrentInstance(Penlet.DEACTIVATED_BY_SELF);
         instance.makeMainMenuActive(active);
     }
 
@@ -123,7 +124,7 @@ public class QuickCommandContextPlatform
         public boolean execute(final Object[] params) {
             Job job = new Job(null) {
                     public void doJob() {
-                        runtime.startNewInstance(cmdInstanceId, 5, params, 0);
+                        runtime.startNewInstance(cmdInstanceId, Penlet.ACTIVATED_BY_QCAPP, params, Penlet.DEACTIVATED_BY_APPSWITCH);
                     }
                 };
             runtime.appEventQueue.addJob(job);
@@ -149,7 +150,7 @@ public class QuickCommandContextPlatform
         public boolean execute(Object[] params) {
             Job job = new Job(null) {
                     public void doJob() {
-                        runtime.startNewInstance(cmdInstanceId, 1, args, 0);
+                        runtime.startNewInstance(cmdInstanceId, Penlet.ACTIVATED_BY_MENU, args, Penlet.DEACTIVATED_BY_APPSWITCH);
                     }
                 };
             runtime.appEventQueue.addJob(job);

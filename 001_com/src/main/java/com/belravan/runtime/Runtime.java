@@ -32,6 +32,7 @@ import com.belravan.i18n.ResourceBundle;
 import com.belravan.i18n.TextResource;
 import com.belravan.isolate.IsolateCommon;
 import com.belravan.penlet.Logger;
+import com.belravan.penlet.Penlet;
 import com.belravan.penlet.Region;
 import com.belravan.penlet.RegionCollection;
 import com.belravan.penlet.RegionUtil;
@@ -740,7 +741,7 @@ public class Runtime {
       qcAppDeactivated = (activeInstance == qcInstance && qcInstance.getActivationReason() == 2);
 
       if (qcAppDeactivated && left) {
-        deactivate(activeInstance, 5);
+        deactivate(activeInstance, Penlet.DEACTIVATED_BY_MENU);
       }
     }
 
@@ -999,7 +1000,7 @@ public class Runtime {
       }
       if (eventTargetInstance != null) {
         if (event.eventId == PaperEvent.PE_PENDOWN) {
-          activate(eventTargetInstance, 0, null);
+          activate(eventTargetInstance, Penlet.ACTIVATED_BY_EVENT, null);
         }
       }
 
@@ -1034,7 +1035,7 @@ public class Runtime {
             // system activity in progress?
             if (snapbackJob != null) {
               if (activeInstance != null) {
-                deactivate(activeInstance, 4);
+                deactivate(activeInstance, Penlet.DEACTIVATED_BY_NOTES_MODE);
               }
               if ( ! snapbackJob.isCancelling()) {
                 snapbackJob.cancelAndActivate();
@@ -1106,7 +1107,7 @@ public class Runtime {
 
     boolean showDefault = false;
     if (activeInstance != null) {
-      deactivate(activeInstance, 4);
+      deactivate(activeInstance, Penlet.DEACTIVATED_BY_NOTES_MODE);
     }
 
     // if clearing data on display, we're not going to the notes screen
@@ -1216,7 +1217,7 @@ public class Runtime {
    * @param  activatable
    */
   void activate(PenletInstance activatable, int reason, Object [] args) {
-    activate(activatable, reason, args, 0);
+    activate(activatable, reason, args, Penlet.DEACTIVATED_BY_APPSWITCH);
   }
 
   public void notifySystemTrayShown(boolean shown) {
@@ -1544,13 +1545,13 @@ public class Runtime {
     activateQC = false;
     if (qcInstance == null) {
       log.debug("Launching quick commands...");
-      activateInstance(QUICKCOMMAND_PENLET, 0, args, 0);
+      activateInstance(QUICKCOMMAND_PENLET, Penlet.ACTIVATED_BY_EVENT, args, Penlet.DEACTIVATED_BY_APPSWITCH);
     }
     else {
       log.debug("Activating quick commands...");
       if (qcInstance != activeInstance) {
         if (immediate) {
-          activate(qcInstance, 2, args);
+          activate(qcInstance, Penlet.ACTIVATED_BY_SELF, args);
         }
         else {
           changeStateTo(qcInstance, true, args);
@@ -1559,8 +1560,8 @@ public class Runtime {
       else {
         if (immediate) {
           // QC is currently active, so reset it
-          deactivate(qcInstance, 2);
-          activate(qcInstance, 2,args);
+          deactivate(qcInstance, Penlet.DEACTIVATED_BY_SELF);
+          activate(qcInstance, Penlet.ACTIVATED_BY_SELF,args);
         }
         else {
           changeStateTo(qcInstance, false, null);
@@ -1814,7 +1815,7 @@ public class Runtime {
     // The active app is deactivated and the syslet closed before every penlet is shut down. The
     // queues are closed last.
     if (activeInstance != null) {
-      deactivate(activeInstance, 1);
+      deactivate(activeInstance, Penlet.DEACTIVATED_BY_SHUTDOWN);
     }
     if (systemInstance != null) {
       systemInstance.deactivateSyslet(1);
@@ -1930,7 +1931,7 @@ public class Runtime {
   public final void localeChanged(Locale locale) {
 
     if (activeInstance != null) {
-      deactivate(activeInstance, 1);
+      deactivate(activeInstance, Penlet.DEACTIVATED_BY_SHUTDOWN);
     }
 
     ScrollLabel label = new ScrollLabel();
@@ -2180,10 +2181,10 @@ public class Runtime {
     public void doJob() {
       if (active) {
         // Queued state changes always use reason 2 for both activation and deactivation.
-        activate(myPI, 2, args);
+        activate(myPI, Penlet.ACTIVATED_BY_SELF, args);
       }
       else {
-        deactivate(myPI, 2);
+        deactivate(myPI, Penlet.DEACTIVATED_BY_SELF);
       }
     }
   }

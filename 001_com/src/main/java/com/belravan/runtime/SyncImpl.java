@@ -3,6 +3,7 @@ package com.belravan.runtime;
 import com.belravan.event.SyncEvent;
 import com.belravan.hardware.RuntimeNative;
 import com.belravan.isolate.IsolateCommon;
+import com.belravan.penlet.Penlet;
 
 /**
  * This class  is responsible for handling a synchronization signal.
@@ -62,7 +63,7 @@ class SyncImpl {
 	            finally {
 	                // The instance is deactivated even if doSync throws. That exception still
 	                // propagates, which skips syncSignalEnd.
-	                rt.deactivate(instance, 6);
+	                rt.deactivate(instance, Penlet.DEACTIVATED_BY_SYCNEVENT);
 	            }
 	        }
     	}

@@ -6,6 +6,7 @@ import com.belravan.event.MenuEvent;
 import com.belravan.event.PaperEvent;
 import com.belravan.event.SystemEvent;
 import com.belravan.hardware.IsolateNative;
+import com.belravan.penlet.Penlet;
 import com.belravan.runtime.syslet.FlickNScrubSyslet;
 import com.belravan.runtime.syslet.LaunchLine;
 import com.belravan.runtime.syslet.MainMenuSyslet;
@@ -69,7 +70,7 @@ public class SystemPenletInstance extends PlatformPenletInstance {
 	{
 		if (this.activeSyslet != null)
 		{
-			this.runtime.deactivate(this, 0);
+			this.runtime.deactivate(this, Penlet.DEACTIVATED_BY_APPSWITCH);
 		}
 		this.runtime.postEventToActiveApp(theEvent, false);
 	}
@@ -93,7 +94,7 @@ public class SystemPenletInstance extends PlatformPenletInstance {
     					// already active. The syslet is marked pending and this instance is
     					// activated before the event is processed.
     					this.activatableId = i;
-    					this.runtime.activate(this, 0, null);
+    					this.runtime.activate(this, Penlet.ACTIVATED_BY_EVENT, null);
     			}
     			
 	    		handled = syslet.processPaperEvent(event);
@@ -150,8 +151,8 @@ public class SystemPenletInstance extends PlatformPenletInstance {
 
             // move the focus to the main menu
             runtime.systemInstance.makeActive( 1 );
-            runtime.deactiveCurrentInstance( 5 );
-            runtime.activate( this, 0, null, 5 );
+            runtime.deactiveCurrentInstance( Penlet.DEACTIVATED_BY_MENU );
+            runtime.activate( this, Penlet.ACTIVATED_BY_EVENT, null, Penlet.DEACTIVATED_BY_MENU );
 
             mainMenu.performDefaultActionQC( event, instance, isMainMenu );
         }
@@ -159,7 +160,7 @@ public class SystemPenletInstance extends PlatformPenletInstance {
             // A Left event deactivates the instance before the main menu acts. Activated events
             // are ignored for other instances.
             if ( event == MenuEvent.Left ) {
-                runtime.deactivate( instance, 5 );
+                runtime.deactivate( instance, Penlet.DEACTIVATED_BY_MENU );
                 mainMenu.performLeftDefaultAction( instance );
             }
             else if ( event != MenuEvent.Activated ) {

@@ -9,6 +9,7 @@ import com.belravan.geom.Rectangle;
 import com.belravan.geom.Stroke;
 import com.belravan.hardware.PenletDataBase;
 import com.belravan.isolate.IsolateCommon;
+import com.belravan.penlet.Penlet;
 import com.belravan.penlet.Region;
 import com.belravan.penlet.RegionUtil;
 import com.belravan.runtime.ApplicationRegistry;
@@ -102,7 +103,7 @@ public class LaunchLine  extends MainMenuSyslet {
         			}
         		}
         		if(name != null && name.length() > 0) {
-        			runtime.deactiveCurrentInstance(5);
+        			runtime.deactiveCurrentInstance(Penlet.DEACTIVATED_BY_MENU);
         			ScrollLabel label = new ScrollLabel();
             		display.setCurrent(label);
             		label.draw(name, true);
@@ -112,7 +113,7 @@ public class LaunchLine  extends MainMenuSyslet {
             			Thread.sleep(500);
     	        	} catch (Exception e) {}
         		}
-        		runtime.startNewInstance(instanceId,1,args, 5);
+        		runtime.startNewInstance(instanceId,Penlet.ACTIVATED_BY_MENU,args, Penlet.DEACTIVATED_BY_MENU);
         		break;
         	}
         	// Only strokes on area 0 feed the line gesture.

@@ -20,6 +20,7 @@ import com.belravan.geom.Stroke;
 import com.belravan.i18n.SoundResource;
 import com.belravan.i18n.TextResource;
 import com.belravan.isolate.IsolateCommon;
+import com.belravan.penlet.Penlet;
 import com.belravan.penlet.Region;
 import com.belravan.penlet.RegionCollection;
 import com.belravan.runtime.PenletInstance;
@@ -415,7 +416,7 @@ public class MainMenuSyslet extends Syslet implements Syslet.Activatable {
             // switch and also moves focus to the next item; every other area plays the error
             // sound.
             if (activatedReason == 0 || runtime.isPenletActive() || display.getCurrent() != folderView) {
-                runtime.deactiveCurrentInstance(5);
+                runtime.deactiveCurrentInstance(Penlet.DEACTIVATED_BY_MENU);
                 if (executedItem != null && !runtime.isActive(executedItem.appInstance)) {
                     executedItem = null;
                 }

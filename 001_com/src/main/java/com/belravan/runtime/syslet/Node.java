@@ -6,6 +6,7 @@ import com.belravan.display.Display;
 import com.belravan.display.Image;
 import com.belravan.i18n.TextResource;
 import com.belravan.isolate.IsolateCommon;
+import com.belravan.penlet.Penlet;
 import com.belravan.runtime.ApplicationRegistry;
 import com.belravan.runtime.ApplicationRegistryNode;
 import com.belravan.runtime.PenletInstance;
@@ -352,7 +353,7 @@ abstract class Node implements BrowseList.Item {
         public boolean execute(com.belravan.runtime.Runtime runtime) {
             // The result overwrites any earlier instance. A null result is reported as failure.
             appInstance = runtime
-                    .activateInstance(appClassName, 1, appMenuInfo.args, 5);
+                    .activateInstance(appClassName, Penlet.ACTIVATED_BY_MENU, appMenuInfo.args, Penlet.DEACTIVATED_BY_MENU);
             return appInstance != null;
         }
 

@@ -12,6 +12,7 @@ import com.belravan.i18n.ResourceBundle;
 import com.belravan.i18n.TextResource;
 import com.belravan.isolate.IsolateCommon;
 import com.belravan.penlet.Logger;
+import com.belravan.penlet.Penlet;
 import com.belravan.runtime.SystemPenletInstance;
 import com.belravan.ui.ScrollLabel;
 import com.belravan.util.Tokenizer;
@@ -140,7 +141,7 @@ public class NotebookUsageSyslet extends Syslet implements Syslet.AutoActivatabl
     }
 
     public void activate(int reason, Object[] args) {
-        runtime.deactiveCurrentInstance(0);
+        runtime.deactiveCurrentInstance(Penlet.DEACTIVATED_BY_APPSWITCH);
     }
 
     public synchronized void deactivate(int reason) {
