@@ -105,7 +105,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 	public void processMsg(PenletMsg msg) {
 		try {
 		switch(msg.getType()) {
-		case 14: { // init penlet
+		case PenletMsg.MSG_INIT: { // init penlet
 			penlet.setContext(this);
 
 			boolean canProcessMenuEvents = penlet instanceof MenuEventListener;            
@@ -128,7 +128,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}	
 		break;
 
-		case 9: { // activate penlet
+		case PenletMsg.MSG_ACTIVATE: { // activate penlet
 			// lastEventTime is refreshed only by input-driven messages and is reported by type 40.
 			lastEventTime = SystemConfig.getInternalTime();
 			
@@ -143,14 +143,14 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 
-		case 19: { // system event
+		case PenletMsg.MSG_SYSTEM_EVENT: { // system event
 			lastEventTime = SystemConfig.getInternalTime();
 			
 			onSystemEvent(msg.readSystemEvent());
 		}
 		break;
 
-		case 10: { // deactivate penlet
+		case PenletMsg.MSG_DEACTIVATE: { // deactivate penlet
 			// Stays 0 when the penlet is not Remote.
 			long dataLastModifiedTime = 0;
 			
@@ -172,7 +172,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 
-		case 16: { // destroy penlet
+		case PenletMsg.MSG_DESTROY: { // destroy penlet
 			try {
 				penlet.destroyApp();
 				
@@ -186,11 +186,11 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 39: // stop scrubbing, then handle the paper event
+		case PenletMsg.MSG_FLICKNSCRUB_NEWAREA: // stop scrubbing, then handle the paper event
 			if (flickNScrub != null)
 				flickNScrub.deactivateScrub();
 			// fall through
-		case 18: { // paper event
+		case PenletMsg.MSG_PAPER_EVENT: { // paper event
 			lastEventTime = SystemConfig.getInternalTime();
 			IsolateNative.setLastPaperEventTime(lastEventTime);
 			
@@ -248,14 +248,14 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 44: { // coordinate event
+		case PenletMsg.MSG_COORDINATE_EVENT: { // coordinate event
 			lastEventTime = SystemConfig.getInternalTime();
 			
 			onCoordinateEvent(msg.readCoordinateEvent());
 		}
 		break;
 	
-		case 41: { // bookmark event
+		case PenletMsg.MSG_SEND_MENU_BOOKMARK_EVENT: { // bookmark event
 			lastEventTime = SystemConfig.getInternalTime();
 			
 			MenuBookmarkEvent event = menuBookmarkEventFromInt(msg.nextInt());
@@ -263,7 +263,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 3: { // menu event
+		case PenletMsg.MSG_SEND_MENU_EVENT: { // menu event
 			lastEventTime = SystemConfig.getInternalTime();
 			
 	   		// The int is narrowed to a char; unmapped characters produce a null event.
@@ -275,7 +275,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 43: { // request
+		case PenletMsg.MSG_SEND_REQUEST: { // request
 			// For a penlet without RequestListener the parameters are not read, and the reply is
 			// an empty string.
 			String result = "";
@@ -289,14 +289,14 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 6: { // hardware event
+		case PenletMsg.MSG_SEND_HWR_EVENT: { // handwriting event
 			lastEventTime = SystemConfig.getInternalTime();
 			
 	   		onHWREvent(msg.readHWREvent());
 		}
 		break;
 		
-		case 12: { // sync
+		case PenletMsg.MSG_GET_APP_DATA: { // sync
 			// No reply is written for sync.
 			long appID = msg.nextLong();
 			String cmdStr = msg.nextString();
@@ -305,7 +305,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 
-		case 13: { // remote command
+		case PenletMsg.MSG_EXECUTE_COMMAND: { // remote command
 			String commandStr = msg.nextString();
 			Command command = Command.getInstance(commandStr);
 			msg.initReturn();
@@ -320,7 +320,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 37: { // last data modified time
+		case PenletMsg.MSG_DATA_LAST_MODIFIED_TIME: { // last data modified time
 			long dataLastModifiedTime = 0;
 			msg.initReturn();
 			if (penlet instanceof Remote)
@@ -329,7 +329,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 8: { // is scrubbing
+		case PenletMsg.MSG_CAN_APP_PROCESS_STROCKES: { // is scrubbing
 			// The reply is true while the penlet takes strokes or scrubbing is active.
 			boolean capture = canAppProcessStrokes();
 			msg.initReturn();
@@ -341,13 +341,13 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
 		}
 		break;
 		
-		case 40: { // last event time
+		case PenletMsg.MSG_GET_LAST_EVENT_TIME: { // last event time
 			msg.initReturn();
 			msg.addLong(lastEventTime);
 		}
 		break;
 		
-		case 24: // show display
+		case PenletMsg.MSG_SHOW_DISPLAY: // show display
 			boolean show = msg.nextBoolean();
 			IsolateCommon.log.debug("Penlet.process MSG_SHOW_DISPLAY show=" + show);
     		if (show) {
@@ -369,7 +369,7 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
     		}
     		break;
     		
-		case 32: { // system tray shown
+		case PenletMsg.MSG_SYSTEM_TRAY_SHOWN: { // system tray shown
    			boolean shown = msg.nextBoolean();
     		Displayable displayable = IsolateCommon.getDisplay().getCurrent();
 	   		if (displayable != null)
@@ -377,11 +377,11 @@ public class PenletContextIsolate extends PenletContextWithPlugins {
    		}
 		break;
 		
-    	case 33: // display width
+    	case PenletMsg.MSG_CHANGE_DISPLAY_WIDTH: // display width
     		IsolateDisplayHelper.changeDisplayWidth(msg.nextInt());
     		break;		
 
-    	case 23: { // exit
+    	case PenletMsg.MSG_EXIT: { // exit
 			// The screen is captured, then the throw unwinds processMsg and msgLoop to main, which
 			// shuts down and exits the isolate.
 			hiddenDisplayable = IsolateCommon.getDisplay().getCurrent();

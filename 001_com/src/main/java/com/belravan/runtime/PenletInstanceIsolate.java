@@ -139,66 +139,66 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
     {        
         switch (msg.getType())
         {
-			case 1: { // show mute warning
+			case PenletMsg.MSG_SHOW_MUTE_WARNING: { // show mute warning
 				showMuteWarning();
 				break;
 			}
 	        // The reply is the runtime's current page instance.
-	        case 4: // current page instance request
+	        case PenletMsg.MSG_GET_CURRENT_PAGE: // current page instance request
 	        {
 	            msg.initReturn();
 	            PageInstance pi = runtime.getCurrentPageInstance();
 	            msg.addParam(pi);
 	           	break;
 	        }
-			case 5: { // metric data
+			case PenletMsg.MSG_SEND_METRIC_DATA: { // metric data
 				String data = msg.nextString();
 				long sid = msg.nextLong();
 				this.runtime.addMetricData(sid, data);
 				break;
 			}
-	        case 44: { // post coordinate event
+	        case PenletMsg.MSG_COORDINATE_EVENT: { // post coordinate event
 	            runtime.postEvent(msg.readCoordinateEvent());
 	            break;
 	        }
-	        case 19: // post system event
+	        case PenletMsg.MSG_SYSTEM_EVENT: // post system event
 	        {
 	            runtime.postEvent(msg.readSystemEvent());
 	        	break;
 	        }
             // The int is narrowed to a byte, so values outside -128..127 wrap, e.g. 200 becomes
             // -56.
-            case 26: { // config change, byte value
+            case PenletMsg.MSG_SYSTEM_CONFIG_CHANGE_BYTE: { // config change, byte value
             	String pathExtension = msg.nextString();
             	int configVal = msg.nextInt();
             	runtime.postEventToActiveApp(new SystemEvent.Config(pathExtension, new Byte((byte)configVal)));
             	break;
             }
-            case 27: { // config change, boolean value
+            case PenletMsg.MSG_SYSTEM_CONFIG_CHANGE_BOOLEAN: { // config change, boolean value
             	String theKey = msg.nextString();
             	boolean theValue = msg.nextBoolean();
             	runtime.postEventToActiveApp(new SystemEvent.Config(theKey, (theValue ? Boolean.TRUE : Boolean.FALSE)));
             	break;
             }
-            case 28: { // config change, long value
+            case PenletMsg.MSG_SYSTEM_CONFIG_CHANGE_LONG: { // config change, long value
             	String theKey = msg.nextString();
             	long theValue = msg.nextLong();
             	runtime.postEventToActiveApp(new SystemEvent.Config(theKey, new Long(theValue)));
             	break;
             }
-            case 30: { // config change, string value
+            case PenletMsg.MSG_SYSTEM_CONFIG_CHANGE_STRING: { // config change, string value
             	String theKey = msg.nextString();
                	String theValue = msg.nextString();
                	runtime.postEventToActiveApp(new SystemEvent.Config(theKey, theValue));
             	break;
             }
-			case 29: { // config change, double value
+			case PenletMsg.MSG_SYSTEM_CONFIG_CHANGE_DOUBLE: { // config change, double value
 				String theKey = msg.nextString();
 				double theValue = msg.nextDouble();
 				runtime.postEventToActiveApp(new SystemEvent.Config(theKey,new Double(theValue)));
 				break;
 			}
-            case 31: { // queue a locale change
+            case PenletMsg.MSG_LOCALE_CHANGED: { // queue a locale change
             	// Queued on the app event queue, not run on the thread that read the message.
             	Job queueLocaleChange = new Job(null) {
             		public void doJob() {
@@ -208,7 +208,7 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
             	this.runtime.appEventQueue.addJob(queueLocaleChange);
             	break;
             }
-            case 11: // request activation
+            case PenletMsg.MSG_REQUEST_ACTIVATION: // request activation
             {
                 long time = msg.nextLong();
                 boolean result = requestActivation(time);
@@ -218,7 +218,7 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
             }
 			// The reply is built first; when the penlet gives up being active, notes mode is
 			// queued afterwards.
-			case 15: // state change notification
+			case PenletMsg.MSG_NOTIFY_STATE_CHANGE: // state change notification
 			{
 				boolean requestActive = msg.nextBoolean();
 				boolean result = notifyStateChange(requestActive);
@@ -229,12 +229,12 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
 				}
 				break;
 			}
-            case 38: // enter notes mode
+            case PenletMsg.MSG_DEACTIVATE_ACTIVE_APP: // enter notes mode
 		    {
                 runtime.queueEnterNotesMode(this);
                 break;
             }
-			case 36 : { // deactivate current instance and show main menu
+			case PenletMsg.MSG_ACTIVATE_MAIN_MENU: { // deactivate current instance and show main menu
 				final boolean b = msg.nextBoolean();
 				Job queueOpenPaperContentJob = new Job(null) {
 					public void doJob() {
@@ -247,7 +247,7 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
 			}
             // A single "belravan:menu" argument starts the instance with mode 1 and no
             // arguments. Anything else is passed on with mode 5.
-            case 35: // start a new instance
+            case PenletMsg.MSG_EXECUTE_INSTANCE: // start a new instance
             {
                 final int instanceId = msg.nextInt();
                 final Object[] args = msg.nextObjectArray();                
@@ -265,21 +265,21 @@ public class PenletInstanceIsolate extends PenletInstance implements Runnable
                 break;
             }
             // Ends the run loop without a stack trace.
-            case 23: // penlet exit
+            case PenletMsg.MSG_EXIT: // penlet exit
             {
                 throw new PenletExitException("Exiting " + this.getName());
             }
             // Read by hasAppMenu together with the listener flag from init.
-            case 20: // enable application menu
+            case PenletMsg.MSG_PROCESS_MENU_EVENTS: // enable application menu
             {
                 appMenuEnable = msg.nextBoolean();
                 break;
             }
-            case 22: { // show recording icon
+            case PenletMsg.MSG_SHOW_REC_ICON: { // show recording icon
                 runtime.showRecordingIcon();
                 break;
             }
-            case 42: { // service request
+            case PenletMsg.MSG_SEND_SERVICE_REQUEST: { // service request
                 String service = msg.nextString();
                 String[] params = msg.nextStringArray();
                 String result = runtime.sendServiceRequest(service, params);
