@@ -63,7 +63,7 @@ public class DrawnButtonController extends AbstractPenletPlugin
     
     switch(ev.getId())
     {
-    case 200:
+    case StrokeEvent.STROKE_CREATED:
       
       // A double tap stroke event comes after a 103 pentip event in a double tap,
       // so, filter it out here.
@@ -203,7 +203,7 @@ public class DrawnButtonController extends AbstractPenletPlugin
     if(WAITING_TO_START_STATE == state)
     {
       // Only a pen down starts the input.
-      if(100 == ev.getId())
+      if(PenTipEvent.PEN_TIP_PEN_DOWN == ev.getId())
       {
         // Falls through to the switch, so the same pen-down also counts as the first input event.
         changeState(GETTING_INPUT_STATE);
@@ -213,7 +213,7 @@ public class DrawnButtonController extends AbstractPenletPlugin
 
     switch(ev.getId())
     {
-    case 100:
+    case PenTipEvent.PEN_TIP_PEN_DOWN:
       // Strokes are later looked up on the page recorded at the last pen-down.
       currentPage = ev.getPageInstance();
       // Show the current button's own displayable if it differs from
@@ -230,7 +230,7 @@ public class DrawnButtonController extends AbstractPenletPlugin
 
       break;
 
-    case 103:
+    case PenTipEvent.PEN_TIP_DOUBLE_TAP:
       
       // Ends the current button at once instead of waiting for the timeout.
       if(state == GETTING_INPUT_STATE)

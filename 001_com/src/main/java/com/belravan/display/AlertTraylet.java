@@ -78,23 +78,23 @@ class AlertTraylet extends TrayLet {
 		Image[] before = alertIcons.clone();
 		
 		switch (id) {
-            case 130: 
+            case HardwareEvent.HE_BATTERY_LOW: 
             		alertIcons[BATTERY_ALERT] = ICON_BATTERY_ON;
             		index = BATTERY_ALERT;
             		break;
                        
-            case 133:
+            case HardwareEvent.HE_MEMORY_LOW:
             		alertIcons[MEMORY_ALERT] = ICON_MEMORY_ON;
             		index = MEMORY_ALERT;
             		break;
             		                        
-            case 144:
+            case HardwareEvent.HE_BATTERY_DISCHARGED:
             		alertIcons[BATTERY_ALERT] = ICON_BATTERY_DISCHARGED_ON;
             		index = BATTERY_ALERT;
             		playAlertAudio(BATTERY_DISCHARGED_ALERT_AUDIO);
             		break;
                                
-            case 145:
+            case HardwareEvent.HE_MEMORY_FULL:
             		alertIcons[MEMORY_ALERT] = ICON_MEMORY_FULL_ON;
             		index = MEMORY_ALERT;
             		playAlertAudio(MEMORY_FULL_ALERT_AUDIO);

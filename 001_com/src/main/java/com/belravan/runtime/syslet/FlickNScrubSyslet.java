@@ -215,16 +215,16 @@ public class FlickNScrubSyslet extends Syslet {
        {
           switch(id)
           {
-             case 4:
+             case PaperEvent.PE_PENDOWN:
                 // Regions come from the current page instance, while stroke storage uses the
                 // event's page.
                 handlePenDown(time,areaId, pageInstance, RegionUtil.getRegionCollection(IsolateCommon.getCurrentPageInstance(),systemInstanceId),cancelTapJob);
                 result = true;
                 break;
-             case 2:
+             case PaperEvent.PE_STROKE:
                 if (handlePenStroke(time)) result=true;
                 break;
-             case 5:
+             case PaperEvent.PE_PENUP:
                 // Pen lifted on area 0 before the hold fired means no hold. The gesture is
                 // dropped, the tap job runs once, and the event is not consumed.
                 if ((areaId.getAreaId() == 0)&&tapAndHold.isActive())
