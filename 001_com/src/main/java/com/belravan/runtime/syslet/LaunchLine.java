@@ -54,23 +54,23 @@ public class LaunchLine  extends MainMenuSyslet {
         switch (areaId) {
           case TAP_AROUND_LEFT:
               super.processPaperEvent(PaperEventUtil.createInstance(event.getId(),
-              event.getTime(),event.size, event.getPageInstance(), new Region(1)));
+              event.getTime(),event.size, event.getPageInstance(), new Region(AID_LEFT)));
               break;
           case TAP_AROUND_RIGHT:
               super.processPaperEvent(PaperEventUtil.createInstance(event.getId(),
-              event.getTime(),event.size, event.getPageInstance(), new Region(2)));
+              event.getTime(),event.size, event.getPageInstance(), new Region(AID_RIGHT)));
               break;
           case TAP_AROUND_UP:
               super.processPaperEvent(PaperEventUtil.createInstance(event.getId(),
-              event.getTime(),event.size, event.getPageInstance(), new Region(3)));
+              event.getTime(),event.size, event.getPageInstance(), new Region(AID_UP)));
               break;
           case TAP_AROUND_DOWN:
               super.processPaperEvent(PaperEventUtil.createInstance(event.getId(),
-              event.getTime(),event.size, event.getPageInstance(), new Region(4)));
+              event.getTime(),event.size, event.getPageInstance(), new Region(AID_DOWN)));
               break;
           case TAP_AROUND_CENTER:
               super.processPaperEvent(PaperEventUtil.createInstance(event.getId(),
-              event.getTime(),event.size, event.getPageInstance(), new Region(5)));
+              event.getTime(),event.size, event.getPageInstance(), new Region(AID_CENTER)));
               break;
         default:
         	// The penlet id is the area id minus 1005. Example: area 1012 launches id 7.
