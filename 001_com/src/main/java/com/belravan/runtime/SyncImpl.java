@@ -24,19 +24,19 @@ class SyncImpl {
     	// id 1 runs an LSP command. syncSignalEnd follows every path that completes normally,
     	// including a null instance.
     	IsolateCommon.log.debug("SyncImpl.doSync se.getId()="+se.getId());
-    	if (se.getId() == 3) {
+    	if (se.getId() == SyncEvent.SE_WRITE_APP_CHANGELIST) {
     		rt.writeAppChangeList(se.getSyncStartTime());
    		}
     	else {
     	
-	        PenletInstance instance = rt.startNewInstance(se.getInstanceId(), 4, null, 6);
+	        PenletInstance instance = rt.startNewInstance(se.getInstanceId(), Penlet.ACTIVATED_BY_SYNCEVENT, null, Penlet.DEACTIVATED_BY_SYCNEVENT);
 	
 	        if (instance != null) {
 	            try {
-	                if (se.getId() == 0) {
+	                if (se.getId() == SyncEvent.SE_UPLOAD) {
 	                    instance.doSync(se.getSyncStartTime(), se.getLSP());
 	                }
-	                else if (se.getId() == 1) {
+	                else if (se.getId() == SyncEvent.SE_COMMAND) {
 	                    // Any Throwable from doCommand becomes the command result, so the native
 	                    // side is always given a result.
 	                    try {
