@@ -99,7 +99,7 @@ public class PaperSizeComposite extends Composite {
 		paperSize.getControl().setLayoutData(new GridData(85, SWT.DEFAULT));
 
 		// Orientation
-		orientation = 0;
+		orientation = PageDimensions.PORTRAIT;
 		orientationGroup = new Composite(this, SWT.NONE);
 		layout = new GridLayout(2, false);
 		layout.marginHeight = 0;
@@ -213,21 +213,21 @@ public class PaperSizeComposite extends Composite {
 						widthUnitField.setValue(new Quantity(w, IPaperUnits.AU));
 						heightUnitField.setValue(new Quantity(h, IPaperUnits.AU));
 
-						portrait.setSelection(orientation == 0);
-						landscape.setSelection(orientation == 1);
+						portrait.setSelection(orientation == PageDimensions.PORTRAIT);
+						landscape.setSelection(orientation == PageDimensions.LANDSCAPE);
 					}
 
 					if (source == widthUnitField.getPrimaryTextControl() || source == heightUnitField.getPrimaryTextControl() || source == null) {
 						if (unknown) {
 							// An unknown size shows OTHER and falls back to portrait.
 							paperSize.setSelection(new StructuredSelection(OTHER));
-							orientation = 0;
+							orientation = PageDimensions.PORTRAIT;
 						} else {
 							// The combo is matched against the portrait form of the dimensions.
 							paperSize.setSelection(new StructuredSelection(dims.toOrientation(0)));
 
-							portrait.setSelection(orientation == 0);
-							landscape.setSelection(orientation == 1);
+							portrait.setSelection(orientation == PageDimensions.PORTRAIT);
+							landscape.setSelection(orientation == PageDimensions.LANDSCAPE);
 						}
 
 					}

@@ -247,7 +247,7 @@ public class AnotoDocumentGeneralSection extends PropertySourceSection {
 		boolean result = false;
 		// Style 1 defers to the superclass. Any other style saves the opened document, if one was
 		// opened, directly and returns false.
-		if (getStyle() == 1) {
+		if (getStyle() == SHEET) {
 			result = super.apply();
 		} else if (doc != null) {
 			System.err.println("Should save the file: " + doc.getPath());

@@ -114,7 +114,7 @@ public class PageTemplateGeneralSection extends PropertySourceSection implements
     public void handleEvent(PageMargins data)
     {
         // Style 1 applies changes as a live preview
-        if(getStyle() == 1)
+        if(getStyle() == SHEET)
         {
             apply();
         }
