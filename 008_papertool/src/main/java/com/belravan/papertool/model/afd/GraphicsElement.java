@@ -167,35 +167,35 @@ public abstract class GraphicsElement extends PaperElement {
 		GraphicsElement element = null;
 		
 		switch (elemType) {
-			case 2:
+			case AFP_DOCUMENT.GFX_IMAGE:
 				element = new GraphicsImage(parent, handle, id);
 				break;
 				
-			case 1:
+			case AFP_DOCUMENT.GFX_TEXT:
 				element = new GraphicsText(parent, handle, id);
 				break;
 
-			case 5:
+			case AFP_DOCUMENT.GFX_RGBCOLOR:
 				element = new GraphicsRGBColor(parent, handle, id);
 				break;
 				
-			case 6:
+			case AFP_DOCUMENT.GFX_CMYKCOLOR:
 				element = new GraphicsCMYKColor(parent, handle, id);
 				break;
 					
-			case 7:
+			case AFP_DOCUMENT.GFX_SCALE:
 				element = new GraphicsScale(parent, handle, id);
 				break;
 				
-			case 11:
+			case AFP_DOCUMENT.GFX_CLEARPATTERN:
 				element = new GraphicsClearPattern(parent, handle, id);
 				break;
 				
-			case 3:
+			case AFP_DOCUMENT.GFX_BOX:
 				element = new GraphicsBox(parent, handle, id);	
 				break;
 				
-			case 8:
+			case AFP_DOCUMENT.GFX_DRAWINGAREA:
 				element = new GraphicsDrawingArea(parent, handle, id);	
 				break;
 				

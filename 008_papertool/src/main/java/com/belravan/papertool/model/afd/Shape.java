@@ -162,27 +162,27 @@ public abstract class Shape extends PaperElement {
 
         Shape answer;
         switch (type) {
-        case 0:
+        case AFP_DOCUMENT.SHP_POINT:
             answer = new com.belravan.papertool.model.afd.PointShape(parent, handle, id);
             break;
 
-        case 1:
+        case AFP_DOCUMENT.SHP_LINESEGMENT:
             answer = new com.belravan.papertool.model.afd.LineSegment(parent, handle, id);
             break;
 
-        case 3:
+        case AFP_DOCUMENT.SHP_ELLIPSE:
             answer = new com.belravan.papertool.model.afd.Ellipse(parent, handle, id);
             break;
 
-        case 5:
+        case AFP_DOCUMENT.SHP_POLYLINE:
             answer = new com.belravan.papertool.model.afd.PolyLine(parent, handle, id);
             break;
 
-        case 4:
+        case AFP_DOCUMENT.SHP_POLYGON:
             answer = new com.belravan.papertool.model.afd.Polygon(parent, handle, id);
             break;
 
-        case 2:
+        case AFP_DOCUMENT.SHP_RECTANGLE:
             answer = new com.belravan.papertool.model.afd.Rectangle(parent, handle, id);
             break;
 

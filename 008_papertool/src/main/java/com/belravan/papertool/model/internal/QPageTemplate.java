@@ -232,10 +232,10 @@ public class QPageTemplate extends QObject implements IListener<PropertyChangeEv
 
 			// Current margins are read before resizing so that they are kept. For example, left
 			// 10, right 20, top 5, bottom 15 with new dimensions 500x700 gives a page of 530x720.
-			int left = getMargin(cropArea, 0);
-			int right = getMargin(cropArea, 1);
-			int top = getMargin(cropArea, 2);
-			int bottom = getMargin(cropArea, 3);
+			int left = getMargin(cropArea, LEFT_MARGIN);
+			int right = getMargin(cropArea, RIGHT_MARGIN);
+			int top = getMargin(cropArea, TOP_MARGIN);
+			int bottom = getMargin(cropArea, BOTTOM_MARGIN);
 
 			cropArea.setSize(dimensions.getWidth(), dimensions.getHeight());
 			setSizeWithMargins(left + dimensions.getWidth() + right, top + dimensions.getHeight() + bottom);
@@ -485,15 +485,15 @@ public class QPageTemplate extends QObject implements IListener<PropertyChangeEv
 		}
 
 		switch (orientation) {
-		case 0:
+		case LEFT_MARGIN:
 			return cropArea.getLocation().x;
-		case 1:
+		case RIGHT_MARGIN:
 			// For example, with width 600 and a crop area at x 50 of width 500, the right margin
 			// is 50.
 			return widthWithMargin - (cropArea.getLocation().x + cropArea.getSize().width);
-		case 2:
+		case TOP_MARGIN:
 			return cropArea.getLocation().y;
-		case 3:
+		case BOTTOM_MARGIN:
 			return heightWithMargin - (cropArea.getLocation().y + cropArea.getSize().height);
 		default:
 			throw new IllegalArgumentException();
@@ -512,21 +512,21 @@ public class QPageTemplate extends QObject implements IListener<PropertyChangeEv
 		IRectangleShape cropArea = getCropArea();
 		if (cropArea != null) {
 			switch (orientation) {
-			case 0:
+			case LEFT_MARGIN:
 				// Raising the left margin moves the crop area right and grows the page by the same
 				// delta, so the right margin stays the same. For example, going from 10 to 30
 				// moves x by 20 and adds 20 to the width.
 				cropArea.setLocation(cropArea.getLocation().preciseX + deltaMargin, cropArea.getLocation().preciseY);
 				setSizeWithMargins(nSize.width + deltaMargin, nSize.height, false);
 				break;
-			case 1:
+			case RIGHT_MARGIN:
 				setSizeWithMargins(nSize.width + deltaMargin, nSize.height, false);
 				break;
-			case 2:
+			case TOP_MARGIN:
 				cropArea.setLocation(cropArea.getLocation().preciseX, cropArea.getLocation().preciseY + deltaMargin);
 				setSizeWithMargins(nSize.width, nSize.height + deltaMargin, false);
 				break;
-			case 3:
+			case BOTTOM_MARGIN:
 				setSizeWithMargins(nSize.width, nSize.height + deltaMargin, false);
 				break;
 			default:
@@ -537,7 +537,7 @@ public class QPageTemplate extends QObject implements IListener<PropertyChangeEv
 
 	public PageMargins getMargins() {
 		// Order is L, R, T, B
-		return new PageMargins(new int[] { getMargin(0), getMargin(1), getMargin(2), getMargin(3) });
+		return new PageMargins(new int[] { getMargin(LEFT_MARGIN), getMargin(RIGHT_MARGIN), getMargin(TOP_MARGIN), getMargin(BOTTOM_MARGIN) });
 	}
 
 	/**
@@ -546,10 +546,10 @@ public class QPageTemplate extends QObject implements IListener<PropertyChangeEv
 	 */
 	public void setMargins(PageMargins newMargins) {
 
-		setMargin(0, newMargins.getMargins()[0]);
-		setMargin(1, newMargins.getMargins()[1]);
-		setMargin(2, newMargins.getMargins()[2]);
-		setMargin(3, newMargins.getMargins()[3]);
+		setMargin(LEFT_MARGIN, newMargins.getMargins()[LEFT_MARGIN]);
+		setMargin(RIGHT_MARGIN, newMargins.getMargins()[RIGHT_MARGIN]);
+		setMargin(TOP_MARGIN, newMargins.getMargins()[TOP_MARGIN]);
+		setMargin(BOTTOM_MARGIN, newMargins.getMargins()[BOTTOM_MARGIN]);
 
 		PageMargins oldMargins = getMargins();
 		notifyListeners(new PropertyChangeEvent(this, "afp.pagetemplate.margins", oldMargins, newMargins));
