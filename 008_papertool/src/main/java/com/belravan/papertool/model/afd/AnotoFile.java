@@ -95,7 +95,6 @@ public class AnotoFile extends AfpObject
 	public boolean isDirectory()
 	{
 		this.checkHandle();
-		boolean x = getNative().fileIsDirectory(this.getNativePointer());
-		return x;
+		return getNative().fileIsDirectory(this.getNativePointer());
 	}
 }
