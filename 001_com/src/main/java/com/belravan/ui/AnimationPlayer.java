@@ -450,6 +450,10 @@ class AnimationPlayer extends Canvas implements PlayerListener {
 			player = null;
 			repeat = false;
 			reset();
+		} else if (repeat) {
+			// Frame-only repeat playback has no Player; clearing repeat and the timer ends its loop.
+			repeat = false;
+			reset();
 		}
 	}
 
@@ -491,8 +495,8 @@ class AnimationPlayer extends Canvas implements PlayerListener {
 		if (delayHigh < 0) delayHigh = 256+delayHigh;
 		if (delayLow < 0) delayLow = 256+delayLow;
 
-		numFrames = Integer.parseInt(Integer.toHexString(numHigh)+Integer.toHexString(numLow),16);
-		int delay =  Integer.parseInt(Integer.toHexString(delayHigh)+Integer.toHexString(delayLow),16);
+		numFrames = Integer.parseInt(Integer.toHexString(numHigh)+hexme(numLow),16);
+		int delay =  Integer.parseInt(Integer.toHexString(delayHigh)+hexme(delayLow),16);
 		// totalTime is the whole animation length that draw spreads across the frames.
 		totalTime = (delay) * numFrames;
 
