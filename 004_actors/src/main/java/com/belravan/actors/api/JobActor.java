@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 
 public class JobActor {
@@ -27,7 +28,7 @@ public class JobActor {
 	 * Messages queue up while a job is running. A new user job is scheduled only when no job is
 	 * active. Its name is empty, so getJobName is not used for it.
 	 */
-	public void receive(Object message) throws Throwable {
+	public synchronized void receive(Object message) throws Throwable {
 		
 		totalActiveJobs++;
 		messages.offer(message);
@@ -41,6 +42,18 @@ public class JobActor {
 		}
 	}
 	
+	/**
+	 * Takes the next message. An empty queue clears the job under the same lock as receive, so a
+	 * message offered after this always schedules a fresh job.
+	 */
+	private synchronized Object takeMessage() {
+		Object o = messages.poll();
+		if (o == null) {
+			internalJob = null;
+		}
+		return o;
+	}
+
 	/**
 	 * jobName is a MessageFormat pattern. {0} receives the current worker and {1} the total, e.g.
 	 * "Sync {0} of {1}" with 2 and 5 gives "Sync 2 of 5".
@@ -68,21 +81,26 @@ public class JobActor {
 				currentlyActiveJob++;
 				
 				// drain the queued messages into the wrapped actor
-				Object o = messages.poll();
+				Object o = takeMessage();
 				while(o != null) {
 					wrapped.receive(o);
 					totalActiveJobs--;
 					
-					o = messages.poll();
+					o = takeMessage();
 				}
 			} catch(Throwable t) {
 				t.printStackTrace();
 			} finally {
-				// Clearing the job lets the next receive schedule a fresh one.
-				internalJob = null;
+				// Clearing the job lets the next receive schedule a fresh one. A job that found the
+				// queue empty has cleared it already, and a newer job may stand there now.
+				synchronized (JobActor.this) {
+					if (internalJob == this) {
+						internalJob = null;
+					}
+				}
 			}
 
-			return null;
+			return Status.OK_STATUS;
 		}
 	}
 }
