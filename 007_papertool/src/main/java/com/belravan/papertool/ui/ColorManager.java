@@ -54,14 +54,14 @@ public class ColorManager implements IColorManager {
 
 	@Override
 	public Color darker(Color color) {
-		final RGB whiteRgb = display.getSystemColor(SWT.COLOR_WHITE).getRGB();
-		return mix(color, whiteRgb);
+		final RGB blackRgb = display.getSystemColor(SWT.COLOR_BLACK).getRGB();
+		return mix(color, blackRgb);
 	}
 
 	@Override
 	public Color lighter(Color color) {
-		final RGB blackRgb = display.getSystemColor(SWT.COLOR_BLACK).getRGB();
-		return mix(color, blackRgb);
+		final RGB whiteRgb = display.getSystemColor(SWT.COLOR_WHITE).getRGB();
+		return mix(color, whiteRgb);
 	}
 
 	@Override
@@ -72,9 +72,11 @@ public class ColorManager implements IColorManager {
 	@Override
 	public Color mix(Color color, int colorWeight, RGB rgb, int rgbWeight) {
 		RGB colorRgb = color.getRGB();
-		int r = colorWeight * colorRgb.red + rgbWeight * rgb.red;
-		int g = colorWeight * colorRgb.green + rgbWeight * rgb.green;
-		int b = colorWeight * colorRgb.blue + rgbWeight * rgb.blue;
+		// Weighted mean of the two: (200, 0, 0) and white, weights 1 and 1, give (227, 127, 127).
+		int totalWeight = colorWeight + rgbWeight;
+		int r = (colorWeight * colorRgb.red + rgbWeight * rgb.red) / totalWeight;
+		int g = (colorWeight * colorRgb.green + rgbWeight * rgb.green) / totalWeight;
+		int b = (colorWeight * colorRgb.blue + rgbWeight * rgb.blue) / totalWeight;
 		return getColor(new RGB(r, g, b));
 	}
 }
