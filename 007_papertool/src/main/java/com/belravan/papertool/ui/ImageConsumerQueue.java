@@ -64,16 +64,21 @@ public class ImageConsumerQueue {
 			
 				Runnable runnable = null;
 				
-				synchronized (runnables) {
-					if (runnables.size() > 0) {
-						// Example: with 2 runnables rendered and 3 waiting, the label reads
-						// "Rendering image 3 of 5".
-						monitor.setTaskName(MessageFormat.format("Rendering image {0} of {1}", rendered+1, (runnables.size()+rendered)));
-						// The newest runnable runs first, so later requests go ahead of earlier
-						// ones still waiting. It is removed only after it runs.
-						runnable = runnables.getLast();
-					}else{
-						done = true;
+				// The queue's lock comes first, as in queue(), so an empty list and the cleared
+				// field are seen together there.
+				synchronized (ImageConsumerQueue.this) {
+					synchronized (runnables) {
+						if (runnables.size() > 0) {
+							// Example: with 2 runnables rendered and 3 waiting, the label reads
+							// "Rendering image 3 of 5".
+							monitor.setTaskName(MessageFormat.format("Rendering image {0} of {1}", rendered+1, (runnables.size()+rendered)));
+							// The newest runnable runs first, so later requests go ahead of earlier
+							// ones still waiting. It is removed only after it runs.
+							runnable = runnables.getLast();
+						}else{
+							done = true;
+							internalJob = null;
+						}
 					}
 				}
 				
@@ -91,8 +96,12 @@ public class ImageConsumerQueue {
 				
 			}
 			
-			// Clearing the field lets the next queue call schedule a fresh job.
-			internalJob = null;
+			// Clearing the field lets the next queue call schedule a fresh job. A cancelled job
+			// clears it here; one that found the list empty has cleared it already.
+			synchronized (ImageConsumerQueue.this) {
+				if (internalJob == this)
+					internalJob = null;
+			}
 			
 			return new Status(Status.OK, "com.belravan.papertool.ui", "OK");
 		}
