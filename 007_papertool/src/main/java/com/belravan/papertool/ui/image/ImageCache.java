@@ -11,6 +11,8 @@ import org.eclipse.swt.graphics.Image;
  * 
  */
 public class ImageCache{
+    // The UI thread and the resolver actors' thread both use the map, so every method that
+    // touches it holds this cache's lock.
     
     private int maxImages;
     /**
@@ -39,7 +41,7 @@ public class ImageCache{
      * @param holder the imageRef
      * @return the img, might be <code>null</code>
      */
-    public Image getImage(ImageRef holder){    
+    public synchronized Image getImage(ImageRef holder){    
         Image img = cache.get(holder);
         if(img==null){
             img = holder.createImage();
@@ -54,7 +56,7 @@ public class ImageCache{
      * Removes the image from this cache and disposes it.
      * @param holder the imageRef
      */
-    public void removeFromCache(ImageRef holder){
+    public synchronized void removeFromCache(ImageRef holder){
         Image img = cache.get(holder);
         cache.remove(holder);
         if(img!=null){
@@ -65,7 +67,7 @@ public class ImageCache{
     /**
      * Clears the image cache, disposing all images
      */
-    public void clear(){
+    public synchronized void clear(){
         // Every image is disposed, then a fresh map replaces the old one.
         for(Image image : cache.values()){
             image.dispose();
@@ -97,7 +99,7 @@ public class ImageCache{
      * @param image the image to cache
      * @return the imageRef for the image
      */
-    public ImageRef addImage(Object object, Image image){
+    public synchronized ImageRef addImage(Object object, Image image){
         // From here the cache owns the image and disposes it on eviction, removal or clear.
         ImageRef holder = new ImageRef(object, this, ImageDescriptor.createFromImage(image));
         cache.put(holder, image);
@@ -128,7 +130,7 @@ public class ImageCache{
     /* (non-Javadoc)
      * @see java.lang.Object#toString()
      */
-    public String toString(){
+    public synchronized String toString(){
         return "ImageCache with "+cache.size()+" images";
     }
 
@@ -136,7 +138,7 @@ public class ImageCache{
      * @param UIImageHolder the imageRef
      * @return <code>true</code> if the image is cached
      */
-    public boolean isCached(ImageRef UIImageHolder){
+    public synchronized boolean isCached(ImageRef UIImageHolder){
         // Lookup uses key equality, so any ref with an equal key counts as cached.
         return cache.containsKey(UIImageHolder);
     }
