@@ -40,9 +40,9 @@ public class Image extends AbstractShape implements IImageHolder, IListener<Imag
     public Image(IGraphicsImage image)
     {
         super(image);
+        state = NO_DISPLAY_IMAGE_RENDERED;
         updateFromModel();
         System.err.println("IMAGE INSTANCE #" + (COUNT++));
-        state = NO_DISPLAY_IMAGE_RENDERED;
     }
 
     public void updateFromModel()
