@@ -167,10 +167,10 @@ public class PageStrideCollection {
 	}
 	
 	/**
-	 * Retrieves all PageStrides that are assigned to the page with the 
+	 * Retrieves the templates of all PageStrides that are assigned to the page with the 
 	 * specified number.
 	 * @param pageNumber the page number for which page layouts are to be retrieved.
-	 * @return page strides assigned to the given page.
+	 * @return templates of the page strides assigned to the given page.
 	 */
 	public Collection<IPageTemplate> getTemplatesForPage(int pageNumber) {
 		updatePages();
@@ -180,9 +180,9 @@ public class PageStrideCollection {
 		while (itr.hasNext()) {
 			PageStride stride = (PageStride)itr.next();
 			
-			// Collects strides, in comparator order, whose page set contains the page.
+			// Collects the templates of strides, in comparator order, whose page set contains the page.
 			if (stride.getPageSet().containsPage(pageNumber)) {
-				list.add(stride);
+				list.add(stride.getTemplate());
 			}
 		}
 		return list;
