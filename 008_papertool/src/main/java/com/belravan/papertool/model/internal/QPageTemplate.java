@@ -545,13 +545,13 @@ public class QPageTemplate extends QObject implements IListener<PropertyChangeEv
 	 * margins, and changing left or top does not shift right or bottom.
 	 */
 	public void setMargins(PageMargins newMargins) {
+		PageMargins oldMargins = getMargins();
 
 		setMargin(LEFT_MARGIN, newMargins.getMargins()[LEFT_MARGIN]);
 		setMargin(RIGHT_MARGIN, newMargins.getMargins()[RIGHT_MARGIN]);
 		setMargin(TOP_MARGIN, newMargins.getMargins()[TOP_MARGIN]);
 		setMargin(BOTTOM_MARGIN, newMargins.getMargins()[BOTTOM_MARGIN]);
 
-		PageMargins oldMargins = getMargins();
 		notifyListeners(new PropertyChangeEvent(this, "afp.pagetemplate.margins", oldMargins, newMargins));
 	}
 
