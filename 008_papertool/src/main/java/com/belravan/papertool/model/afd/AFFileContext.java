@@ -3,8 +3,6 @@ package com.belravan.papertool.model.afd;
 import com.belravan.afp.AFP_DOCUMENT;
 
 public class AFFileContext extends AfpObject {
-	private AFP_DOCUMENT.AF_FILE_CONTEXT handle;
-
 	AFFileContext( AFP_DOCUMENT.AF_FILE_CONTEXT handle) {
 		this.handle = handle;
 	}

@@ -25,7 +25,11 @@ public class GraphicsText extends GraphicsElement {
 		}
 	
 	public GraphicsElement getCopy() {
-		return new GraphicsText();
+		GraphicsText copy = new GraphicsText();
+		copy.setText(getText());
+		copy.setFont(getFont());
+		copy.setFontSize(getFontSize());
+		return copy;
 		}
 
 	public String getTypeName() {

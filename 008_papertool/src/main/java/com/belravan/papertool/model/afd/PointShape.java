@@ -38,6 +38,19 @@ public class PointShape extends Polygon {
 	protected AFP_DOCUMENT.SHAPE createHandle() {
 		return getNative().shpCreatePoint(0, 0);		
 		}
+
+	@Override
+	protected AFP_DOCUMENT.SHAPE createHandle(int numVertices) {
+		// The count is ignored; a point always has exactly one vertex.
+		return createHandle();
+		}
+
+	@Override
+	public Shape getCopy() {
+		PointShape copy = new PointShape();
+		copyInto(copy);
+		return copy;
+		}
 	
 	@Override
 	public boolean isClosed() {

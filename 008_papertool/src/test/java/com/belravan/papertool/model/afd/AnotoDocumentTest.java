@@ -71,8 +71,26 @@ class AnotoDocumentTest {
 		AnotoFile out = AnotoFile.stdCreateFile(copied.toString());
 		again.copy(again.getAFDCoreDoc().createFile("META-INF/MANIFEST.MF"), out);
 		assertTrue(Files.readString(copied).contains("Penlet-Group: Book"));
+		try (java.io.InputStream manifestIn = again.getAFDCoreDoc().getFileContext().openInputStream("META-INF/MANIFEST.MF")) {
+			assertTrue(new String(manifestIn.readAllBytes()).contains("Penlet-Group: Book"));
+		}
 		assertEquals("Hello <pen> & co", PropertyCollection.load(again, "userdata/appmap.xml").getProperty(5));
 		again.dispose();
+	}
+
+	@Test
+	void copiesOfATextAndAPointKeepTheirContentAndKind() {
+		GraphicsText text = new GraphicsText();
+		text.setText("Hello");
+		text.setFont("Helvetica");
+		text.setFontSize(14);
+		GraphicsText textCopy = (GraphicsText) text.getCopy();
+		assertEquals(List.of("Hello", "Helvetica", 14f), List.of(textCopy.getText(), textCopy.getFont(), textCopy.getFontSize()));
+		PointShape point = new PointShape();
+		point.setVertex(0, 30, 40);
+		Shape pointCopy = point.getCopy();
+		assertTrue(pointCopy instanceof PointShape);
+		assertEquals(List.of(0, new org.eclipse.draw2d.geometry.Point(30, 40)), List.of(pointCopy.getType(), ((PointShape) pointCopy).getVertex(0)));
 	}
 
 	@Test
