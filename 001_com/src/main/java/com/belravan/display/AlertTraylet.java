@@ -32,6 +32,10 @@ class AlertTraylet extends TrayLet {
     static {
         ICON_BATTERY_ON = IsolateCommon.getUnlocalizedSystemImage("/images/SL_SysTray_Battery.arw");
         ICON_MEMORY_ON = IsolateCommon.getUnlocalizedSystemImage("/images/SL_SysTray_Memory.arw");
+        // The discharged and full alerts show their slot's icon, so their slot is counted and
+        // cleared like the low alerts'.
+        ICON_BATTERY_DISCHARGED_ON = ICON_BATTERY_ON;
+        ICON_MEMORY_FULL_ON = ICON_MEMORY_ON;
     }
 	
     // Alerts are cycled once per ALERT_TIME, split into TICKS_PER_ALERT_TIME ticks.
