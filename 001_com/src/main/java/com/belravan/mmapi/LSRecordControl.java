@@ -4,9 +4,11 @@ import com.belravan.configuration.SystemConfig;
 import com.belravan.event.SystemEvent;
 import com.belravan.hardware.MMAPINative;
 import com.belravan.isolate.IsolateCommon;
+import com.belravan.storage0.VFSInputStream;
 import com.belravan.storage0.VFSOutputStream;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.media.MediaException;
@@ -32,12 +34,24 @@ class LSRecordControl implements RecordControl {
   }
   
   // @see javax.microedition.media.control.RecordControl#commit
-  public void commit() {
+  public void commit() throws IOException {
     // Commit clears both targets, so the next recording needs a new location or stream.
     if (os == null && recordLocation == null) {
       throw new IllegalStateException("Record location not set");
     }
     stopRecord();
+    // A stream target was recorded to the temp file, which is copied into the stream now.
+    if (os != null) {
+      InputStream in = new VFSInputStream("/temp.wav");
+      try {
+        byte[] buffer = new byte[512];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+          os.write(buffer, 0, n);
+        }
+      } finally {
+        in.close();
+      }
+    }
     os = null;
     recordLocation = null;
   }

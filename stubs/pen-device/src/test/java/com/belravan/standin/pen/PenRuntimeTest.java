@@ -3,10 +3,15 @@ package com.belravan.standin.pen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belravan.afp.PageInstance;
+import com.belravan.event.PenTipListener;
 import com.belravan.isolate.PenletMsg;
+import com.belravan.penlet.Penlet;
+import com.belravan.penlet.Region;
 import com.belravan.util.Timer;
 import com.belravan.util.TimerTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +21,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.RecordControl;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
@@ -211,6 +219,64 @@ class PenRuntimeTest {
 		assertEquals(List.of("90 3c 64", "90 3c 00", "90 40 64", "90 40 00", "90 43 64", "90 43 00", "90 48 64", "90 48 00"),
 				Files.readAllLines(studio.resolve("audio-out/2.midi")).stream().map(l -> l.substring(l.indexOf(' ') + 1)).toList());
 		assertTrue(log.contains("pen: player 1 at rate 150.000 %"), log);
+	}
+
+	/** Records to a stream of its own while the pen rests on the page, and prints what the stream got. */
+	public static class Tape extends Penlet implements PenTipListener {
+		private Player recorder;
+		private RecordControl recording;
+		private ByteArrayOutputStream clip = new ByteArrayOutputStream();
+
+		public void initApp() {
+		}
+
+		public void activateApp(int reason, Object[] args) {
+			context.addPenTipListener(this);
+		}
+
+		public void deactivateApp(int reason) {
+		}
+
+		public void destroyApp() {
+		}
+
+		public void penDown(long time, Region region, PageInstance page) {
+			try {
+				recorder = Manager.createPlayer("capture://audio");
+				recorder.realize();
+				recording = (RecordControl) recorder.getControl("RecordControl");
+				recording.setRecordStream(clip);
+				recording.startRecord();
+				recorder.start();
+			} catch (Exception e) {
+				System.out.println("Tape: " + e);
+			}
+		}
+
+		public void penUp(long time, Region region, PageInstance page) {
+			try {
+				recording.commit();
+				recorder.close();
+				System.out.println("Tape: " + clip.size() + " bytes in the stream");
+			} catch (Exception e) {
+				System.out.println("Tape: " + e);
+			}
+		}
+
+		public void singleTap(long time, int x, int y) {
+		}
+
+		public void doubleTap(long time, int x, int y) {
+		}
+	}
+
+	@Test
+	void aClipRecordedToAStreamIsWrittenToTheStream(@TempDir Path home) throws Exception {
+		Files.createDirectories(home.resolve("classes"));
+		Files.writeString(home.resolve("penlets.txt"), "9 " + Tape.class.getName() + " Tape");
+		String log = run(home, "wait 500\n0 6 0 0 2005 0 1 1\n0 4 0x09000200 0 2005 0 1 1\nwait 300\n"
+				+ "0 5 0x09000200 0 2005 0 1 1\nwait 300\n1 0\n", "-debug_app", Tape.class.getName());
+		assertTrue(log.contains("Tape: " + Files.size(home.resolve("temp.wav")) + " bytes in the stream"), log);
 	}
 
 	@Test
