@@ -84,11 +84,11 @@ public class PrintRangeDialog extends Dialog implements SelectionListener {
 		copyGroup.setLayout(rLayout);
 		startCopy = new NumberWithLabel(copyGroup, SWT.RIGHT | SWT.BORDER);
 		startCopy.setCaption("Start copy");
-		startCopy.setText("0");
+		startCopy.setText(Integer.toString(docRange.getStartCopy()));
 		addInputListener(startCopy);
 		endCopy = new NumberWithLabel(copyGroup, SWT.RIGHT | SWT.BORDER);
 		endCopy.setCaption("End copy");
-		endCopy.setText("0");
+		endCopy.setText(Integer.toString(docRange.getEndCopy()));
 		addInputListener(endCopy);
 
 		advButton = new Button(comp, SWT.NO_FOCUS);
