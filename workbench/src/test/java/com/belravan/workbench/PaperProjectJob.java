@@ -9,6 +9,7 @@ import com.belravan.papertool.model.PageDimensions;
 import com.belravan.papertool.model.PageMargins;
 import com.belravan.papertool.model.internal.ManifestHelper;
 import com.belravan.papertool.model.internal.QGraphicsDrawingArea;
+import com.belravan.papertool.model.internal.QPolylineShape;
 import com.belravan.papertool.model.internal.QRectangleShape;
 
 import java.util.ArrayList;
@@ -59,6 +60,8 @@ public final class PaperProjectJob {
 		// as the editor saves a change: the build that follows writes the pen copy
 		IAnotoDocument changed = AnotoDocumentFactory.getDefault().open(monitor, path, false, true, null);
 		changed.getPageTemplate(0).addChild(new QRectangleShape(new Point(100, 200), new Dimension(300, 400)));
+		changed.getPageTemplate(0).addChild(new QPolylineShape(new Point[] { new Point(500, 500), new Point(700, 500),
+				new Point(600, 650) }, true));
 		changed.save(monitor);
 		changed.dispose(null);
 		build(src, monitor);

@@ -74,7 +74,8 @@ class PaperProjectTest {
 	void aPaperProjectsDocumentOpensAgainWithItsChangeAndBuildsItsPenCopy() throws Exception {
 		assertEquals(List.of("dist/pen/book_pen.afd exists", "dist/pen/book_pen.afd exists", "book", "book",
 				"Drawing Area Point(0, 0) Dimension(800, 500)", "Crop Region Point(10, 10) Dimension(4200, 5600)",
-				"Rectangle Point(100, 200) Dimension(300, 400)", "dist/pen/book_pen.afd missing"),
+				"Rectangle Point(100, 200) Dimension(300, 400)", "Polygon Point(500, 500) Dimension(201, 151)",
+				"dist/pen/book_pen.afd missing"),
 				run(PaperProjectJob.class, "run", "book"));
 	}
 

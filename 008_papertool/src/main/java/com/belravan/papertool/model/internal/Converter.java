@@ -394,6 +394,8 @@ class Converter {
 				((QPolylineShape) result).insertAfter(((Polygon) shape)
 						.getVertex(i), i);
 			}
+			// Closed only now that the vertices are there.
+			((QPolylineShape) result).setClosed(((Polygon) shape).isClosed());
 		}
 		// polylines are defined by their vertices only
 		boolean sizeSet = result instanceof IPolylineShape;

@@ -50,7 +50,8 @@ public class QPolylineShape extends QShape implements IPolylineShape {
 
     public QPolylineShape(boolean closed) {
         this();
-        setClosed(closed);
+        // Set directly, as the copy constructor does: the vertices that make it closed come later.
+        this.isClosed = closed;
     }
 
     @Override
@@ -271,8 +272,8 @@ public class QPolylineShape extends QShape implements IPolylineShape {
     }
 
     /**
-     * The vertex count is checked only here. Later vertex changes do not reopen a closed shape or
-     * close an open one.
+     * The vertex count is checked only here and not by the boolean and copy constructors. Later
+     * vertex changes do not reopen a closed shape or close an open one.
      */
     @Override
     public void setClosed(boolean closed) {
