@@ -225,10 +225,11 @@ public class QuickLaunch {
      */
     public void save() {
         long time = SystemConfig.getInternalTime();
-        // Main file is written first, then the backup with the same content. A failure writing one
-        // is caught, and the other is still written.
-        internalSave(SAVED_QUICK_LAUNCH_FILE);
-        internalSave(SAVED_QUICK_LAUNCH_FILE_BACKUP);
+        // Main file is written first, then the backup with the same content. When the main file
+        // fails, the backup keeps the last stored entries, which load() then restores.
+        if (internalSave(SAVED_QUICK_LAUNCH_FILE)) {
+            internalSave(SAVED_QUICK_LAUNCH_FILE_BACKUP);
+        }
         System.out.println("Stored " + entries.size() + " Quick Launch entries in " + 
                 (SystemConfig.getInternalTime() - time) + "ms");
         // The registry is reloaded and its cache cleared after both writes, so menus pick up the
@@ -238,9 +239,10 @@ public class QuickLaunch {
     }
     
     /**
-     * Errors are printed, not thrown, so callers of save() get no failure signal.
+     * Errors are printed, not thrown, so callers of save() get no failure signal. Returns true
+     * when every entry was written.
      */
-    void internalSave(String fileName) {
+    boolean internalSave(String fileName) {
         try {
             OutputStream os = ps.openOutputStream(fileName);
             DataOutputStream dos = new DataOutputStream(os);
@@ -255,9 +257,11 @@ public class QuickLaunch {
             } finally {
                 dos.close();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
     
     /**
