@@ -165,6 +165,9 @@ public class AnotoDocumentGeneralSection extends PropertySourceSection {
 	@Override
 	protected void setProperties() {
 		IAnotoDocument page = (IAnotoDocument) getInput();
+		// Nothing was shown when the document did not open, so there is nothing to write back.
+		if (page == null)
+			return;
 		IDocumentInfo info = page.getInfo();
 		setProperty(info, "Author", "doc.info.author", author.getText());
 		setProperty(info, "Owner", "doc.info.owner", owner.getText());

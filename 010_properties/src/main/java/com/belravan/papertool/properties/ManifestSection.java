@@ -58,7 +58,7 @@ public class ManifestSection extends PropertySourceSection
 
    /**
     * Opens the resource's document itself; mapInput() always returns it, whatever input is passed.
-    * If the open throws IOException, doc stays null.
+    * If the open throws IOException, doc stays null, and the section then shows and saves nothing.
     */
    public ManifestSection(int style, IResource res) {
 		this(style);
@@ -159,6 +159,9 @@ public class ManifestSection extends PropertySourceSection
      * ChangeManifestCommand.
      */
     protected void setProperties() {
+		// Nothing was shown when the document did not open, so there is nothing to write back.
+		if (doc == null)
+			return;
 		int mID = log.methodEntry();
 	
 		// Created-On is restamped with the current time on every apply, even if nothing else
@@ -190,6 +193,8 @@ public class ManifestSection extends PropertySourceSection
     public boolean apply() {
         if (getStyle() == SHEET)
             return super.apply();
+        if (doc == null)
+            return false;
         try {
             doc.save(new NullProgressMonitor());
         } catch (IOException e) {
