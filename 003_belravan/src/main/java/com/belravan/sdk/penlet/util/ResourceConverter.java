@@ -327,7 +327,7 @@ public class ResourceConverter {
     
     /**
      * Convert the input audio file to WPK format using the WavPack tool.
-     * Resamples the input to 16 kHz, 16 bit when neither the sample rate nor the sample size matches.
+     * Resamples the input to 16 kHz, 16 bit when the sample rate or the sample size differs.
      */
     public static void convertWAVtoWPK(File inputAudio, IFolder dest, WavePackOption wavePackOption) throws UnsupportedAudioFileException, IOException, InterruptedException {
         int method = log.methodEntry(ResourceConverter.class, inputAudio, dest, wavePackOption);
@@ -338,10 +338,10 @@ public class ResourceConverter {
         // beep.wv in dest.
         IPath tempFile = dest.getLocation().append(inputLocation.lastSegment() + ".wv");
         
-        // Resampling happens only when both values differ. A 44100 Hz 16-bit file or a 16000 Hz
-        // 8-bit file is passed on unchanged.
+        // Resampling happens when either value differs, so a 44100 Hz 16-bit file or a 16000 Hz
+        // 8-bit file is resampled too.
         File resampledFile = null;
-        if (format.getSampleRate() != 16000f && format.getSampleSizeInBits() != 16) {
+        if (format.getSampleRate() != 16000f || format.getSampleSizeInBits() != 16) {
             //The audio needs to be resampled
             AudioFormat newFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 16000.0f, 16, format.getChannels(), 
                     format.getChannels() * 2, 16000.0f, format.isBigEndian());
