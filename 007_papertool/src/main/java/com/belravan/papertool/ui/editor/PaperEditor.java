@@ -141,6 +141,7 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
     private ProgressIndicatorMonitor progressMonitor;
     private IEditorInput input = null;
     private boolean disposed = false;
+    private PropertyChangeListener clipboardListener;
 
     /**
      *
@@ -541,6 +542,7 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
         if(disposed) return;
         disposed = true;
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
+        Clipboard.getDefault().removePropertyChangeListener(clipboardListener);
         if(doc != null)
         {
             doc.dispose(null);
@@ -644,13 +646,14 @@ public class PaperEditor extends GraphicalEditorWithFlyoutPalette implements ILi
     {
         // Clipboard changes alter whether paste and related actions apply, so their enablement is
         // refreshed.
-        Clipboard.getDefault().addPropertyChangeListener(new PropertyChangeListener()
+        clipboardListener = new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent event)
             {
                 updateActions();
             }
-        });
+        };
+        Clipboard.getDefault().addPropertyChangeListener(clipboardListener);
     }
 
     private void updateActions()
