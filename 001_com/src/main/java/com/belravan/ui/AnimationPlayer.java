@@ -93,7 +93,9 @@ class AnimationPlayer extends Canvas implements PlayerListener {
         display.setCurrent(this);
 
 		// Clips are paired by index, so frameClipArray must hold at least as many entries as
-		// audioClipArray.
+		// audioClipArray. The clips of an earlier movie are dropped first.
+		movieAudioVector.removeAllElements();
+		movieFrameVector.removeAllElements();
 		for(int i=0; i<audioClipArray.length; i++){
 			movieAudioVector.addElement (audioClipArray[i]);
 			movieFrameVector.addElement (frameClipArray[i]);
@@ -185,6 +187,13 @@ class AnimationPlayer extends Canvas implements PlayerListener {
 
 		String audioClip = null;
 		String frameClip = null;
+
+		// An earlier repeat-fashion movie's clips are a loop, not a queue: they are dropped.
+		if(repeatFashion){
+			movieAudioVector.removeAllElements();
+			movieFrameVector.removeAllElements();
+			repeatFashion = false;
+		}
 
 		// The first pair plays now. The rest are queued, and playNextSubMovie takes them from the
 		// front.
@@ -449,7 +458,12 @@ class AnimationPlayer extends Canvas implements PlayerListener {
 			audioStream = null;
 			player = null;
 			repeat = false;
+			repeatFashion = false;
 			reset();
+			// Wakes a thread waiting in waitUntilPlaybackOver for the player cleared here.
+			synchronized (this) {
+				notifyAll();
+			}
 		} else if (repeat) {
 			// Frame-only repeat playback has no Player; clearing repeat and the timer ends its loop.
 			repeat = false;
