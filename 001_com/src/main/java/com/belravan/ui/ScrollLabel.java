@@ -610,8 +610,10 @@ public class ScrollLabel extends Canvas implements HorizontalFlickScrub
             	IsolateCommon.postSystemEvent(SystemEvent.ScrollPausedAtEnd);
         }
 
-        // Return to initial state
+        // Return to initial state, with automatic scrolling no longer terminated by a scrub
         mode = MODE_SCROLL;
+        if (component instanceof ScrollableComponent)
+            ((ScrollableComponent) component).scrollTerminated = false;
         // Any flick stops too, so showing again starts in automatic scrolling.
         cancelFlickRepaintTask();
     }
