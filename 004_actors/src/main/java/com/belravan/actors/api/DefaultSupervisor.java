@@ -86,6 +86,16 @@ public class DefaultSupervisor extends Actor implements ISupervisor {
 			// stays stopped.
 			throw throwable;
 		} else {
+			// With ONE_FOR_ALL (and not SUSPEND_ONLY) every other child this supervisor knows of is
+			// stopped and started with the failed one.
+			if ((restartStrategy & (ONE_FOR_ALL | SUSPEND_ONLY)) == ONE_FOR_ALL) {
+				for (IActor child : children.keySet()) {
+					if (child != a) {
+						child.stop();
+						child.start();
+					}
+				}
+			}
 			// Starting from SUSPENDED resumes the queued messages; starting from STOPPED begins
 			// with an empty mailbox.
 			a.start();

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +53,53 @@ class QueueActorTest {
 
 		long waited = arrived.get() - sent;
 		assertTrue(waited >= 300, waited + " ms");
+	}
+
+	/** A child that records its messages, blocks on "hold" until released and fails on "fail". */
+	static class Child extends Actor {
+		final List<Object> received = new ArrayList<Object>();
+		final CountDownLatch holding = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		final Future<List<Object>> last = new Future<List<Object>>();
+
+		public void receive(Object msg) throws Throwable {
+			received.add(msg);
+			if ("fail".equals(msg))
+				throw new IllegalStateException("failed");
+			if ("hold".equals(msg)) {
+				holding.countDown();
+				release.await();
+			}
+			if ("last".equals(msg))
+				last.setResult(new ArrayList<Object>(received));
+		}
+	}
+
+	@Test
+	void oneForAllRestartsTheOtherChildrenWhenAChildFails() throws Exception {
+		CountDownLatch[] trapped = { new CountDownLatch(1), new CountDownLatch(2) };
+		DefaultSupervisor supervisor = new DefaultSupervisor(DefaultSupervisor.ONE_FOR_ALL, 10, 10) {
+			protected void trapExitImpl(IActor a, Throwable throwable) throws Throwable {
+				super.trapExitImpl(a, throwable);
+				trapped[0].countDown();
+				trapped[1].countDown();
+			}
+		};
+		Child first = new Child();
+		Child second = new Child();
+		first.link(supervisor);
+		second.link(supervisor);
+		second.send("fail");
+		trapped[0].await();
+
+		// The second child's restart by the first child's failure drops the message queued behind "hold".
+		second.send("hold");
+		second.holding.await();
+		second.send("queued");
+		first.send("fail");
+		trapped[1].await();
+		second.release.countDown();
+		second.send("last");
+		assertEquals(List.of("fail", "hold", "last"), second.last.get());
 	}
 }
