@@ -7,6 +7,8 @@ import com.belravan.papertool.ui.Activator;
 import java.beans.PropertyChangeEvent;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
@@ -29,6 +31,14 @@ public class DocumentQuickInfoComposite extends Composite implements
 	public DocumentQuickInfoComposite(Composite parent, int style) {
 		super(parent, style);
 		init(parent);
+		// The document's listener is removed with the banner, so no lock event reaches it after.
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (doc != null) {
+					doc.removePropertyListener(DocumentQuickInfoComposite.this);
+				}
+			}
+		});
 	}
 
 	private void init(Composite parent) {
