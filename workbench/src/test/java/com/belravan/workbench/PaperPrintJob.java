@@ -101,9 +101,9 @@ public final class PaperPrintJob {
 		return found;
 	}
 
-	/** An EPS file made here, as the Insert Image dialog hands it to 009's converter (Ghostscript). */
+	/** An EPS file made here, as the Insert Image dialog hands it to 009's converter (Ghostscript); its name has a space. */
 	public static List<String> postscriptImage(String folder) throws Exception {
-		File eps = new File(folder, "square.eps");
+		File eps = new File(folder, "square image.eps");
 		Files.writeString(eps.toPath(), "%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 72 36\n"
 				+ "0 0 moveto 72 0 lineto 72 36 lineto 0 36 lineto closepath fill\nshowpage\n");
 		QGraphicsImage image = new QGraphicsImage();

@@ -38,7 +38,7 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 		try {
 			outputFile = createOutputFile();
 			int resolution = getDpi(image);
-			String command = createCommandLine(inputFile, outputFile, resolution);
+			String[] command = createCommandLine(inputFile, outputFile, resolution);
 			
 			Process p = Runtime.getRuntime().exec(command);
 			p.getOutputStream().close();
@@ -105,7 +105,11 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 		return log.methodExit(logEntry, dpi);
 	}
 	
-	public String createCommandLine(File inputFile, File outputFile, int resolution) {
+	/**
+	 * The command line is split at spaces before the values go in, so a path with spaces stays one
+	 * argument.
+	 */
+	public String[] createCommandLine(File inputFile, File outputFile, int resolution) {
 		int logEntry = log.methodEntry(inputFile, outputFile, resolution);
 		
 		IPreferenceStore prefs = Activator.getDefault().getPreferenceStore();
@@ -117,9 +121,12 @@ public class PostscriptImageConverter implements IImageConverterDelegate {
 		replace.put("input", inputFile.getAbsolutePath());
 		replace.put("output", outputFile.getAbsolutePath());
 		
-		String command = replace(commandLine, replace);
+		String[] command = commandLine.trim().split("\\s+");
+		for (int i = 0; i < command.length; i++) {
+			command[i] = replace(command[i], replace);
+		}
 		
-		System.err.println(command);
+		System.err.println(String.join(" ", command));
 		
 		return log.methodExit(logEntry, command);
 	}

@@ -32,7 +32,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 			" " + "-sOutputFile=";
 			
 		// Output must come right after -sOutputFile=, before input; paths are quoted only on
-		// Windows (Runtime.exec splits the line at spaces and keeps quotes elsewhere).
+		// Windows. The converter splits the line at spaces before the paths go in.
 		commandLine += OS.isWindows() ? "\"%output%\" \"%input%\"" : "%output% %input%";
 		
 		prefs.setDefault(PreferencePage.GS_EXE, exeName);
