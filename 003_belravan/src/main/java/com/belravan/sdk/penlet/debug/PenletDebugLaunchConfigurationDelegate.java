@@ -169,9 +169,11 @@ public class PenletDebugLaunchConfigurationDelegate extends JavaRemoteApplicatio
         // step4: send command to telnet server to start debugging session                
         ptc = new PenTelnetCommand();
         log.methodData(methodId, "  - connect to telnet server on emulator"); 
-        // If connect fails, stopDebug and startDebug return at once, because both check the
-        // connection first.
-        ptc.connect("127.0.0.1", 1300);
+        // A failed connect aborts the launch, since the penlet runtime could not be started.
+        if( !ptc.connect("127.0.0.1", 1300) )
+        {
+          abort("Could not connect to the Smartpen Emulator's telnet server.", null, -1);
+        }
         log.methodData(methodId, "  - issue command to stop any debugging session on emulator"); 
         // Any runtime session still active on the emulator is stopped before the new one is
         // started.
