@@ -117,6 +117,8 @@ public class Studio extends Penlet implements PenTipListener, StrokeListener, HW
                     int[] scale = { 60, 64, 67, 72 };
                     for (int i = 0; i < scale.length; i++) {
                         notes.shortMidiEvent(MIDIControl.NOTE_ON, scale[i], 100);
+                        // each note sounds for 200 ms before it is switched off
+                        Thread.sleep(200);
                         notes.shortMidiEvent(MIDIControl.NOTE_ON, scale[i], 0);
                     }
                     print("played " + scale.length + " notes");

@@ -218,6 +218,11 @@ class PenRuntimeTest {
 		assertEquals(clip, Files.size(studio.resolve("audio-out/1.wav")));
 		assertEquals(List.of("90 3c 64", "90 3c 00", "90 40 64", "90 40 00", "90 43 64", "90 43 00", "90 48 64", "90 48 00"),
 				Files.readAllLines(studio.resolve("audio-out/2.midi")).stream().map(l -> l.substring(l.indexOf(' ') + 1)).toList());
+		// each note sounds 200 ms before it is switched off
+		List<Long> times = Files.readAllLines(studio.resolve("audio-out/2.midi")).stream()
+				.map(l -> Long.parseLong(l.substring(0, l.indexOf(' ')))).toList();
+		for (int i = 0; i < times.size(); i += 2)
+			assertTrue(times.get(i + 1) - times.get(i) >= 200, times.toString());
 		assertTrue(log.contains("pen: player 1 at rate 150.000 %"), log);
 	}
 
