@@ -77,12 +77,13 @@ class QueueActorTest {
 
 	@Test
 	void oneForAllRestartsTheOtherChildrenWhenAChildFails() throws Exception {
-		CountDownLatch[] trapped = { new CountDownLatch(1), new CountDownLatch(2) };
+		CountDownLatch oneTrapped = new CountDownLatch(1);
+		CountDownLatch twoTrapped = new CountDownLatch(2);
 		DefaultSupervisor supervisor = new DefaultSupervisor(DefaultSupervisor.ONE_FOR_ALL, 10, 10) {
 			protected void trapExitImpl(IActor a, Throwable throwable) throws Throwable {
 				super.trapExitImpl(a, throwable);
-				trapped[0].countDown();
-				trapped[1].countDown();
+				oneTrapped.countDown();
+				twoTrapped.countDown();
 			}
 		};
 		Child first = new Child();
@@ -90,14 +91,14 @@ class QueueActorTest {
 		first.link(supervisor);
 		second.link(supervisor);
 		second.send("fail");
-		trapped[0].await();
+		oneTrapped.await();
 
 		// The second child's restart by the first child's failure drops the message queued behind "hold".
 		second.send("hold");
 		second.holding.await();
 		second.send("queued");
 		first.send("fail");
-		trapped[1].await();
+		twoTrapped.await();
 		second.release.countDown();
 		second.send("last");
 		assertEquals(List.of("fail", "hold", "last"), second.last.get());
